@@ -1,0 +1,302 @@
+package com.talralix.pickit.challenge;
+
+import android.animation.Animator;
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.talralix.pickit.R;
+import com.talralix.pickit.main.MainActivity;
+import com.talralix.pickit.network.retrofit2.model.ChallengeModel;
+import com.talralix.pickit.user.UserDisplayActivity;
+
+import api.ApiClient;
+import api.ChallengeApi;
+import api.ErrorHandler;
+
+import app.misc.FlutterChannelHandler;
+import app.network.response.ChallengeResponse;
+
+import java.util.ArrayList;
+
+import http.ApiCall;
+import http.ApiCallback;
+
+import retrofit2.Response;
+
+import adapter.ChallengeAdapter;
+
+/**
+ * Lists challenges, shows how many are finished and counts down the first challenge's remaining
+ * time. Every resume reloads the list.
+ */
+public class ChallengeActivity extends AppCompatActivity {
+
+  @BindView(R.IdRes.recyclerView)
+  RecyclerView recyclerView;
+
+  @BindView(R.IdRes.challengeProgressBar)
+  ProgressBar challengeProgressBar;
+
+  @BindView(R.IdRes.challengeProgressBarText)
+  TextView challengeProgressBarText;
+
+  @BindView(R.IdRes.timeRemainingTimerText)
+  TextView timeRemainingTimerText;
+
+  private ChallengeAdapter challengeAdapter;
+
+  private ChallengeApi challengeApi = ApiClient.getClient().create(ChallengeApi.class);
+
+  private ArrayList<ChallengeModel> challenges = new ArrayList<>();
+
+  private ChallengeAdapter.ChallengeListener adapterListener = new ChallengeAdapter.ChallengeListener() {
+
+    @Override
+    public void callbackChallengeShortcut(ChallengeModel challenge) {
+      getSupportFragmentManager().beginTransaction();
+      int challengeType = challenge.getChallengeType();
+
+      Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+
+      // Types 1 and unlisted ones open MainActivity with no tab. Type 3 opens the profile page and
+      // still starts MainActivity afterwards. Type 4 replaces the intent with the user display
+      // screen.
+      switch (challengeType) {
+        case 1:
+          break;
+        case 2:
+          intent.putExtra("tabBtnId", R.IdRes.btnDisplay);
+          break;
+        case 3:
+          FlutterChannelHandler.getInstance(getApplicationContext()).showProfilePage(challenge.getTargetId());
+          break;
+        case 4:
+          intent = new Intent(getApplicationContext(), UserDisplayActivity.class);
+          intent.putExtra("USER_ID", challenge.getTargetId());
+          break;
+        case 5:
+          intent.putExtra("tabBtnId", R.IdRes.btnDisplay);
+          break;
+        case 6:
+          intent.putExtra("tabBtnId", R.IdRes.btnDisplay);
+          break;
+      }
+
+      startActivity(intent);
+    }
+
+    @Override
+    public void callbackClaimReward(int challengeId) {
+      // Touches are blocked while the claim is pending so the reward button can't fire twice. Both
+      // callbacks clear the block.
+      lockScreen();
+      challengeApi.doClaimReward(challengeId).enqueue(new ApiCallback<ChallengeResponse>() {
+        @Override
+        public void onResponse(ApiCall<ChallengeResponse> call, Response<ChallengeResponse> response) {
+          unlockScreen();
+          if (ErrorHandler.handleErrorBody(ChallengeActivity.this, response.errorBody(), response.code())) {
+            return;
+          }
+          challenges = response.body().getChallenges();
+          // A new adapter is built from the server's list. The progress bar is not refreshed here
+          // but when the reward dialog's button is pressed.
+          challengeAdapter = new ChallengeAdapter(ChallengeActivity.this, challenges, adapterListener);
+          recyclerView.setAdapter(challengeAdapter);
+          challengeAdapter.notifyDataSetChanged();
+          showRewardDialog(response.body().getCoinsAdded());
+        }
+
+        @Override
+        public void onFailure(ApiCall<ChallengeResponse> call, Throwable t) {
+          unlockScreen();
+        }
+      });
+    }
+  };
+
+  private void init() {
+
+    challengeApi.doGetChallenges().enqueue(new ApiCallback<ChallengeResponse>() {
+
+      @Override
+      public void onResponse(ApiCall<ChallengeResponse> call, Response<ChallengeResponse> response) {
+        if (ErrorHandler.handleErrorBody(ChallengeActivity.this, response.errorBody(), response.code())) {
+          return;
+        }
+        challenges = response.body().getChallenges();
+        challengeAdapter = new ChallengeAdapter(ChallengeActivity.this, challenges, adapterListener);
+        recyclerView.setAdapter(challengeAdapter);
+
+        updateProgress();
+      }
+
+      @Override
+      public void onFailure(ApiCall<ChallengeResponse> call, Throwable t) {
+
+      }
+    });
+  }
+
+  private void lockScreen() {
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+  }
+
+  private void unlockScreen() {
+    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+  }
+
+  /**
+   * challenges must be non-empty here, since both the division and get(0) rely on it.
+   */
+  @SuppressLint("DefaultLocale")
+  private void updateProgress() {
+    int finishedChallengesCount = 0;
+    for (ChallengeModel challenge: challenges) {
+      // Any status above zero counts as finished.
+      if (challenge.getStatus() > 0) {
+        finishedChallengesCount++;
+      }
+    }
+
+    // Integer percent, rounded down: 2 of 3 finished gives 66.
+    challengeProgressBar.setProgress((finishedChallengesCount * 100) / challenges.size());
+    challengeProgressBarText.setText(String.format("%d / %d", finishedChallengesCount, challenges.size()));
+
+    ChallengeModel challenge = challenges.get(0);
+    // The long literal keeps the multiplication in long, e.g. 90 seconds gives 90000 ms, ticking
+    // every second.
+    long millisInFuture = challenge.getAvailableSeconds() * 1000L;
+
+    new CountDownTimer(millisInFuture, 1000) {
+
+      public void onTick(long millisUntilFinished) {
+        timeRemainingTimerText.setText(challenge.getTimeLeftString());
+        // The remaining time is written back into the model so getTimeLeftString shows the current
+        // value on the next tick.
+        challenge.setAvailableSeconds((int) millisUntilFinished/1000);
+      }
+
+      public void onFinish() {
+        // When the countdown ends the list is reloaded, which starts a new countdown if the reload
+        // succeeds.
+        init();
+      }
+    }.start();
+  }
+
+  @OnClick(R.IdRes.btnBack)
+  void OnCLickClose() {
+    finish();
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_challenge);
+    ButterKnife.bind(this);
+    init();
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    init();
+  }
+
+  private void playCoinAnimation() {
+    // Old listeners are cleared first so repeated rewards don't stack end handlers.
+    animationView.removeAllAnimatorListeners();
+    animationView.setAnimation(R.raw.lottie_free_coin);
+    animationView.setSpeed((float) 1.0);
+    animationView.setVisibility(View.VISIBLE);
+    animationView.playAnimation();
+    // The animation plays once, then the end handler hides the view.
+    animationView.setRepeatCount(0);
+    animationView.addAnimatorListener(new Animator.AnimatorListener() {
+      @Override
+      public void onAnimationStart(Animator animator) {
+
+      }
+
+      @Override
+      public void onAnimationEnd(Animator animator) {
+        animationView.cancelAnimation();
+        animationView.setVisibility(View.GONE);
+      }
+
+      @Override
+      public void onAnimationCancel(Animator animator) {
+
+      }
+
+      @Override
+      public void onAnimationRepeat(Animator animator) {
+
+      }
+    });
+  }
+
+  LottieAnimationView animationView;
+  /**
+   * Any exception while building the dialog is only printed, and then no dialog or animation
+   * appears.
+   */
+  public void showRewardDialog(int coinsAdded) {
+    try {
+      Dialog dialog = new Dialog(ChallengeActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
+      dialog.setContentView(R.layout.dialog_challenge_reward);
+      dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+
+      TextView tv = (TextView) dialog.findViewById(R.IdRes.challengeRewardMsg);
+      // Every "50" in the layout text is replaced by coinsAdded, so the layout strings must keep
+      // that exact token.
+      tv.setText(tv.getText().toString().replace("50", Integer.toString(coinsAdded)));
+
+      tv = (TextView) dialog.findViewById(R.IdRes.challengeRewardAmountBubble);
+      tv.setText(tv.getText().toString().replace("50", Integer.toString(coinsAdded)));
+
+      Button btn = (Button) dialog.findViewById(R.IdRes.challengeRewardBtn);
+      btn.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          int finishedChallengesCount = 0;
+          for (ChallengeModel challenge: challenges) {
+            if (challenge.getStatus() > 0) {
+              finishedChallengesCount++;
+            }
+          }
+
+          challengeProgressBar.setProgress((finishedChallengesCount * 100) / challenges.size());
+          challengeProgressBarText.setText(String.format("%d / %d", finishedChallengesCount, challenges.size()));
+
+          dialog.dismiss();
+        }
+      });
+      dialog.show();
+
+      // animationView exists only inside the dialog, so it is looked up after the dialog is shown
+      // and before the animation starts.
+      animationView = dialog.findViewById(R.IdRes.animationView);
+      playCoinAnimation();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+}

@@ -1,0 +1,66 @@
+package com.talralix.pickit.challenge;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.talralix.pickit.R;
+
+import binding.BindingUtils;
+import binding.ClickListener;
+
+/**
+ * Binds four views and the back button of a ChallengeActivity. unbind() may be called only once
+ * and clears every field it set.
+ */
+public class ChallengeActivity_ViewBinding implements Unbinder {
+  private ChallengeActivity target;
+
+  private View viewBtnBack;
+
+  /**
+   * The whole window is the lookup root, so setContentView must already have run.
+   */
+  public ChallengeActivity_ViewBinding(ChallengeActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public ChallengeActivity_ViewBinding(final ChallengeActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.recyclerView = BindingUtils.findRequiredViewAsType(source, R.IdRes.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.challengeProgressBar = BindingUtils.findRequiredViewAsType(source, R.IdRes.challengeProgressBar, "field 'challengeProgressBar'", ProgressBar.class);
+    target.challengeProgressBarText = BindingUtils.findRequiredViewAsType(source, R.IdRes.challengeProgressBarText, "field 'challengeProgressBarText'", TextView.class);
+    target.timeRemainingTimerText = BindingUtils.findRequiredViewAsType(source, R.IdRes.timeRemainingTimerText, "field 'timeRemainingTimerText'", TextView.class);
+    // The button is kept in a field so unbind can detach its listener.
+    view = BindingUtils.findRequiredView(source, R.IdRes.btnBack, "method 'OnCLickClose'");
+    viewBtnBack = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.OnCLickClose();
+      }
+    });
+  }
+
+  @Override public void unbind() {
+    ChallengeActivity target = this.target;
+    // A second unbind is rejected instead of silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.challengeProgressBar = null;
+    target.challengeProgressBarText = null;
+    target.timeRemainingTimerText = null;
+
+    // The listener is detached so the button no longer calls into the activity.
+    viewBtnBack.setOnClickListener(null);
+    viewBtnBack = null;
+  }
+}

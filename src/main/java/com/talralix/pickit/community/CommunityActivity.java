@@ -1,0 +1,96 @@
+package com.talralix.pickit.community;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import butterknife.ButterKnife;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.talralix.pickit.R;
+import com.talralix.pickit.community.view.detail.CommunityDetailFragment;
+
+import app.support.PrefsManager;
+
+import common.MyApplication;
+
+/**
+ * Hosts both community fragments in one container. A non-zero community id from the launch extras
+ * shows the detail fragment; otherwise the create/join fragment is shown.
+ */
+public class CommunityActivity extends AppCompatActivity {
+    private AppEventsLogger appEventsLogger;
+    private FirebaseAnalytics firebaseAnalytics;
+
+    private int communityId;
+    private CommunityCreateJoinFragment createJoinFragment;
+    private CommunityDetailFragment detailFragment;
+
+
+    private void init() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        createJoinFragment = CommunityCreateJoinFragment.newInstance(new PrefsManager(MyApplication.context).getInt("PREF_ID",0));
+        detailFragment = CommunityDetailFragment.newInstance(new PrefsManager(MyApplication.context).getInt("PREF_ID", 0));
+        // The community id is assigned as a field after creation, not through the fragment's
+        // arguments.
+        detailFragment.communityId = communityId;
+
+        fragmentTransaction.add(R.id.communityFragment,createJoinFragment, "CommunityCreateJoin");
+        fragmentTransaction.add(R.id.communityFragment,detailFragment, "CommunityDetail");
+
+        // Zero means no community. getInt returns 0 when the extra is absent, so the create/join
+        // screen is shown.
+        if (communityId != 0) {
+            //already has a community id
+            fragmentTransaction.hide(createJoinFragment);
+            fragmentTransaction.show(detailFragment);
+            fragmentTransaction.addToBackStack("CommunityDetail");
+        }
+        else {
+            //no community
+            fragmentTransaction.hide(detailFragment);
+            fragmentTransaction.show(createJoinFragment);
+            fragmentTransaction.addToBackStack("CommunityCreateJoin");
+
+        }
+        fragmentTransaction.commit();
+        //force to run immediately instead call async
+        fragmentManager.executePendingTransactions();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Closes the activity directly instead of popping the back stack entry that init() adds.
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        appEventsLogger = AppEventsLogger.newLogger(this);
+
+        setContentView(R.layout.community_activity);
+
+        ButterKnife.bind(this);
+
+        Bundle bundle = getIntent().getExtras();
+        // This value is read only here; init() uses it each time it runs.
+        communityId = bundle.getInt("community_id");
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // init() runs on every resume, not only once after onCreate, so the fragments are created
+        // and added again each time.
+        init();
+    }
+}

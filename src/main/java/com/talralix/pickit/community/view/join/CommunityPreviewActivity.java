@@ -1,0 +1,301 @@
+package com.talralix.pickit.community.view.join;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiClient;
+import api.CommunityApi;
+import api.ErrorHandler;
+
+import app.call.ApiCall;
+import app.call.ApiCallback;
+import app.community.adapter.MemberAdapter;
+import app.listener.RecyclerItemClickListener;
+import app.network.response.CommunityResponse;
+import app.signature.SignatureKey;
+import app.ui.AppUtils;
+
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.Glide;
+import com.talralix.pickit.R;
+import com.talralix.pickit.community.view.detail.CommunityMemberListActivity;
+import com.talralix.pickit.network.retrofit2.model.CommunityMemberModel;
+import com.talralix.pickit.network.retrofit2.model.CommunityModel;
+
+import common.MyApplication;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Response;
+
+public class CommunityPreviewActivity extends AppCompatActivity {
+
+    private CommunityModel community;
+
+    private ArrayList<CommunityMemberModel> members;
+
+    private MemberAdapter memberAdapter;
+
+    private CommunityApi apiService = ApiClient.getClient().create(CommunityApi.class);
+
+    private int clanId;
+
+    private Boolean shouldShowBottomButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_community_preview);
+
+        ButterKnife.bind(this);
+
+        Bundle bundle = getIntent().getExtras();
+        clanId = (int) bundle.get("clanId");
+        shouldShowBottomButton = (Boolean) bundle.get("shouldShowBottomButton");
+        loadCommunity();
+    }
+
+    private void setupViews() {
+        setupToolbar();
+
+        // 배너, 아티스트 명, 클랜 명, 클랜 소개
+        loadBanner();
+        bindClanInfo();
+
+        // 레벨, 랭킹
+        bindLevelAndRanking();
+
+        // 멤버 리스트 설정
+        setupMemberList();
+
+        // 버튼 설정
+        setupButtons();
+    }
+
+    /*
+     * ===
+     * Actions
+     * ===
+     */
+
+    private void loadCommunity() {
+        final ProgressDialog pg = MyApplication.defaultProgressDialog(this);
+        pg.show();
+        final Activity activity = this;
+
+        ApiCall<CommunityResponse> call = this.apiService.doGetCommunity(clanId);
+        call.enqueue(new ApiCallback<CommunityResponse>() {
+            @Override
+            public void onFailure(ApiCall<CommunityResponse> call, Throwable t) {
+                pg.dismiss();
+                ErrorHandler.handleThrowableError(activity, t);
+            }
+
+            @Override
+            public void onResponse(ApiCall<CommunityResponse> call, Response<CommunityResponse> response) {
+                pg.dismiss();
+                if (ErrorHandler.handleErrorBody(activity, response.errorBody(), response.code())) {
+                    return;
+                }
+                if (response.body() == null) {
+                    return;
+                }
+
+                community = response.body().getCommunity();
+                members = response.body().getMembers();
+                setupViews();
+            }
+        });
+    }
+
+    private void loadBanner() {
+        Drawable bn = AppUtils.getImage(this, CommunityModel.getDefaultBanner());
+
+        ImageView imageViewBanner = findViewById(R.id.imageViewBanner);
+
+        if (community.getImageURL() == null || community.getImageURL().equals("")) {
+            imageViewBanner.setImageDrawable(bn);
+        } else {
+            Long tsLong = System.currentTimeMillis();
+            String ts = String.valueOf(TimeUnit.MILLISECONDS.toSeconds(tsLong));
+
+            Glide.with(MyApplication.context)
+                    .load(community.getImageURL())
+                    .placeholder(bn)
+                    .signature(new SignatureKey(ts))
+                    .into(imageViewBanner);
+        }
+    }
+
+    private void setupButtons() {
+        Button buttonApply = findViewById(R.id.buttonApply);
+        Button buttonCancel = findViewById(R.id.buttonCancel);
+
+        if (shouldShowBottomButton) {
+            if (community.getCurrentUserStatus() == 0) {
+                buttonApply.setVisibility(View.GONE);
+                buttonCancel.setVisibility(View.VISIBLE);
+            } else {
+                buttonApply.setVisibility(View.VISIBLE);
+                buttonCancel.setVisibility(View.GONE);
+            }
+        } else {
+            buttonApply.setVisibility(View.GONE);
+            buttonCancel.setVisibility(View.GONE);
+        }
+
+        buttonApply.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CommunityPreviewActivity.this.applyToCommunity();
+            }
+        });
+
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CommunityPreviewActivity.this.cancelApplication();
+            }
+        });
+    }
+
+    private void bindClanInfo() {
+        TextView textViewArtistName = findViewById(R.id.textViewArtistName);
+        textViewArtistName.setText(community.getArtistName());
+
+        TextView textViewClanName = findViewById(R.id.textViewClanName);
+        textViewClanName.setText(community.getName());
+
+        TextView textViewClanDesc = findViewById(R.id.textViewClanDesc);
+        textViewClanDesc.setText(community.getDesc());
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void bindLevelAndRanking() {
+        TextView textViewLevelNumber = findViewById(R.id.textViewLevelNumber);
+        textViewLevelNumber.setText(getString(R.string.community_detail_level_number) + community.getLevel());
+
+        TextView textViewRankingNumber = findViewById(R.id.textViewRankingNumber);
+        textViewRankingNumber.setText(" " + community.getRank());
+    }
+
+    private void setupMemberList() {
+
+        TextView textViewMemberNumber = findViewById(R.id.textViewMemberNumber);
+        textViewMemberNumber.setText(String.format("%d/%d", community.getMemberCount(), community.getMemberLimit()));
+
+        RecyclerView recyclerViewMember = findViewById(R.id.recyclerViewMember);
+
+        memberAdapter = new MemberAdapter(this, CommunityMemberModel.getCurrentMemberList(members));
+
+        recyclerViewMember.setAdapter(memberAdapter);
+        memberAdapter.notifyDataSetChanged();
+
+        recyclerViewMember.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerViewMember, new RecyclerItemClickListener.ClickCallback() {
+            @Override
+            public void onClick(View view, int position) {
+                openMemberList();
+            }
+
+            @Override
+            public void onClickWholeView() {
+                openMemberList();
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+
+            }
+        }));
+    }
+
+    private void setupToolbar() {
+        TextView textViewTitleMain = findViewById(R.id.toolbarTitle);
+        textViewTitleMain.setText(R.string.community_clan_info_title);
+
+        View buttonBack = findViewById(R.id.btnBack);
+        buttonBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    private void openMemberList() {
+        Intent intent = new Intent(this, CommunityMemberListActivity.class);
+        intent.putExtra("memberList", this.members);
+        startActivity(intent);
+    }
+
+    private void applyToCommunity() {
+        final ProgressDialog pg = MyApplication.defaultProgressDialog(this);
+        pg.show();
+
+        ApiCall<CommunityResponse> call = this.apiService.doApplyCommunity(clanId);
+
+        call.enqueue(new ApiCallback<CommunityResponse>() {
+            @Override
+            public void onFailure(ApiCall<CommunityResponse> call, Throwable t) {
+                pg.dismiss();
+                ErrorHandler.handleThrowableError(CommunityPreviewActivity.this, t);
+            }
+
+            @Override
+            public void onResponse(ApiCall<CommunityResponse> call, Response<CommunityResponse> response) {
+                pg.dismiss();
+                if (ErrorHandler.handleErrorBody(CommunityPreviewActivity.this, response.errorBody(), response.code())) {
+                    return;
+                }
+                if (response.body() == null) {
+                    return;
+                }
+                if (response.body().getSuccess()) {
+                    CommunityPreviewActivity.this.loadCommunity();
+                }
+            }
+        });
+    }
+
+    private void cancelApplication() {
+        final ProgressDialog pg = MyApplication.defaultProgressDialog(this);
+        pg.show();
+
+        ApiCall<CommunityResponse> call = this.apiService.doCancelCommunity(clanId);
+
+        call.enqueue(new ApiCallback<CommunityResponse>() {
+            @Override
+            public void onFailure(ApiCall<CommunityResponse> call, Throwable t) {
+                pg.dismiss();
+                ErrorHandler.handleThrowableError(CommunityPreviewActivity.this, t);
+            }
+
+            @Override
+            public void onResponse(ApiCall<CommunityResponse> call, Response<CommunityResponse> response) {
+                pg.dismiss();
+                if (ErrorHandler.handleErrorBody(CommunityPreviewActivity.this, response.errorBody(), response.code())) {
+                    return;
+                }
+                if (response.body() == null) {
+                    return;
+                }
+                if (response.body().getSuccess()) {
+                    CommunityPreviewActivity.this.loadCommunity();
+                }
+            }
+        });
+    }
+}

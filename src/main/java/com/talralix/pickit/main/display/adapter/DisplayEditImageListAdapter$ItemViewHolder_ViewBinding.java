@@ -1,0 +1,42 @@
+package com.talralix.pickit.main.display.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+
+import com.talralix.pickit.R;
+
+import bindings.BindingUtils;
+
+/**
+ * Fills the holder's image, selection overlay and ConstraintLayout root fields from the item view,
+ * and clears them on unbind.
+ */
+public class DisplayEditImageListAdapter$ItemViewHolder_ViewBinding implements Unbinder {
+  private DisplayEditImageListAdapter.ItemViewHolder target;
+
+  public DisplayEditImageListAdapter$ItemViewHolder_ViewBinding(
+      DisplayEditImageListAdapter.ItemViewHolder target, View source) {
+    this.target = target;
+
+    target.imageView = BindingUtils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    target.layoutSelected = BindingUtils.findRequiredView(source, R.id.layoutSelected, "field 'layoutSelected'");
+    target.layoutRoot = BindingUtils.findRequiredViewAsType(source, R.id.layoutRoot, "field 'layoutRoot'", ConstraintLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    DisplayEditImageListAdapter.ItemViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Dropping the target first makes a second unbind call fail on the null check above.
+    this.target = null;
+
+    // Clearing the fields stops the holder from keeping references to the views.
+    target.imageView = null;
+    target.layoutSelected = null;
+    target.layoutRoot = null;
+  }
+}

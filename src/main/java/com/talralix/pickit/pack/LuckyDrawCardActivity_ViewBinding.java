@@ -1,0 +1,79 @@
+package com.talralix.pickit.pack;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.talralix.pickit.R;
+import com.yuyakaido.android.cardstackview.CardStackView;
+
+import binding.BindingUtils;
+import binding.ClickListener;
+
+public class LuckyDrawCardActivity_ViewBinding implements Unbinder {
+  private LuckyDrawCardActivity target;
+
+  private View view;
+
+  public LuckyDrawCardActivity_ViewBinding(LuckyDrawCardActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public LuckyDrawCardActivity_ViewBinding(final LuckyDrawCardActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = BindingUtils.findRequiredView(source, R.id.imageViewCover, "field 'imageViewCover' and method 'onClickCover'");
+    target.imageViewCover = BindingUtils.castView(view, R.id.imageViewCover, "field 'imageViewCover'", ImageView.class);
+    this.view = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickCover();
+      }
+    });
+    target.animationView = BindingUtils.findRequiredViewAsType(source, R.id.animationView, "field 'animationView'", LottieAnimationView.class);
+    target.cardStackView = BindingUtils.findRequiredViewAsType(source, R.id.cardStackView, "field 'cardStackView'", CardStackView.class);
+    target.textViewHelp = BindingUtils.findRequiredViewAsType(source, R.id.textViewHelp, "field 'textViewHelp'", TextView.class);
+    target.luckyDrawTitle = BindingUtils.findRequiredViewAsType(source, R.id.luckyDrawTitle, "field 'luckyDrawTitle'", TextView.class);
+    target.collectionNameText = BindingUtils.findRequiredViewAsType(source, R.id.collectionNameText, "field 'collectionNameText'", TextView.class);
+    target.artistNameText = BindingUtils.findRequiredViewAsType(source, R.id.artistNameText, "field 'artistNameText'", TextView.class);
+    target.cardNumberWrapper = BindingUtils.findRequiredViewAsType(source, R.id.cardNumberWrapper, "field 'cardNumberWrapper'", ConstraintLayout.class);
+    target.cardNumberText = BindingUtils.findRequiredViewAsType(source, R.id.cardNumberText, "field 'cardNumberText'", TextView.class);
+    target.maxCardNumberText = BindingUtils.findRequiredViewAsType(source, R.id.maxCardNumberText, "field 'maxCardNumberText'", TextView.class);
+    target.imageViewDots = BindingUtils.listFilteringNull(
+        BindingUtils.findRequiredViewAsType(source, R.id.imageViewLeftDot1, "field 'imageViewDots'", ImageView.class),
+        BindingUtils.findRequiredViewAsType(source, R.id.imageViewLeftDot2, "field 'imageViewDots'", ImageView.class),
+        BindingUtils.findRequiredViewAsType(source, R.id.imageViewLeftDot3, "field 'imageViewDots'", ImageView.class),
+        BindingUtils.findRequiredViewAsType(source, R.id.imageViewRightDot1, "field 'imageViewDots'", ImageView.class),
+        BindingUtils.findRequiredViewAsType(source, R.id.imageViewRightDot2, "field 'imageViewDots'", ImageView.class),
+        BindingUtils.findRequiredViewAsType(source, R.id.imageViewRightDot3, "field 'imageViewDots'", ImageView.class));
+  }
+
+  @Override
+  public void unbind() {
+    LuckyDrawCardActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imageViewCover = null;
+    target.animationView = null;
+    target.cardStackView = null;
+    target.textViewHelp = null;
+    target.luckyDrawTitle = null;
+    target.collectionNameText = null;
+    target.artistNameText = null;
+    target.cardNumberWrapper = null;
+    target.cardNumberText = null;
+    target.maxCardNumberText = null;
+    target.imageViewDots = null;
+
+    view.setOnClickListener(null);
+    view = null;
+  }
+}

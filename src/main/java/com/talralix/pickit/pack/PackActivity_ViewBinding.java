@@ -1,0 +1,123 @@
+package com.talralix.pickit.pack;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.github.mmin18.widget.RealtimeBlurView;
+import com.talralix.pickit.R;
+
+import binding.BindingUtils;
+import binding.ClickListener;
+
+public class PackActivity_ViewBinding implements Unbinder {
+  private PackActivity target;
+
+  private View view;
+
+  private View view2;
+
+  private View view3;
+
+  private View view4;
+
+  private View view5;
+
+  private View view6;
+
+  public PackActivity_ViewBinding(PackActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public PackActivity_ViewBinding(final PackActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.animationView = BindingUtils.findRequiredViewAsType(source, R.id.animationView, "field 'animationView'", LottieAnimationView.class);
+    target.blurView = BindingUtils.findRequiredViewAsType(source, R.id.blurView, "field 'blurView'", RealtimeBlurView.class);
+    view = BindingUtils.findRequiredView(source, R.id.btnCharge, "field 'btnCharge' and method 'onClickBtnCharge'");
+    target.btnCharge = BindingUtils.castView(view, R.id.btnCharge, "field 'btnCharge'", LinearLayout.class);
+    this.view = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickBtnCharge();
+      }
+    });
+    view = BindingUtils.findRequiredView(source, R.id.btnPurchase, "field 'btnPurchase' and method 'onClickBottomLayout'");
+    target.btnPurchase = BindingUtils.castView(view, R.id.btnPurchase, "field 'btnPurchase'", LinearLayout.class);
+    view2 = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickBottomLayout();
+      }
+    });
+    view = BindingUtils.findRequiredView(source, R.id.btnCardCount1, "field 'btnCardCount1' and method 'clickCardCount'");
+    target.btnCardCount1 = BindingUtils.castView(view, R.id.btnCardCount1, "field 'btnCardCount1'", Button.class);
+    view3 = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickCardCount(p0);
+      }
+    });
+    view = BindingUtils.findRequiredView(source, R.id.btnCardCount3, "field 'btnCardCount3' and method 'clickCardCount'");
+    target.btnCardCount3 = BindingUtils.castView(view, R.id.btnCardCount3, "field 'btnCardCount3'", Button.class);
+    view4 = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickCardCount(p0);
+      }
+    });
+    view = BindingUtils.findRequiredView(source, R.id.btnCardCount9, "field 'btnCardCount9' and method 'clickCardCount'");
+    target.btnCardCount9 = BindingUtils.castView(view, R.id.btnCardCount9, "field 'btnCardCount9'", Button.class);
+    view5 = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickCardCount(p0);
+      }
+    });
+    view = BindingUtils.findRequiredView(source, R.id.bottomLayout, "method 'onClickBottomLayout'");
+    view6 = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickBottomLayout();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    PackActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.animationView = null;
+    target.blurView = null;
+    target.btnCharge = null;
+    target.btnPurchase = null;
+    target.btnCardCount1 = null;
+    target.btnCardCount3 = null;
+    target.btnCardCount9 = null;
+
+    view.setOnClickListener(null);
+    view = null;
+    view2.setOnClickListener(null);
+    view2 = null;
+    view3.setOnClickListener(null);
+    view3 = null;
+    view4.setOnClickListener(null);
+    view4 = null;
+    view5.setOnClickListener(null);
+    view5 = null;
+    view6.setOnClickListener(null);
+    view6 = null;
+  }
+}

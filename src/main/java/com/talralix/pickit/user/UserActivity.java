@@ -1,0 +1,34 @@
+package com.talralix.pickit.user;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.talralix.pickit.R;
+import com.talralix.pickit.my.MyFragment;
+
+public class UserActivity extends AppCompatActivity {
+
+    private int userId;
+
+    private void init(){
+        FragmentTransaction cTransaction = getSupportFragmentManager().beginTransaction();
+        MyFragment tFragment = MyFragment.newInstance(userId, false);
+        cTransaction.add(R.id.fragment, tFragment, "userPage");
+        cTransaction.show(tFragment);
+        cTransaction.commit();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment);
+        userId = getIntent().getExtras().getInt("USER_ID", 0);
+        if(userId < 0){
+            finish();
+        }
+        init();
+    }
+
+}

@@ -1,0 +1,13 @@
+package heartbeat;
+
+import tasks.Task;
+
+/**
+ * Supplies the heartbeat header value asynchronously as a Task.
+ */
+public interface HeartBeatInfoProvider {
+  /**
+   * Provides the HeartBeat header String.
+   */
+  Task<String> getHeartBeatsHeader();
+}
