@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
   /**
    * Fills the holder's fields from the inflated view and clears them again on unbind.
@@ -21,21 +21,21 @@ import binding.BindingUtils;
 
       // Every id must exist in the view passed as source. The quoted text names the field being
       // bound.
-      holder.layoutRank1 = BindingUtils.findRequiredView(source, R.id.layoutRank1, "field 'layoutRank1'");
-      holder.textViewName1 = BindingUtils.findRequiredViewAsType(source, R.id.textViewName1, "field 'textViewName1'", TextView.class);
-      holder.textViewMessage1 = BindingUtils.findRequiredViewAsType(source, R.id.textViewMessage1, "field 'textViewMessage1'", TextView.class);
-      holder.textViewScore1 = BindingUtils.findRequiredViewAsType(source, R.id.textViewScore1, "field 'textViewScore1'", TextView.class);
-      holder.imageViewProfile1 = BindingUtils.findRequiredViewAsType(source, R.id.imageViewProfile1, "field 'imageViewProfile1'", ImageView.class);
-      holder.layoutRank2 = BindingUtils.findRequiredView(source, R.id.layoutRank2, "field 'layoutRank2'");
-      holder.textViewName2 = BindingUtils.findRequiredViewAsType(source, R.id.textViewName2, "field 'textViewName2'", TextView.class);
-      holder.textViewMessage2 = BindingUtils.findRequiredViewAsType(source, R.id.textViewMessage2, "field 'textViewMessage2'", TextView.class);
-      holder.textViewScore2 = BindingUtils.findRequiredViewAsType(source, R.id.textViewScore2, "field 'textViewScore2'", TextView.class);
-      holder.imageViewProfile2 = BindingUtils.findRequiredViewAsType(source, R.id.imageViewProfile2, "field 'imageViewProfile2'", ImageView.class);
-      holder.layoutRank3 = BindingUtils.findRequiredView(source, R.id.layoutRank3, "field 'layoutRank3'");
-      holder.textViewName3 = BindingUtils.findRequiredViewAsType(source, R.id.textViewName3, "field 'textViewName3'", TextView.class);
-      holder.textViewMessage3 = BindingUtils.findRequiredViewAsType(source, R.id.textViewMessage3, "field 'textViewMessage3'", TextView.class);
-      holder.textViewScore3 = BindingUtils.findRequiredViewAsType(source, R.id.textViewScore3, "field 'textViewScore3'", TextView.class);
-      holder.imageViewProfile3 = BindingUtils.findRequiredViewAsType(source, R.id.imageViewProfile3, "field 'imageViewProfile3'", ImageView.class);
+      holder.layoutRank1 = Utils.findRequiredView(source, R.id.layoutRank1, "field 'layoutRank1'");
+      holder.textViewName1 = Utils.findRequiredViewAsType(source, R.id.textViewName1, "field 'textViewName1'", TextView.class);
+      holder.textViewMessage1 = Utils.findRequiredViewAsType(source, R.id.textViewMessage1, "field 'textViewMessage1'", TextView.class);
+      holder.textViewScore1 = Utils.findRequiredViewAsType(source, R.id.textViewScore1, "field 'textViewScore1'", TextView.class);
+      holder.imageViewProfile1 = Utils.findRequiredViewAsType(source, R.id.imageViewProfile1, "field 'imageViewProfile1'", ImageView.class);
+      holder.layoutRank2 = Utils.findRequiredView(source, R.id.layoutRank2, "field 'layoutRank2'");
+      holder.textViewName2 = Utils.findRequiredViewAsType(source, R.id.textViewName2, "field 'textViewName2'", TextView.class);
+      holder.textViewMessage2 = Utils.findRequiredViewAsType(source, R.id.textViewMessage2, "field 'textViewMessage2'", TextView.class);
+      holder.textViewScore2 = Utils.findRequiredViewAsType(source, R.id.textViewScore2, "field 'textViewScore2'", TextView.class);
+      holder.imageViewProfile2 = Utils.findRequiredViewAsType(source, R.id.imageViewProfile2, "field 'imageViewProfile2'", ImageView.class);
+      holder.layoutRank3 = Utils.findRequiredView(source, R.id.layoutRank3, "field 'layoutRank3'");
+      holder.textViewName3 = Utils.findRequiredViewAsType(source, R.id.textViewName3, "field 'textViewName3'", TextView.class);
+      holder.textViewMessage3 = Utils.findRequiredViewAsType(source, R.id.textViewMessage3, "field 'textViewMessage3'", TextView.class);
+      holder.textViewScore3 = Utils.findRequiredViewAsType(source, R.id.textViewScore3, "field 'textViewScore3'", TextView.class);
+      holder.imageViewProfile3 = Utils.findRequiredViewAsType(source, R.id.imageViewProfile3, "field 'imageViewProfile3'", ImageView.class);
     }
 
     /**

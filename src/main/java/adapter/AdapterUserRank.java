@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i_2;
-import com.bumptech.glide.load.resource.bitmap.w_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.talralix.pickit.R;
 
 import holder.UserRankHolder;
@@ -24,7 +24,7 @@ import app.support.NumberFormatter;
 
 import java.util.List;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows a ranking list. Row 0 holds the first three entries of rankItems in one layout, and each
@@ -42,7 +42,7 @@ public class AdapterUserRank extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.rankItems = rankItems;
         // Java runs the field initializer below before the constructor body, so requestOptions
         // already exists when this line runs.
-        requestOptions = requestOptions.transforms(new i_2(), new w_2(100));
+        requestOptions = requestOptions.transforms(new CenterCrop(), new RoundedCorners(100));
     }
 
     private RequestOptions requestOptions = new RequestOptions();

@@ -1,35 +1,35 @@
 package api;
 
-import kd.a_2;
+import retrofit2.Call;
 
-import md.b_2;
-import md.c_2;
-import md.e_2;
-import md.f_2;
-import md.o_2;
-import md.s_2;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import app.network.model.ContactRequest;
 import app.network.response.UserProfile;
 
 public interface AccountApi {
 
-    @f_2("api/user/{userId}/profile")
-    a_2<ContactRequest> doGetUserProfile(@s_2("userId") int userId);
+    @GET("api/user/{userId}/profile")
+    Call<ContactRequest> doGetUserProfile(@Path("userId") int userId);
 
     /**
      * All four profile fields are sent on every call.
      */
-    @e_2
-    @o_2("api/user/{userId}/profile/set")
-    a_2<ContactRequest> doSetUserProfile(@s_2("userId") int userId,
-                                   @c_2("name") String name,
-                                   @c_2("tel") String tel,
-                                   @c_2("message") String message,
-                                   @c_2("email") String email);
+    @FormUrlEncoded
+    @POST("api/user/{userId}/profile/set")
+    Call<ContactRequest> doSetUserProfile(@Path("userId") int userId,
+                                   @Field("name") String name,
+                                   @Field("tel") String tel,
+                                   @Field("message") String message,
+                                   @Field("email") String email);
     /**
-     * Same path as UserApi.doGetUser, with b_2 instead of f_2.
+     * Same path as UserApi.doGetUser, with DELETE instead of GET.
      */
-    @b_2("api/user/{userId}")
-    a_2<UserProfile> doDeactivateAccount(@s_2("userId") int userId);
+    @DELETE("api/user/{userId}")
+    Call<UserProfile> doDeactivateAccount(@Path("userId") int userId);
 }

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import ld.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -70,7 +70,7 @@ public class ApiClient {
                 .addInterceptor(logging)
                 .addInterceptor(chain -> addAuthHeaders(config, chain)).build();
 
-        client = new Retrofit.Builder().baseUrl(Objects.requireNonNull(config.get("base"))).addConverterFactory(a_2.create()).client(httpClient).build();
+        client = new Retrofit.Builder().baseUrl(Objects.requireNonNull(config.get("base"))).addConverterFactory(GsonConverterFactory.create()).client(httpClient).build();
     }
 
     public static Retrofit getClient() {

@@ -1,12 +1,12 @@
 package api;
 
-import kd.a_2;
+import retrofit2.Call;
 
-import md.c_2;
-import md.e_2;
-import md.o_2;
-import md.p_2;
-import md.t_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
 
 import app.network.model.LoginResponse;
 
@@ -18,51 +18,51 @@ public interface AuthApi {
     String DEVICE_OS_ANDROID = "A";
 
     /**
-     * Every method here that takes c_2 fields also carries e_2. Keep that pairing when adding
+     * Every method here that takes Field fields also carries FormUrlEncoded. Keep that pairing when adding
      * fields.
      */
-    @e_2
-    @o_2("api/auth/login/facebook")
-    a_2<LoginResponse> doFacebookLogin(
-            @c_2("facebook_id") String fbUserId,
-            @c_2("email") String email,
-            @c_2("gcm_id") String gcmId,
-            @c_2("uuid") String uuid,
-            @c_2("version_code") int versionCode,
-            @c_2("device_os") String device_os
+    @FormUrlEncoded
+    @POST("api/auth/login/facebook")
+    Call<LoginResponse> doFacebookLogin(
+            @Field("facebook_id") String fbUserId,
+            @Field("email") String email,
+            @Field("gcm_id") String gcmId,
+            @Field("uuid") String uuid,
+            @Field("version_code") int versionCode,
+            @Field("device_os") String device_os
     );
 
-    @e_2
-    @o_2("api/auth/login")
-    a_2<LoginResponse> doLogin(
-            @c_2("email") String email,
-            @c_2("password") String password,
-            @c_2("gcm_id") String gcmId,
-            @c_2("uuid") String uuid,
-            @c_2("version_code") int versionCode,
-            @c_2("device_os") String device_os
+    @FormUrlEncoded
+    @POST("api/auth/login")
+    Call<LoginResponse> doLogin(
+            @Field("email") String email,
+            @Field("password") String password,
+            @Field("gcm_id") String gcmId,
+            @Field("uuid") String uuid,
+            @Field("version_code") int versionCode,
+            @Field("device_os") String device_os
     );
 
     /**
-     * Unlike its siblings, email goes on t_2 and there is no e_2.
+     * Unlike its siblings, email goes on Query and there is no FormUrlEncoded.
      */
-    @p_2("api/auth/password/reset")
-    a_2<LoginResponse> doPasswordReset(
-            @t_2("email") String email
+    @PUT("api/auth/password/reset")
+    Call<LoginResponse> doPasswordReset(
+            @Query("email") String email
     );
 
     /**
      * facebook_id and password are both sent, so either login path can register.
      */
-    @e_2
-    @o_2("api/user")
-    a_2<LoginResponse> doRegister(
-            @c_2("facebook_id") String facebookId,
-            @c_2("email") String email,
-            @c_2("password") String password,
-            @c_2("gcm_id") String gcmId,
-            @c_2("uuid") String uuid,
-            @c_2("version_code") int versionCode,
-            @c_2("device_os") String device_os
+    @FormUrlEncoded
+    @POST("api/user")
+    Call<LoginResponse> doRegister(
+            @Field("facebook_id") String facebookId,
+            @Field("email") String email,
+            @Field("password") String password,
+            @Field("gcm_id") String gcmId,
+            @Field("uuid") String uuid,
+            @Field("version_code") int versionCode,
+            @Field("device_os") String device_os
     );
 }

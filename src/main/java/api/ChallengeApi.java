@@ -1,24 +1,24 @@
 package api;
 
-import kd.a_2;
+import retrofit2.Call;
 
-import md.f_2;
-import md.o_2;
-import md.s_2;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import app.network.response.ChallengeResponse;
 
 public interface ChallengeApi {
 
 
-    @f_2("api/challenge")
-    a_2<ChallengeResponse> doGetChallenges();
+    @GET("api/challenge")
+    Call<ChallengeResponse> doGetChallenges();
 
     /**
      * Keyed by the active challenge id, not a challenge id.
      */
-    @o_2("api/challenge/claim/{activeChallengeId}")
-    a_2<ChallengeResponse> doClaimReward(
-            @s_2("activeChallengeId") int activeChallengeId
+    @POST("api/challenge/claim/{activeChallengeId}")
+    Call<ChallengeResponse> doClaimReward(
+            @Path("activeChallengeId") int activeChallengeId
     );
 }

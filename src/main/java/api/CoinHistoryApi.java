@@ -1,10 +1,10 @@
 package api;
 
-import kd.a_2;
+import retrofit2.Call;
 
-import md.f_2;
-import md.s_2;
-import md.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import app.network.response.CoinHistoryResponse;
 
@@ -13,7 +13,7 @@ public interface CoinHistoryApi {
     /**
      * Paged by page only, with no page_count.
      */
-    @f_2("api/user/{userId}/coin/history")
-    a_2<CoinHistoryResponse> doGetHistories(@s_2("userId") int user_id, @t_2("page") int page);
+    @GET("api/user/{userId}/coin/history")
+    Call<CoinHistoryResponse> doGetHistories(@Path("userId") int user_id, @Query("page") int page);
 
 }

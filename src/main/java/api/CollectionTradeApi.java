@@ -2,14 +2,14 @@ package api;
 
 import java.util.ArrayList;
 
-import kd.a_2;
+import retrofit2.Call;
 
-import md.c_2;
-import md.e_2;
-import md.f_2;
-import md.o_2;
-import md.s_2;
-import md.t_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import app.network.response.CollectionResponse;
 import app.network.response.MarketCardsResponse;
@@ -19,53 +19,53 @@ public interface CollectionTradeApi {
     /**
      * Groups are strings here, while StoreApi lists use Integer values.
      */
-    @f_2("api/collections")
-    a_2<CollectionResponse> doGetCollections(
-            @t_2("groups[]") ArrayList<String> groups,
-            @t_2("page") int page,
-            @t_2("page_count") int page_count
+    @GET("api/collections")
+    Call<CollectionResponse> doGetCollections(
+            @Query("groups[]") ArrayList<String> groups,
+            @Query("page") int page,
+            @Query("page_count") int page_count
     );
 
-    @f_2("api/user/{userId}/store/trade/cards")
-    a_2<MarketCardsResponse> doGetMyCards(@s_2("userId") int userId, @t_2("page") int page_no);
+    @GET("api/user/{userId}/store/trade/cards")
+    Call<MarketCardsResponse> doGetMyCards(@Path("userId") int userId, @Query("page") int page_no);
 
-    @f_2("api/user/{userId}/store/trade/onsale/my")
-    a_2<MarketCardsResponse> doGetMyOnSaleCards(@s_2("userId") int userId, @t_2("page") int page_no);
+    @GET("api/user/{userId}/store/trade/onsale/my")
+    Call<MarketCardsResponse> doGetMyOnSaleCards(@Path("userId") int userId, @Query("page") int page_no);
 
-    @f_2("api/user/{userId}/store/trade/soldout/my")
-    a_2<MarketCardsResponse> doGetMySoldoutCards(@s_2("userId") int userId, @t_2("page") int page_no);
+    @GET("api/user/{userId}/store/trade/soldout/my")
+    Call<MarketCardsResponse> doGetMySoldoutCards(@Path("userId") int userId, @Query("page") int page_no);
 
     /**
      * Filters are boxed so each can be null. The parameter named "of" is sent as "have".
      */
-    @f_2("api/user/{userId}/store/trade/onsale")
-    a_2<MarketCardsResponse> doGetOnSaleCards(@s_2("userId") int userId,
-                                                  @t_2("page") int page_no,
-                                                  @t_2("sortBy") Integer sortBy,
-                                                  @t_2("filter") String filter,
-                                                  @t_2("have") Integer of,
-                                                  @t_2("level") Integer level,
-                                                  @t_2("g[]") ArrayList<String> groups,
-                                                  @t_2("p[]") ArrayList<Integer> packs,
-                                                  @t_2("c[]") ArrayList<String> cards);
+    @GET("api/user/{userId}/store/trade/onsale")
+    Call<MarketCardsResponse> doGetOnSaleCards(@Path("userId") int userId,
+                                                  @Query("page") int page_no,
+                                                  @Query("sortBy") Integer sortBy,
+                                                  @Query("filter") String filter,
+                                                  @Query("have") Integer of,
+                                                  @Query("level") Integer level,
+                                                  @Query("g[]") ArrayList<String> groups,
+                                                  @Query("p[]") ArrayList<Integer> packs,
+                                                  @Query("c[]") ArrayList<String> cards);
 
     /**
      * Both search calls and doGetTradeMain return Object, so callers interpret the raw result.
      */
-    @e_2
-    @o_2("api/store/trade/search")
-    a_2<Object> doPostTradeSearch(
-            @c_2("text") String text
+    @FormUrlEncoded
+    @POST("api/store/trade/search")
+    Call<Object> doPostTradeSearch(
+            @Field("text") String text
     );
 
-    @e_2
-    @o_2("api/store/trade/tags/search")
-    a_2<Object> doPostTradeSearchTag(
-            @c_2("text") String text
+    @FormUrlEncoded
+    @POST("api/store/trade/tags/search")
+    Call<Object> doPostTradeSearchTag(
+            @Field("text") String text
     );
 
-    @f_2("api/store/trade/main")
-    a_2<Object> doGetTradeMain();
+    @GET("api/store/trade/main")
+    Call<Object> doGetTradeMain();
 
 
 }

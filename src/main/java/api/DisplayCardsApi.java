@@ -1,10 +1,10 @@
 package api;
 
-import kd.a_2;
+import retrofit2.Call;
 
-import md.f_2;
-import md.s_2;
-import md.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import app.network.response.DrawConfig;
 
@@ -13,6 +13,6 @@ public interface DisplayCardsApi {
     /**
      * Paged by the page value. Returns DrawConfig, not a card list.
      */
-    @f_2("api/user/{userId}/display/cards")
-    a_2<DrawConfig> doGetMyCards(@s_2("userId") int userId, @t_2("page") int pageNo);
+    @GET("api/user/{userId}/display/cards")
+    Call<DrawConfig> doGetMyCards(@Path("userId") int userId, @Query("page") int pageNo);
 }

@@ -14,7 +14,7 @@ import com.talralix.pickit.auth.AuthMainActivity;
 
 import org.json.JSONObject;
 
-import xc.l_2;
+import okhttp3.ResponseBody;
 
 public class ErrorHandler {
 
@@ -39,7 +39,7 @@ public class ErrorHandler {
         System.exit(0);
     }
 
-    public static boolean handleErrorBody(Context context, l_2 error, int code) {
+    public static boolean handleErrorBody(Context context, ResponseBody error, int code) {
         // 401 and 426 are handled before the body, so their body text is never shown.
         if (handleStatusCode(code, context)) {
             return true;

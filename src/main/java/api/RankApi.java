@@ -1,10 +1,10 @@
 package api;
 
-import kd.a_2;
+import retrofit2.Call;
 
-import md.f_2;
-import md.s_2;
-import md.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import app.network.model.RankResponse;
 
@@ -13,11 +13,11 @@ public interface RankApi {
     /**
      * Paged by page, with page_count entries per page.
      */
-    @f_2("api/user/{userId}/ranks")
-    a_2<RankResponse> doGetRanks(
-      @s_2("userId") int userId,
-      @t_2("page") int page,
-      @t_2("page_count") int countPerPage
+    @GET("api/user/{userId}/ranks")
+    Call<RankResponse> doGetRanks(
+      @Path("userId") int userId,
+      @Query("page") int page,
+      @Query("page_count") int countPerPage
     );
 
 }

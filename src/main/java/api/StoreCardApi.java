@@ -1,47 +1,47 @@
 package api;
 
-import kd.a_2;
+import retrofit2.Call;
 
-import md.b_2;
-import md.c_2;
-import md.e_2;
-import md.f_2;
-import md.o_2;
-import md.s_2;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import app.network.response.CardIssueResponse;
 
 public interface StoreCardApi {
 
-    @f_2("api/user/{userId}/store/trade/cards/{cardId}")
-    a_2<CardIssueResponse> doGetCard(@s_2("userId") int userId, @s_2("cardId") int cardId);
+    @GET("api/user/{userId}/store/trade/cards/{cardId}")
+    Call<CardIssueResponse> doGetCard(@Path("userId") int userId, @Path("cardId") int cardId);
 
     /**
      * Same path as TradeHistoryApi.doGetHistory, with the same response type.
      */
-    @f_2("api/user/{userId}/store/trade/history/{tradeHistoryId}")
-    a_2<CardIssueResponse> doGetCardByTradeHistoryId(@s_2("userId") int userId, @s_2("tradeHistoryId") int tradeHistoryId);
+    @GET("api/user/{userId}/store/trade/history/{tradeHistoryId}")
+    Call<CardIssueResponse> doGetCardByTradeHistoryId(@Path("userId") int userId, @Path("tradeHistoryId") int tradeHistoryId);
 
-    @e_2
-    @o_2("api/user/{userId}/store/trade/card_issued/{cardIssuedId}")
-    a_2<CardIssueResponse> doSellCard(
-            @s_2("userId") int userId,
-            @s_2("cardIssuedId") int cardIssuedId,
-            @c_2("COIN_PRICE") int price
+    @FormUrlEncoded
+    @POST("api/user/{userId}/store/trade/card_issued/{cardIssuedId}")
+    Call<CardIssueResponse> doSellCard(
+            @Path("userId") int userId,
+            @Path("cardIssuedId") int cardIssuedId,
+            @Field("COIN_PRICE") int price
     );
 
     /**
-     * Same path as doSellCard, differing only by b_2 in place of e_2 and o_2.
+     * Same path as doSellCard, differing only by DELETE in place of FormUrlEncoded and POST.
      */
-    @b_2("api/user/{userId}/store/trade/card_issued/{cardIssuedId}")
-    a_2<CardIssueResponse> doStopSellingCard(@s_2("userId") int userId, @s_2("cardIssuedId") int cardIssuedId
+    @DELETE("api/user/{userId}/store/trade/card_issued/{cardIssuedId}")
+    Call<CardIssueResponse> doStopSellingCard(@Path("userId") int userId, @Path("cardIssuedId") int cardIssuedId
     );
 
     /**
      * No userId in this path, unlike the other calls here.
      */
-    @o_2("api/store/trade/history/{tradeHistoryId}/purchase")
-    a_2<CardIssueResponse> doBuyCard(
-            @s_2("tradeHistoryId") int tradeHistoryId
+    @POST("api/store/trade/history/{tradeHistoryId}/purchase")
+    Call<CardIssueResponse> doBuyCard(
+            @Path("tradeHistoryId") int tradeHistoryId
     );
 }

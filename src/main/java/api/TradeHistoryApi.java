@@ -1,28 +1,28 @@
 package api;
 
-import kd.a_2;
+import retrofit2.Call;
 
-import md.b_2;
-import md.f_2;
-import md.s_2;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 import app.network.response.CardIssueResponse;
 
 public interface TradeHistoryApi {
 
-    @f_2("api/user/{userId}/store/trade/history/{tradeHistoryId}")
-    a_2<CardIssueResponse> doGetHistory(
-            @s_2("userId") int userId,
-            @s_2("tradeHistoryId") int tradeHistoryId
+    @GET("api/user/{userId}/store/trade/history/{tradeHistoryId}")
+    Call<CardIssueResponse> doGetHistory(
+            @Path("userId") int userId,
+            @Path("tradeHistoryId") int tradeHistoryId
     );
 
 
     /**
      * Shares its path with doGetHistory. Only the annotation differs.
      */
-    @b_2("api/user/{userId}/store/trade/history/{tradeHistoryId}")
-    a_2<CardIssueResponse> doHideHistory(
-            @s_2("userId") int userId,
-            @s_2("tradeHistoryId") int tradeHistoryId
+    @DELETE("api/user/{userId}/store/trade/history/{tradeHistoryId}")
+    Call<CardIssueResponse> doHideHistory(
+            @Path("userId") int userId,
+            @Path("tradeHistoryId") int tradeHistoryId
     );
 }

@@ -1,55 +1,55 @@
 package api;
 
-import kd.a_2;
+import retrofit2.Call;
 
-import md.b_2;
-import md.c_2;
-import md.e_2;
-import md.f_2;
-import md.o_2;
-import md.s_2;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import app.network.model.DisplayDetail;
 import app.network.model.DisplayStatus;
 
 public interface UserDisplayApi {
-    @f_2("api/user/{userId}/display")
-    a_2<DisplayDetail> doGetUserDisplay(
-            @s_2("userId") int userId
+    @GET("api/user/{userId}/display")
+    Call<DisplayDetail> doGetUserDisplay(
+            @Path("userId") int userId
     );
 
     /**
      * objects and bgColor are saved together as strings.
      */
-    @e_2
-    @o_2("api/user/{userId}/display")
-    a_2<DisplayDetail> doSaveUserDisplay(
-            @s_2("userId") int userId,
-            @c_2("objects") String objects,
-            @c_2("bgColor") String bgColor
+    @FormUrlEncoded
+    @POST("api/user/{userId}/display")
+    Call<DisplayDetail> doSaveUserDisplay(
+            @Path("userId") int userId,
+            @Field("objects") String objects,
+            @Field("bgColor") String bgColor
     );
 
     /**
      * Like and unlike share a path and differ only by annotation.
      */
-    @o_2("api/user/{userId}/display/like")
-    a_2<DisplayStatus> doLike(
-            @s_2("userId") int userId
+    @POST("api/user/{userId}/display/like")
+    Call<DisplayStatus> doLike(
+            @Path("userId") int userId
     );
 
-    @b_2("api/user/{userId}/display/like")
-    a_2<DisplayStatus> doUnlike(
-            @s_2("userId") int userId
+    @DELETE("api/user/{userId}/display/like")
+    Call<DisplayStatus> doUnlike(
+            @Path("userId") int userId
     );
 
     /**
      * The message is saved apart from objects and bgColor.
      */
-    @e_2
-    @o_2("api/user/{userId}/display/message")
-    a_2<DisplayDetail> doSaveUserDisplayMessage(
-            @s_2("userId") int userId,
-            @c_2("message") String message
+    @FormUrlEncoded
+    @POST("api/user/{userId}/display/message")
+    Call<DisplayDetail> doSaveUserDisplayMessage(
+            @Path("userId") int userId,
+            @Field("message") String message
     );
 
 }

@@ -15,7 +15,7 @@ import common.MyApplication;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
-import sections.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 
 /**
  * One collection as a section: a header, a footer, and one card item per card while expanded.

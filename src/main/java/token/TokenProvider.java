@@ -1,11 +1,11 @@
 package token;
 
-import b5.i_2;
+import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
 
 /**
- * Implementations hand out a token synchronously and as i_2, and notify registered listeners.
+ * Implementations hand out a token synchronously and as Task, and notify registered listeners.
  */
 public interface TokenProvider {
 
@@ -13,7 +13,7 @@ public interface TokenProvider {
 
     String getId();
 
-    i_2<String> getTokenTask();
+    Task<String> getTokenTask();
 
     void deleteToken(String token, String appToken) throws IOException;
 

@@ -14,8 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i_2;
-import com.bumptech.glide.load.resource.bitmap.w_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.talralix.pickit.R;
 
 import java.lang.ref.WeakReference;
@@ -30,7 +30,7 @@ import model.DataNotice;
 import app.ui.DateFormatter;
 import app.ui.ViewRecycler;
 
-import r2.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists notices. Each row shows a short form, or the full content and bottom area when its open
@@ -66,7 +66,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	private int bottomItemCount = 1;
 
 	private DateFormatter dateFormatter;
-	e_2 requestOptions = new e_2();
+	RequestOptions requestOptions = new RequestOptions();
 	/* --------------------------------------------------------------------------------------------
 	 *  Constructor
 	 ---------------------------------------------------------------------------------------------*/
@@ -82,8 +82,8 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		this.headerCount = headerCount;
 		dateFormatter = new DateFormatter(this.context);
 		requestOptions = requestOptions.transforms(
-				new i_2(),
-				new w_2(100));
+				new CenterCrop(),
+				new RoundedCorners(100));
 	}
 
 	/* --------------------------------------------------------------------------------------------

@@ -17,8 +17,8 @@ import bottom.PackBottomViewHolder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.i_2;
-import com.bumptech.glide.load.resource.bitmap.w_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.talralix.pickit.R;
 
 import header.PackHeaderViewHolder;
@@ -32,7 +32,7 @@ import java.util.List;
 
 import app.ui.ViewRecycler;
 
-import r2.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows photos between optional header and bottom rows. The header and bottom rows get no data
@@ -61,7 +61,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	private int headerItemCount = 1;
 	private int bottomItemCount = 1;
 
-	e_2 requestOptions = new e_2();
+	RequestOptions requestOptions = new RequestOptions();
 	/* --------------------------------------------------------------------------------------------
 	 *  Constructor
 	 ---------------------------------------------------------------------------------------------*/
@@ -80,8 +80,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		this.headerItemCount = headerCount;
 		this.bottomItemCount = bottomCount;
 		requestOptions = requestOptions.transforms(
-				new i_2(),
-				new w_2(8));
+				new CenterCrop(),
+				new RoundedCorners(8));
 
 
 	}

@@ -18,8 +18,8 @@ import holder.PostViewHolder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.i_2;
-import com.bumptech.glide.load.resource.bitmap.w_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.talralix.pickit.R;
 
 import java.lang.ref.WeakReference;
@@ -32,7 +32,7 @@ import app.ui.ViewRecycler;
 
 import org.json.JSONException;
 
-import r2.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Post feed with no header or bottom rows, so the adapter position and the posts index are the
@@ -61,7 +61,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private ArrayList<DataPost> posts;
 	private MoneyFormatter numberFormatter;
 	private DateFormatter dateFormatter;
-	public e_2 userPictrueRequestOptions = new e_2();
+	public RequestOptions userPictrueRequestOptions = new RequestOptions();
 
 	/* --------------------------------------------------------------------------------------------
 	 *  Constructor
@@ -75,8 +75,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		this.listener = listener;
 		this.displayMetrics = context.getResources().getDisplayMetrics();
 		userPictrueRequestOptions = userPictrueRequestOptions.transforms(
-				new i_2(),
-				new w_2(100));
+				new CenterCrop(),
+				new RoundedCorners(100));
 		numberFormatter = new MoneyFormatter(context);
 		dateFormatter = new DateFormatter(context);
 	}

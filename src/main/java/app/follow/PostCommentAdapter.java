@@ -19,8 +19,8 @@ import holder.PostViewHolder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.i_2;
-import com.bumptech.glide.load.resource.bitmap.w_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.talralix.pickit.R;
 
 import java.lang.ref.WeakReference;
@@ -33,7 +33,7 @@ import app.ui.ViewRecycler;
 
 import org.json.JSONException;
 
-import r2.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows one post and its comments. Rows run header rows first, then one row per comment, then
@@ -79,7 +79,7 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 	private MoneyFormatter numberFormatter;
 	private DateFormatter dateFormatter;
-	public e_2 userPictrueRequestOptions = new e_2();
+	public RequestOptions userPictrueRequestOptions = new RequestOptions();
 
 	/* --------------------------------------------------------------------------------------------
 	 *  Constructor
@@ -102,8 +102,8 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		// The result of transforms is stored back, so every avatar load below applies these
 		// options.
 		userPictrueRequestOptions = userPictrueRequestOptions.transforms(
-				new i_2(),
-				new w_2(100));
+				new CenterCrop(),
+				new RoundedCorners(100));
 		numberFormatter = new MoneyFormatter(this.context);
 		dateFormatter = new DateFormatter(this.context);
 

@@ -30,7 +30,7 @@ import common.MyApplication;
 
 import headerholder.HeaderViewHolder;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class UserFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         void callbackInterfaceUserFollow(int position);
     }
 
-    ImageOptions requestOptions = new ImageOptions();
+    RequestOptions requestOptions = new RequestOptions();
 
     View.OnClickListener headerClickListener = new View.OnClickListener() {
         @Override

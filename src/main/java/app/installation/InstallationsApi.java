@@ -2,7 +2,7 @@ package app.installation;
 
 import app.installation.listener.FidListener;
 import app.installation.listener.FidListenerHandle;
-import app.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.installations.InstallationTokenResult;
 

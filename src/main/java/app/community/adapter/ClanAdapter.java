@@ -20,7 +20,7 @@ import viewholder.ClanViewHolder;
 
 import java.util.ArrayList;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists clans, one ClanViewHolder per CommunityModel, and forwards button and row taps to a

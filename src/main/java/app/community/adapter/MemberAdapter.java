@@ -21,7 +21,7 @@ import viewholder.MemberViewHolder;
 
 import java.util.ArrayList;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows member avatars and the leader marker; rows have no click handling.

@@ -21,7 +21,7 @@ import app.ui.AppUtils;
 
 import java.util.ArrayList;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Ranks clans by list position in the order given; nothing here sorts the list. Rows 0 to 2 use

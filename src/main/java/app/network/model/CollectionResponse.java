@@ -1,6 +1,7 @@
 package app.network.model;
 
 import com.google.gson.annotations.SerializedName;
+import app.network.response.UserProfile;
 
 import java.util.List;
 

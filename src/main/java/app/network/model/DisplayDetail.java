@@ -1,6 +1,8 @@
 package app.network.model;
 
 import com.google.gson.annotations.SerializedName;
+import app.network.response.Notice;
+import app.network.response.UserProfile;
 import com.talralix.pickit.network.retrofit2.model.UserDisplayObject;
 
 import java.util.ArrayList;

@@ -1,6 +1,7 @@
 package app.network.model;
 
 import com.google.gson.annotations.SerializedName;
+import app.network.response.Notice;
 
 /* 디스플레이 상태 정보 */
 public class DisplayStatus {

@@ -6,15 +6,15 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import material.Attrs;
+import com.google.android.material.R;
 
 public class ThemeOverlays {
     /**
      * Order matters: index 0 is android:theme and index 1 is the app's own theme attribute,
      * matching the getResourceId positions in readThemeResId.
      */
-    private static final int[] themeAttrs = {android.R.attr.theme, Attrs.theme};
-    private static final int[] overlayAttrs = {Attrs.materialThemeOverlay};
+    private static final int[] themeAttrs = {android.R.attr.theme, R.attr.theme};
+    private static final int[] overlayAttrs = {R.attr.materialThemeOverlay};
 
     // android:theme wins over the app's own theme attribute
     private static int readThemeResId(Context context, AttributeSet attributeSet) {

@@ -24,8 +24,8 @@ import api.ErrorHandler;
 
 import app.network.model.LoginResponse;
 
-import net.ApiCall;
-import net.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class AuthForgotPasswordActivity extends AppCompatActivity {
     @BindView(R.id.editEmail) EditText editEmail;
@@ -53,9 +53,9 @@ public class AuthForgotPasswordActivity extends AppCompatActivity {
 
         progressDialog = MyApplication.iniProgressDialog(AuthForgotPasswordActivity.this, getApplicationContext().getResources().getString(R.string.loading), progressDialog);
         progressDialog.show();
-        apiService.doPasswordReset(editEmail.getText().toString()).enqueue(new ApiCallback<LoginResponse>() {
+        apiService.doPasswordReset(editEmail.getText().toString()).enqueue(new Callback<LoginResponse>() {
             @Override
-            public void onResponse(ApiCall<LoginResponse> call, Response<LoginResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 btnSubmit.setEnabled(true);
                 progressDialog.dismiss();
                 progressDialog = null;
@@ -65,7 +65,7 @@ public class AuthForgotPasswordActivity extends AppCompatActivity {
                 finish();
             }
             @Override
-            public void onFailure(ApiCall<LoginResponse> call, Throwable t) {
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
                 btnSubmit.setEnabled(true);
                 progressDialog.dismiss();
                 progressDialog = null;

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.ClickListener;
-import binding.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class AuthForgotPasswordActivity_ViewBinding implements Unbinder {
   private AuthForgotPasswordActivity target;
@@ -27,19 +27,19 @@ public class AuthForgotPasswordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.editEmail = BindingUtils.findRequiredViewAsType(source, R.id.editEmail, "field 'editEmail'", EditText.class);
-    view = BindingUtils.findRequiredView(source, R.id.btnSubmit, "field 'btnSubmit' and method 'onClickSubmit'");
-    target.btnSubmit = BindingUtils.castView(view, R.id.btnSubmit, "field 'btnSubmit'", Button.class);
+    target.editEmail = Utils.findRequiredViewAsType(source, R.id.editEmail, "field 'editEmail'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btnSubmit, "field 'btnSubmit' and method 'onClickSubmit'");
+    target.btnSubmit = Utils.castView(view, R.id.btnSubmit, "field 'btnSubmit'", Button.class);
     viewBtnSubmit = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickSubmit();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnBack, "method 'onClickBack'");
+    view = Utils.findRequiredView(source, R.id.btnBack, "method 'onClickBack'");
     viewBtnBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickBack();

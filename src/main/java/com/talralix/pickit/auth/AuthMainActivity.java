@@ -55,8 +55,8 @@ import app.network.model.LoginResponse;
 import app.network.response.UserProfile;
 import app.support.PrefsManager;
 
-import net.ApiCall;
-import net.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class AuthMainActivity extends AppCompatActivity {
     @BindView(R.id.textViewLogin)              TextView textViewLogin;
@@ -191,9 +191,9 @@ public class AuthMainActivity extends AppCompatActivity {
             return;
         }
 
-        apiService.doFacebookLogin(facebookId, email, deviceModel, PrefsManager.uuid(getApplicationContext()), version_code, "A" ).enqueue(new ApiCallback<LoginResponse>() {
+        apiService.doFacebookLogin(facebookId, email, deviceModel, PrefsManager.uuid(getApplicationContext()), version_code, "A" ).enqueue(new Callback<LoginResponse>() {
             @Override
-            public void onResponse(ApiCall<LoginResponse> call, Response<LoginResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 progressDialog.hide();
                 progressDialog.dismiss();
                 if( response.body() == null || response.errorBody() != null){
@@ -222,7 +222,7 @@ public class AuthMainActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void onFailure(ApiCall<LoginResponse> call, Throwable t) {
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
                 progressDialog.hide();
                 progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(AuthMainActivity.this, t);

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.ClickListener;
-import binding.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class AuthMainActivity_ViewBinding implements Unbinder {
   private AuthMainActivity target;
@@ -27,27 +27,27 @@ public class AuthMainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.textViewLogin, "field 'textViewLogin' and method 'onClickLogin'");
-    target.textViewLogin = BindingUtils.castView(view, R.id.textViewLogin, "field 'textViewLogin'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.textViewLogin, "field 'textViewLogin' and method 'onClickLogin'");
+    target.textViewLogin = Utils.castView(view, R.id.textViewLogin, "field 'textViewLogin'", TextView.class);
     viewTextViewLogin = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickLogin();
       }
     });
-    target.textViewTermsAndServices = BindingUtils.findRequiredViewAsType(source, R.id.textViewTermsAndServices, "field 'textViewTermsAndServices'", TextView.class);
-    view = BindingUtils.findRequiredView(source, R.id.btnSignUp, "method 'onClickSignUp'");
+    target.textViewTermsAndServices = Utils.findRequiredViewAsType(source, R.id.textViewTermsAndServices, "field 'textViewTermsAndServices'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnSignUp, "method 'onClickSignUp'");
     viewBtnSignUp = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickSignUp();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnFacebook, "method 'onClickFacebook'");
+    view = Utils.findRequiredView(source, R.id.btnFacebook, "method 'onClickFacebook'");
     viewBtnFacebook = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickFacebook();

@@ -62,12 +62,12 @@ import app.network.response.IssuedCard;
 import app.network.response.UserProfile;
 import app.support.PrefsManager;
 
-import options.CrossFadeOptions;
-import http.ApiCall;
-import http.ApiCallback;
-import cardstack.CardStackListener;
-import target.SimpleDrawableTarget;
-import transition.DrawableTransition;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import retrofit2.Call;
+import retrofit2.Callback;
+import com.yuyakaido.android.cardstackview.CardStackListener;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -182,16 +182,16 @@ public class CardActivity extends AppCompatActivity {
 
         // Buying needs cardInfo and its history from a completed load. The purchase is identified
         // by the history id.
-        ApiCall<CardIssueResponse> call = api.doBuyCard(cardInfo.getHistory().getId());
-        call.enqueue(new ApiCallback<CardIssueResponse>() {
+        Call<CardIssueResponse> call = api.doBuyCard(cardInfo.getHistory().getId());
+        call.enqueue(new Callback<CardIssueResponse>() {
             @Override
-            public void onFailure(ApiCall<CardIssueResponse> call, Throwable ex) {
+            public void onFailure(Call<CardIssueResponse> call, Throwable ex) {
                 dismissProgress();
                 ErrorHandler.handleThrowableError(CardActivity.this, ex);
             }
 
             @Override
-            public void onResponse(ApiCall<CardIssueResponse> call, Response<CardIssueResponse> response) {
+            public void onResponse(Call<CardIssueResponse> call, Response<CardIssueResponse> response) {
                 dismissProgress();
                 if (ErrorHandler.handleErrorBody(CardActivity.this, response.errorBody(), response.code())) {
                     return;
@@ -213,15 +213,15 @@ public class CardActivity extends AppCompatActivity {
     private void loadCard() {
         showProgress();
 
-        ApiCallback<CardIssueResponse> callback = new ApiCallback<CardIssueResponse>() {
+        Callback<CardIssueResponse> callback = new Callback<CardIssueResponse>() {
             @Override
-            public void onFailure(ApiCall<CardIssueResponse> call, Throwable ex) {
+            public void onFailure(Call<CardIssueResponse> call, Throwable ex) {
                 dismissProgress();
                 ErrorHandler.handleThrowableError(CardActivity.this, ex);
             }
 
             @Override
-            public void onResponse(ApiCall<CardIssueResponse> call, Response<CardIssueResponse> response) {
+            public void onResponse(Call<CardIssueResponse> call, Response<CardIssueResponse> response) {
                 dismissProgress();
                 if (ErrorHandler.handleErrorBody(CardActivity.this, response.errorBody(), response.code())) {
                     return;
@@ -290,16 +290,16 @@ public class CardActivity extends AppCompatActivity {
 
         showProgress();
         int userId = new PrefsManager(this).getUserId();
-        ApiCall<CardIssueResponse> call = api.doSellCard(userId, selectedIssuedCard.getId(), price);
-        call.enqueue(new ApiCallback<CardIssueResponse>() {
+        Call<CardIssueResponse> call = api.doSellCard(userId, selectedIssuedCard.getId(), price);
+        call.enqueue(new Callback<CardIssueResponse>() {
             @Override
-            public void onFailure(ApiCall<CardIssueResponse> call, Throwable ex) {
+            public void onFailure(Call<CardIssueResponse> call, Throwable ex) {
                 dismissProgress();
                 ErrorHandler.handleThrowableError(CardActivity.this, ex);
             }
 
             @Override
-            public void onResponse(ApiCall<CardIssueResponse> call, Response<CardIssueResponse> response) {
+            public void onResponse(Call<CardIssueResponse> call, Response<CardIssueResponse> response) {
                 dismissProgress();
                 if (ErrorHandler.handleErrorBody(CardActivity.this, response.errorBody(), response.code())) {
                     return;
@@ -329,16 +329,16 @@ public class CardActivity extends AppCompatActivity {
         int userId = new PrefsManager(this).getUserId();
         // The listing is cancelled by the history's cardIssuedId, which is why a missing cardInfo
         // or history makes this a no-op.
-        ApiCall<CardIssueResponse> call = api.doStopSellingCard(userId, cardInfo.getHistory().getCardIssuedId());
-        call.enqueue(new ApiCallback<CardIssueResponse>() {
+        Call<CardIssueResponse> call = api.doStopSellingCard(userId, cardInfo.getHistory().getCardIssuedId());
+        call.enqueue(new Callback<CardIssueResponse>() {
             @Override
-            public void onFailure(ApiCall<CardIssueResponse> call, Throwable ex) {
+            public void onFailure(Call<CardIssueResponse> call, Throwable ex) {
                 dismissProgress();
                 ErrorHandler.handleThrowableError(CardActivity.this, ex);
             }
 
             @Override
-            public void onResponse(ApiCall<CardIssueResponse> call, Response<CardIssueResponse> response) {
+            public void onResponse(Call<CardIssueResponse> call, Response<CardIssueResponse> response) {
                 dismissProgress();
                 if (ErrorHandler.handleErrorBody(CardActivity.this, response.errorBody(), response.code())) {
                     return;
@@ -723,10 +723,10 @@ public class CardActivity extends AppCompatActivity {
         private void loadCardImage(final ImageView imageView, String imageUrl) {
             Glide.with(this.context)
                     .load(imageUrl)
-                    .transition(CrossFadeOptions.withCrossFade())
-                    .into(new SimpleDrawableTarget<Drawable>() {
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(Drawable resource, DrawableTransition<? super Drawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
 
                             // This is a flip in two halves: squash to zero width in 50 ms, swap
                             // the drawable while edge-on, then expand back in 50 ms. The swap must

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 import com.talralix.pickit.R;
 import com.yuyakaido.android.cardstackview.CardStackView;
 
-import binding.BindingUtils;
-import binding.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the card stack and the charge button of a CardActivity. unbind() may be called only once
@@ -30,10 +30,10 @@ public class CardActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.cardStackView = BindingUtils.findRequiredViewAsType(source, R.IdRes.cardStackView, "field 'cardStackView'", CardStackView.class);
-    view = BindingUtils.findRequiredView(source, R.IdRes.btnCharge, "method 'onClickBtnCharge'");
+    target.cardStackView = Utils.findRequiredViewAsType(source, R.IdRes.cardStackView, "field 'cardStackView'", CardStackView.class);
+    view = Utils.findRequiredView(source, R.IdRes.btnCharge, "method 'onClickBtnCharge'");
     viewBtnCharge = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickBtnCharge();

@@ -28,8 +28,8 @@ import com.talralix.pickit.network.retrofit2.model.CardModel;
 
 import common.MyApplication;
 
-import http.ApiCall;
-import http.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -81,9 +81,9 @@ public class CardTradeHistoryActivity extends AppCompatActivity {
     ProgressDialog pd = MyApplication.defaultProgressDialog (this);
     pd.show();
     int userId = new PrefsManager(this).getUserId();
-    historyApi.doHideHistory(userId, tradeHistoryId).enqueue(new ApiCallback<CardIssueResponse>() {
+    historyApi.doHideHistory(userId, tradeHistoryId).enqueue(new Callback<CardIssueResponse>() {
       @Override
-      public void onResponse(ApiCall<CardIssueResponse> call, Response<CardIssueResponse> response) {
+      public void onResponse(Call<CardIssueResponse> call, Response<CardIssueResponse> response) {
         // The dialog is closed before the error check so that it also goes away on error
         // responses.
         pd.hide();
@@ -97,7 +97,7 @@ public class CardTradeHistoryActivity extends AppCompatActivity {
       }
 
       @Override
-      public void onFailure(ApiCall<CardIssueResponse> call, Throwable t) {
+      public void onFailure(Call<CardIssueResponse> call, Throwable t) {
         // On network failure the dialog just closes, with no message.
         pd.hide();
         pd.dismiss();
@@ -109,9 +109,9 @@ public class CardTradeHistoryActivity extends AppCompatActivity {
     ProgressDialog pd = MyApplication.defaultProgressDialog (this);
     pd.show();
     int userId = new PrefsManager(this).getUserId();
-    historyApi.doGetHistory(userId, tradeHistoryId).enqueue(new ApiCallback<CardIssueResponse>() {
+    historyApi.doGetHistory(userId, tradeHistoryId).enqueue(new Callback<CardIssueResponse>() {
       @Override
-      public void onResponse(ApiCall<CardIssueResponse> call, Response<CardIssueResponse> response) {
+      public void onResponse(Call<CardIssueResponse> call, Response<CardIssueResponse> response) {
         pd.hide();
         pd.dismiss();
         if (ErrorHandler.handleErrorBody(CardTradeHistoryActivity.this, response.errorBody(), response.code())) {
@@ -122,7 +122,7 @@ public class CardTradeHistoryActivity extends AppCompatActivity {
       }
 
       @Override
-      public void onFailure(ApiCall<CardIssueResponse> call, Throwable t) {
+      public void onFailure(Call<CardIssueResponse> call, Throwable t) {
         pd.hide();
         pd.dismiss();
       }

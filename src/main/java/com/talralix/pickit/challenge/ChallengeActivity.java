@@ -34,8 +34,8 @@ import app.network.response.ChallengeResponse;
 
 import java.util.ArrayList;
 
-import http.ApiCall;
-import http.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -106,9 +106,9 @@ public class ChallengeActivity extends AppCompatActivity {
       // Touches are blocked while the claim is pending so the reward button can't fire twice. Both
       // callbacks clear the block.
       lockScreen();
-      challengeApi.doClaimReward(challengeId).enqueue(new ApiCallback<ChallengeResponse>() {
+      challengeApi.doClaimReward(challengeId).enqueue(new Callback<ChallengeResponse>() {
         @Override
-        public void onResponse(ApiCall<ChallengeResponse> call, Response<ChallengeResponse> response) {
+        public void onResponse(Call<ChallengeResponse> call, Response<ChallengeResponse> response) {
           unlockScreen();
           if (ErrorHandler.handleErrorBody(ChallengeActivity.this, response.errorBody(), response.code())) {
             return;
@@ -123,7 +123,7 @@ public class ChallengeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onFailure(ApiCall<ChallengeResponse> call, Throwable t) {
+        public void onFailure(Call<ChallengeResponse> call, Throwable t) {
           unlockScreen();
         }
       });
@@ -132,10 +132,10 @@ public class ChallengeActivity extends AppCompatActivity {
 
   private void init() {
 
-    challengeApi.doGetChallenges().enqueue(new ApiCallback<ChallengeResponse>() {
+    challengeApi.doGetChallenges().enqueue(new Callback<ChallengeResponse>() {
 
       @Override
-      public void onResponse(ApiCall<ChallengeResponse> call, Response<ChallengeResponse> response) {
+      public void onResponse(Call<ChallengeResponse> call, Response<ChallengeResponse> response) {
         if (ErrorHandler.handleErrorBody(ChallengeActivity.this, response.errorBody(), response.code())) {
           return;
         }
@@ -147,7 +147,7 @@ public class ChallengeActivity extends AppCompatActivity {
       }
 
       @Override
-      public void onFailure(ApiCall<ChallengeResponse> call, Throwable t) {
+      public void onFailure(Call<ChallengeResponse> call, Throwable t) {
 
       }
     });

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.BindingUtils;
-import binding.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds four views and the back button of a ChallengeActivity. unbind() may be called only once
@@ -33,14 +33,14 @@ public class ChallengeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = BindingUtils.findRequiredViewAsType(source, R.IdRes.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.challengeProgressBar = BindingUtils.findRequiredViewAsType(source, R.IdRes.challengeProgressBar, "field 'challengeProgressBar'", ProgressBar.class);
-    target.challengeProgressBarText = BindingUtils.findRequiredViewAsType(source, R.IdRes.challengeProgressBarText, "field 'challengeProgressBarText'", TextView.class);
-    target.timeRemainingTimerText = BindingUtils.findRequiredViewAsType(source, R.IdRes.timeRemainingTimerText, "field 'timeRemainingTimerText'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.IdRes.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.challengeProgressBar = Utils.findRequiredViewAsType(source, R.IdRes.challengeProgressBar, "field 'challengeProgressBar'", ProgressBar.class);
+    target.challengeProgressBarText = Utils.findRequiredViewAsType(source, R.IdRes.challengeProgressBarText, "field 'challengeProgressBarText'", TextView.class);
+    target.timeRemainingTimerText = Utils.findRequiredViewAsType(source, R.IdRes.timeRemainingTimerText, "field 'timeRemainingTimerText'", TextView.class);
     // The button is kept in a field so unbind can detach its listener.
-    view = BindingUtils.findRequiredView(source, R.IdRes.btnBack, "method 'OnCLickClose'");
+    view = Utils.findRequiredView(source, R.IdRes.btnBack, "method 'OnCLickClose'");
     viewBtnBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnCLickClose();

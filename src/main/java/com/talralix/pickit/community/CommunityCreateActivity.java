@@ -28,8 +28,8 @@ import api.StoreApi;
 
 import app.network.response.CommunityResponse;
 
-import apicall.ApiCall;
-import apicall.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -110,10 +110,10 @@ public class CommunityCreateActivity extends Activity {
         ArtistModel artist = (ArtistModel) selectedChip.getTag();
 
         // Create community
-        ApiCall<CommunityResponse> createCall = communityApi.doCreateCommunity(clanNameInput.getText().toString(), clanDescInput.getText().toString(), artist.getId());
-        createCall.enqueue(new ApiCallback<CommunityResponse>() {
+        Call<CommunityResponse> createCall = communityApi.doCreateCommunity(clanNameInput.getText().toString(), clanDescInput.getText().toString(), artist.getId());
+        createCall.enqueue(new Callback<CommunityResponse>() {
             @Override
-            public void onResponse(ApiCall<CommunityResponse> call, Response<CommunityResponse> response) {
+            public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
                 progress.dismiss();
                 // Handle error response
                 if (ErrorHandler.handleErrorBody(CommunityCreateActivity.this, response.errorBody(), response.code())) {
@@ -124,7 +124,7 @@ public class CommunityCreateActivity extends Activity {
             }
 
             @Override
-            public void onFailure(ApiCall<CommunityResponse> call, Throwable t) {
+            public void onFailure(Call<CommunityResponse> call, Throwable t) {
                 // Does nothing more once the activity is closing, so no dialog is touched after it
                 // goes away.
                 if (isFinishing()) return;
@@ -141,10 +141,10 @@ public class CommunityCreateActivity extends Activity {
         progress.show();
 
         // Get artists
-        ApiCall<ArrayList<ArtistModel>> trendingArtistsCall = artistApi.doGetArtists(artists.size() / 20);
-        trendingArtistsCall.enqueue(new ApiCallback<ArrayList<ArtistModel>>() {
+        Call<ArrayList<ArtistModel>> trendingArtistsCall = artistApi.doGetArtists(artists.size() / 20);
+        trendingArtistsCall.enqueue(new Callback<ArrayList<ArtistModel>>() {
             @Override
-            public void onResponse(ApiCall<ArrayList<ArtistModel>> call, Response<ArrayList<ArtistModel>> response) {
+            public void onResponse(Call<ArrayList<ArtistModel>> call, Response<ArrayList<ArtistModel>> response) {
                 progress.dismiss();
 
                 // Handle error response
@@ -161,7 +161,7 @@ public class CommunityCreateActivity extends Activity {
             }
 
             @Override
-            public void onFailure(ApiCall<ArrayList<ArtistModel>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<ArtistModel>> call, Throwable t) {
                 // On failure no chips are created and no error is shown, so Create stays disabled.
                 progress.dismiss();
             }

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.BindingUtils;
-import binding.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Fills the fragment's four view fields and wires btnCharge's click to chargeBtnClicked().
@@ -25,20 +25,20 @@ public class CommunityCreateJoinFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.layoutCreateClan = BindingUtils.findRequiredViewAsType(source, R.id.layoutCreateClan, "field 'layoutCreateClan'", LinearLayout.class);
-    target.layoutJoinClan = BindingUtils.findRequiredViewAsType(source, R.id.layoutJoinClan, "field 'layoutJoinClan'", LinearLayout.class);
-    view = BindingUtils.findRequiredView(source, R.id.btnCharge, "field 'btnCharge' and method 'chargeBtnClicked'");
-    target.btnCharge = BindingUtils.castView(view, R.id.btnCharge, "field 'btnCharge'", LinearLayout.class);
+    target.layoutCreateClan = Utils.findRequiredViewAsType(source, R.id.layoutCreateClan, "field 'layoutCreateClan'", LinearLayout.class);
+    target.layoutJoinClan = Utils.findRequiredViewAsType(source, R.id.layoutJoinClan, "field 'layoutJoinClan'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnCharge, "field 'btnCharge' and method 'chargeBtnClicked'");
+    target.btnCharge = Utils.castView(view, R.id.btnCharge, "field 'btnCharge'", LinearLayout.class);
     // Keeps its own reference to the charge view so unbind() can detach the listener after
     // target.btnCharge is nulled.
     btnChargeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.chargeBtnClicked();
       }
     });
-    target.btnCreateClan = BindingUtils.findRequiredViewAsType(source, R.id.buttonCreateClan, "field 'btnCreateClan'", Button.class);
+    target.btnCreateClan = Utils.findRequiredViewAsType(source, R.id.buttonCreateClan, "field 'btnCreateClan'", Button.class);
   }
 
   @Override

@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -249,7 +249,7 @@ public class HomeFragment extends Fragment {
         // Radius in pixels for RoundedCorners, applied after the first transform.
         int radius = 100;
         RequestOptions requestOptions = new RequestOptions()
-                .transforms(new i_2(), new RoundedCorners(radius));
+                .transforms(new CenterCrop(), new RoundedCorners(radius));
         // An empty picture falls back to the bundled default profile image.
         if (TextUtils.isEmpty(myRank.getPicture())) {
             Glide.with(this).load(R.drawable.default_profile_image).centerCrop().apply(requestOptions).into(imageViewProfile);

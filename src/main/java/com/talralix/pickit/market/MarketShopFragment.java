@@ -51,8 +51,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import callback.ApiCall;
-import callback.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -335,14 +335,14 @@ public class MarketShopFragment extends Fragment {
                                 button.setEnabled(false);
                                 // The cost currently held by the adapter is sent with the draw
                                 // request.
-                                apiService.doDrawLuckyCard(adapter.getDrawCoinCost()).enqueue(new ApiCallback<DrawConfig>() {
+                                apiService.doDrawLuckyCard(adapter.getDrawCoinCost()).enqueue(new Callback<DrawConfig>() {
                                     @Override
-                                    public void onFailure(ApiCall<DrawConfig> call, Throwable t) {
+                                    public void onFailure(Call<DrawConfig> call, Throwable t) {
                                         button.setEnabled(true);
                                     }
 
                                     @Override
-                                    public void onResponse(ApiCall<DrawConfig> call, Response<DrawConfig> response) {
+                                    public void onResponse(Call<DrawConfig> call, Response<DrawConfig> response) {
                                         button.setEnabled(true);
 
                                         if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
@@ -445,14 +445,14 @@ public class MarketShopFragment extends Fragment {
                                 appEventsLogger.logEvent("refresh_draw_signed", bundle);
 
                                 button.setEnabled(false);
-                                apiService.doRefreshLuckyCards().enqueue(new ApiCallback<DrawConfig>() {
+                                apiService.doRefreshLuckyCards().enqueue(new Callback<DrawConfig>() {
                                     @Override
-                                    public void onFailure(ApiCall<DrawConfig> call, Throwable t) {
+                                    public void onFailure(Call<DrawConfig> call, Throwable t) {
                                         button.setEnabled(true);
                                     }
 
                                     @Override
-                                    public void onResponse(ApiCall<DrawConfig> call, Response<DrawConfig> response) {
+                                    public void onResponse(Call<DrawConfig> call, Response<DrawConfig> response) {
                                         button.setEnabled(true);
 
                                         if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
@@ -669,16 +669,16 @@ public class MarketShopFragment extends Fragment {
     }
 
     private void loadEnding(final Integer artistId, ArrayList<Integer> excludeIds) {
-        apiService.doGetEnding(artistId, excludeIds).enqueue(new ApiCallback<DrawConfig>() {
+        apiService.doGetEnding(artistId, excludeIds).enqueue(new Callback<DrawConfig>() {
             @Override
-            public void onFailure(ApiCall<DrawConfig> call, Throwable t) {
+            public void onFailure(Call<DrawConfig> call, Throwable t) {
                 adapter.setLoadingMoreEnding(false);
                 endingLoaded = true;
                 updateLoadingState();
             }
 
             @Override
-            public void onResponse(ApiCall<DrawConfig> call, Response<DrawConfig> response) {
+            public void onResponse(Call<DrawConfig> call, Response<DrawConfig> response) {
                 adapter.setLoadingMoreEnding(false);
 
                 if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
@@ -705,15 +705,15 @@ public class MarketShopFragment extends Fragment {
     }
 
     private void loadLuckyCards() {
-        apiService.doGetLuckyCards().enqueue(new ApiCallback<DrawConfig>() {
+        apiService.doGetLuckyCards().enqueue(new Callback<DrawConfig>() {
             @Override
-            public void onFailure(ApiCall<DrawConfig> call, Throwable t) {
+            public void onFailure(Call<DrawConfig> call, Throwable t) {
                 luckyCardsLoaded = true;
                 updateLoadingState();
             }
 
             @Override
-            public void onResponse(ApiCall<DrawConfig> call, Response<DrawConfig> response) {
+            public void onResponse(Call<DrawConfig> call, Response<DrawConfig> response) {
                 if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
                     return;
                 }
@@ -742,16 +742,16 @@ public class MarketShopFragment extends Fragment {
         // The page index comes from how many packs are already held, at 20 per page: 0 packs asks
         // for page 0, and 40 packs asks for page 2. artistSelected and resetAdapter empty
         // packsActive first, so a new round starts at page 0.
-        apiService.doGetPacksActive(2, packsActive.size() / 20, artistId).enqueue(new ApiCallback<HomeResponse>() {
+        apiService.doGetPacksActive(2, packsActive.size() / 20, artistId).enqueue(new Callback<HomeResponse>() {
             @Override
-            public void onFailure(ApiCall<HomeResponse> call, Throwable t) {
+            public void onFailure(Call<HomeResponse> call, Throwable t) {
                 adapter.setLoadingMorePacksActive(false);
                 packsLoaded = true;
                 updateLoadingState();
             }
 
             @Override
-            public void onResponse(ApiCall<HomeResponse> call, Response<HomeResponse> response) {
+            public void onResponse(Call<HomeResponse> call, Response<HomeResponse> response) {
                 adapter.setLoadingMorePacksActive(false);
 
                 if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
@@ -781,16 +781,16 @@ public class MarketShopFragment extends Fragment {
     }
 
     private void loadRecommended(final Integer artistId, ArrayList<Integer> excludeIds) {
-        apiService.doGetRecommended(artistId, excludeIds).enqueue(new ApiCallback<DrawConfig>() {
+        apiService.doGetRecommended(artistId, excludeIds).enqueue(new Callback<DrawConfig>() {
             @Override
-            public void onFailure(ApiCall<DrawConfig> call, Throwable t) {
+            public void onFailure(Call<DrawConfig> call, Throwable t) {
                 adapter.setLoadingMoreRecommended(false);
                 recommendedLoaded = true;
                 updateLoadingState();
             }
 
             @Override
-            public void onResponse(ApiCall<DrawConfig> call, Response<DrawConfig> response) {
+            public void onResponse(Call<DrawConfig> call, Response<DrawConfig> response) {
                 adapter.setLoadingMoreRecommended(false);
 
                 if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
@@ -825,15 +825,15 @@ public class MarketShopFragment extends Fragment {
     }
 
     private void loadStore(final Integer artistId) {
-        apiService.doGetStore(2, artistId).enqueue(new ApiCallback<HomeResponse>() {
+        apiService.doGetStore(2, artistId).enqueue(new Callback<HomeResponse>() {
             @Override
-            public void onFailure(ApiCall<HomeResponse> call, Throwable t) {
+            public void onFailure(Call<HomeResponse> call, Throwable t) {
                 storeLoaded = true;
                 updateLoadingState();
             }
 
             @Override
-            public void onResponse(ApiCall<HomeResponse> call, Response<HomeResponse> response) {
+            public void onResponse(Call<HomeResponse> call, Response<HomeResponse> response) {
                 if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
                     return;
                 }
@@ -877,16 +877,16 @@ public class MarketShopFragment extends Fragment {
     }
 
     private void loadTrading(final Integer artistId, ArrayList<Integer> excludeIds) {
-        apiService.doGetTrading(artistId, excludeIds).enqueue(new ApiCallback<MarketCardsResponse>() {
+        apiService.doGetTrading(artistId, excludeIds).enqueue(new Callback<MarketCardsResponse>() {
             @Override
-            public void onFailure(ApiCall<MarketCardsResponse> call, Throwable t) {
+            public void onFailure(Call<MarketCardsResponse> call, Throwable t) {
                 adapter.setLoadingMoreTrading(false);
                 tradingLoaded = true;
                 updateLoadingState();
             }
 
             @Override
-            public void onResponse(ApiCall<MarketCardsResponse> call, Response<MarketCardsResponse> response) {
+            public void onResponse(Call<MarketCardsResponse> call, Response<MarketCardsResponse> response) {
                 adapter.setLoadingMoreTrading(false);
 
                 if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
@@ -912,16 +912,16 @@ public class MarketShopFragment extends Fragment {
 
     // artist null returns all
     private void loadUnique(final Integer artistId, ArrayList<Integer> excludeIds) {
-        apiService.doGetUnique(artistId, excludeIds).enqueue(new ApiCallback<DrawConfig>() {
+        apiService.doGetUnique(artistId, excludeIds).enqueue(new Callback<DrawConfig>() {
             @Override
-            public void onFailure(ApiCall<DrawConfig> call, Throwable t) {
+            public void onFailure(Call<DrawConfig> call, Throwable t) {
                 adapter.setLoadingMoreUnique(false);
                 uniqueLoaded = true;
                 updateLoadingState();
             }
 
             @Override
-            public void onResponse(ApiCall<DrawConfig> call, Response<DrawConfig> response) {
+            public void onResponse(Call<DrawConfig> call, Response<DrawConfig> response) {
                 adapter.setLoadingMoreUnique(false);
 
                 if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {

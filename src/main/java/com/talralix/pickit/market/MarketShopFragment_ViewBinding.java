@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds MarketShopFragment's recyclerView from the inflated view and clears it again on unbind.
@@ -19,7 +19,7 @@ public class MarketShopFragment_ViewBinding implements Unbinder {
   public MarketShopFragment_ViewBinding(MarketShopFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = BindingUtils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

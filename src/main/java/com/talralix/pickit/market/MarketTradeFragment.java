@@ -50,8 +50,8 @@ import app.network.response.MarketCardsResponse;
 import app.support.NumberFormatter;
 import app.support.PrefsManager;
 
-import network.ApiCall;
-import network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -225,15 +225,15 @@ public class MarketTradeFragment extends Fragment {
 
     PrefsManager prefsManager = new PrefsManager(getActivity());
     int userId = prefsManager.getUserId();
-    ApiCallback<MarketCardsResponse> callback = new ApiCallback<MarketCardsResponse>() {
+    Callback<MarketCardsResponse> callback = new Callback<MarketCardsResponse>() {
       @Override
-      public void onFailure(ApiCall<MarketCardsResponse> call, Throwable t) {
+      public void onFailure(Call<MarketCardsResponse> call, Throwable t) {
         loading = false;
         dismissLoading();
       }
 
       @Override
-      public void onResponse(ApiCall<MarketCardsResponse> call, Response<MarketCardsResponse> response) {
+      public void onResponse(Call<MarketCardsResponse> call, Response<MarketCardsResponse> response) {
         loading = false;
         dismissLoading();
         // When handleErrorBody returns true the error was handled there, and the list stays empty
@@ -319,15 +319,15 @@ public class MarketTradeFragment extends Fragment {
 
     PrefsManager prefsManager = new PrefsManager(getActivity());
     int userId = prefsManager.getUserId();
-    ApiCallback<MarketCardsResponse> callback = new ApiCallback<MarketCardsResponse>() {
+    Callback<MarketCardsResponse> callback = new Callback<MarketCardsResponse>() {
       @Override
-      public void onFailure(ApiCall<MarketCardsResponse> call, Throwable t) {
+      public void onFailure(Call<MarketCardsResponse> call, Throwable t) {
         loading = false;
         dismissLoading();
       }
 
       @Override
-      public void onResponse(ApiCall<MarketCardsResponse> call, Response<MarketCardsResponse> response) {
+      public void onResponse(Call<MarketCardsResponse> call, Response<MarketCardsResponse> response) {
         loading = false;
         dismissLoading();
         if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {

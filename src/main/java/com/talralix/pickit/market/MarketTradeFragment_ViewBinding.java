@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.BindingUtils;
-import binding.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the fragment's view fields from a source view and wires the four menu buttons to
@@ -36,58 +36,58 @@ public class MarketTradeFragment_ViewBinding implements Unbinder {
   public MarketTradeFragment_ViewBinding(final MarketTradeFragment target, View source) {
     this.target = target;
 
-    target.viewMarketButtonWrapper = BindingUtils.findRequiredView(source, R.id.viewMarketButtonWrapper, "field 'viewMarketButtonWrapper'");
+    target.viewMarketButtonWrapper = Utils.findRequiredView(source, R.id.viewMarketButtonWrapper, "field 'viewMarketButtonWrapper'");
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.btnMarket, "field 'buttonMarket' and method 'onClickMenu'");
+    view = Utils.findRequiredView(source, R.id.btnMarket, "field 'buttonMarket' and method 'onClickMenu'");
     // Only buttonMarket is cast to Button; the other three menu buttons are stored as plain Views.
-    target.buttonMarket = BindingUtils.castView(view, R.id.btnMarket, "field 'buttonMarket'", Button.class);
+    target.buttonMarket = Utils.castView(view, R.id.btnMarket, "field 'buttonMarket'", Button.class);
     viewBtnMarket = view;
     // All four buttons call the same onClickMenu, so that handler has to tell them apart by the
     // view it receives.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickMenu(v);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnOnSale, "field 'buttonOnSale' and method 'onClickMenu'");
+    view = Utils.findRequiredView(source, R.id.btnOnSale, "field 'buttonOnSale' and method 'onClickMenu'");
     target.buttonOnSale = view;
     viewBtnOnSale = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickMenu(v);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnSoldout, "field 'buttonSoldOut' and method 'onClickMenu'");
+    view = Utils.findRequiredView(source, R.id.btnSoldout, "field 'buttonSoldOut' and method 'onClickMenu'");
     target.buttonSoldOut = view;
     viewBtnSoldout = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickMenu(v);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnSellCards, "field 'buttonSellCards' and method 'onClickMenu'");
+    view = Utils.findRequiredView(source, R.id.btnSellCards, "field 'buttonSellCards' and method 'onClickMenu'");
     target.buttonSellCards = view;
     viewBtnSellCards = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickMenu(v);
       }
     });
-    target.textViewCountSelling = BindingUtils.findRequiredViewAsType(source, R.id.textViewCountSelling, "field 'textViewCountSelling'", TextView.class);
-    target.textViewCountSoldout = BindingUtils.findRequiredViewAsType(source, R.id.textViewCountSoldout, "field 'textViewCountSoldout'", TextView.class);
-    target.viewButtonsWrapper = BindingUtils.findRequiredView(source, R.id.viewButtonsWrapper, "field 'viewButtonsWrapper'");
-    target.recyclerView = BindingUtils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.filterAppBar = BindingUtils.findRequiredViewAsType(source, R.id.filterAppBar, "field 'filterAppBar'", LinearLayout.class);
-    target.btnFilterWrapper = BindingUtils.findRequiredView(source, R.id.btnFilterWrapper, "field 'btnFilterWrapper'");
-    target.filterActiveText = BindingUtils.findRequiredViewAsType(source, R.id.filterActiveText, "field 'filterActiveText'", TextView.class);
-    target.btnSortByWrapper = BindingUtils.findRequiredView(source, R.id.btnSortByWrapper, "field 'btnSortByWrapper'");
-    target.sortByText = BindingUtils.findRequiredViewAsType(source, R.id.sortByText, "field 'sortByText'", TextView.class);
-    target.sortBySubText = BindingUtils.findRequiredViewAsType(source, R.id.sortBySubText, "field 'sortBySubText'", TextView.class);
-    target.cardButtonsRecycler = BindingUtils.findRequiredViewAsType(source, R.id.cardButtonsRecycler, "field 'cardButtonsRecycler'", RecyclerView.class);
+    target.textViewCountSelling = Utils.findRequiredViewAsType(source, R.id.textViewCountSelling, "field 'textViewCountSelling'", TextView.class);
+    target.textViewCountSoldout = Utils.findRequiredViewAsType(source, R.id.textViewCountSoldout, "field 'textViewCountSoldout'", TextView.class);
+    target.viewButtonsWrapper = Utils.findRequiredView(source, R.id.viewButtonsWrapper, "field 'viewButtonsWrapper'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.filterAppBar = Utils.findRequiredViewAsType(source, R.id.filterAppBar, "field 'filterAppBar'", LinearLayout.class);
+    target.btnFilterWrapper = Utils.findRequiredView(source, R.id.btnFilterWrapper, "field 'btnFilterWrapper'");
+    target.filterActiveText = Utils.findRequiredViewAsType(source, R.id.filterActiveText, "field 'filterActiveText'", TextView.class);
+    target.btnSortByWrapper = Utils.findRequiredView(source, R.id.btnSortByWrapper, "field 'btnSortByWrapper'");
+    target.sortByText = Utils.findRequiredViewAsType(source, R.id.sortByText, "field 'sortByText'", TextView.class);
+    target.sortBySubText = Utils.findRequiredViewAsType(source, R.id.sortBySubText, "field 'sortBySubText'", TextView.class);
+    target.cardButtonsRecycler = Utils.findRequiredViewAsType(source, R.id.cardButtonsRecycler, "field 'cardButtonsRecycler'", RecyclerView.class);
   }
 
   @Override

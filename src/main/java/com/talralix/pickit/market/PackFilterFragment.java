@@ -37,8 +37,8 @@ import api.CollectionTradeApi;
 import api.ErrorHandler;
 import api.StoreApi;
 import app.network.response.CollectionResponse;
-import calls.ApiCall;
-import calls.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -193,10 +193,10 @@ public class PackFilterFragment extends BottomSheetDialogFragment {
   }
 
   private void loadArtists() {
-    ApiCall<ArrayList<ArtistModel>> call = artistService.doGetArtists(0);
-    call.enqueue(new ApiCallback<ArrayList<ArtistModel>>() {
+    Call<ArrayList<ArtistModel>> call = artistService.doGetArtists(0);
+    call.enqueue(new Callback<ArrayList<ArtistModel>>() {
       @Override
-      public void onResponse(ApiCall<ArrayList<ArtistModel>> call, Response<ArrayList<ArtistModel>> response) {
+      public void onResponse(Call<ArrayList<ArtistModel>> call, Response<ArrayList<ArtistModel>> response) {
         if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) return;
         if (response.body() == null) return;
         ArrayList<ArtistModel> artists = response.body();
@@ -223,7 +223,7 @@ public class PackFilterFragment extends BottomSheetDialogFragment {
       }
 
       @Override
-      public void onFailure(ApiCall<ArrayList<ArtistModel>> call, Throwable t) {
+      public void onFailure(Call<ArrayList<ArtistModel>> call, Throwable t) {
         if (getActivity() == null) return;
         ErrorHandler.handleThrowableError(getActivity(), t);
       }
@@ -235,10 +235,10 @@ public class PackFilterFragment extends BottomSheetDialogFragment {
     loadingPacks = true;
     // The page index comes from the number of items already loaded, using integer division. For
     // example, 20 loaded items request page 2 with size 10.
-    ApiCall<CollectionResponse> call = collectionService.doGetCollections(artists, packAdapter.getItemCount() / 10, 10);
-    call.enqueue(new ApiCallback<CollectionResponse>() {
+    Call<CollectionResponse> call = collectionService.doGetCollections(artists, packAdapter.getItemCount() / 10, 10);
+    call.enqueue(new Callback<CollectionResponse>() {
       @Override
-      public void onResponse(ApiCall<CollectionResponse> call, Response<CollectionResponse> response) {
+      public void onResponse(Call<CollectionResponse> call, Response<CollectionResponse> response) {
         loadingPacks = false;
         if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) return;
         if (response.body() == null || response.body().getCollections() == null) {
@@ -272,7 +272,7 @@ public class PackFilterFragment extends BottomSheetDialogFragment {
       }
 
       @Override
-      public void onFailure(ApiCall<CollectionResponse> call, Throwable t) {
+      public void onFailure(Call<CollectionResponse> call, Throwable t) {
         loadingPacks = false;
         if (getActivity() == null) return;
         ErrorHandler.handleThrowableError(getActivity(), t);

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the annotated fields. bottomSheet and artistRecycler are looked up by hand in
@@ -23,13 +23,13 @@ public class PackFilterFragment_ViewBinding implements Unbinder {
   public PackFilterFragment_ViewBinding(PackFilterFragment target, View source) {
     this.target = target;
 
-    target.collectionRecycler = BindingUtils.findRequiredViewAsType(source, R.id.collectionRecycler, "field 'collectionRecycler'", RecyclerView.class);
-    target.emptyPacks = BindingUtils.findRequiredViewAsType(source, R.id.emptyPacks, "field 'emptyPacks'", LinearLayout.class);
-    target.ownership_btn_have = BindingUtils.findRequiredViewAsType(source, R.id.ownership_btn_have, "field 'ownership_btn_have'", ToggleButton.class);
-    target.ownership_btn_not_have = BindingUtils.findRequiredViewAsType(source, R.id.ownership_btn_not_have, "field 'ownership_btn_not_have'", ToggleButton.class);
-    target.level_btn_normal = BindingUtils.findRequiredViewAsType(source, R.id.level_btn_normal, "field 'level_btn_normal'", ToggleButton.class);
-    target.level_btn_unique = BindingUtils.findRequiredViewAsType(source, R.id.level_btn_unique, "field 'level_btn_unique'", ToggleButton.class);
-    target.btnSelectAll = BindingUtils.findRequiredViewAsType(source, R.id.btnSelectAll, "field 'btnSelectAll'", TextView.class);
+    target.collectionRecycler = Utils.findRequiredViewAsType(source, R.id.collectionRecycler, "field 'collectionRecycler'", RecyclerView.class);
+    target.emptyPacks = Utils.findRequiredViewAsType(source, R.id.emptyPacks, "field 'emptyPacks'", LinearLayout.class);
+    target.ownership_btn_have = Utils.findRequiredViewAsType(source, R.id.ownership_btn_have, "field 'ownership_btn_have'", ToggleButton.class);
+    target.ownership_btn_not_have = Utils.findRequiredViewAsType(source, R.id.ownership_btn_not_have, "field 'ownership_btn_not_have'", ToggleButton.class);
+    target.level_btn_normal = Utils.findRequiredViewAsType(source, R.id.level_btn_normal, "field 'level_btn_normal'", ToggleButton.class);
+    target.level_btn_unique = Utils.findRequiredViewAsType(source, R.id.level_btn_unique, "field 'level_btn_unique'", ToggleButton.class);
+    target.btnSelectAll = Utils.findRequiredViewAsType(source, R.id.btnSelectAll, "field 'btnSelectAll'", TextView.class);
   }
 
   @Override

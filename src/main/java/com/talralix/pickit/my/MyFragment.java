@@ -42,7 +42,7 @@ import java.util.Objects;
 
 import org.apache.commons.io.FilenameUtils;
 
-import image.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import retrofit2.Response;
 
@@ -50,8 +50,8 @@ import collection.CardCollectionAdapter;
 import collection.CollectionListAdapter;
 import collection.CollectionSection;
 
-import net.ApiCall;
-import net.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import api.ApiClient;
 import api.ErrorHandler;
@@ -190,9 +190,9 @@ public class MyFragment extends Fragment {
         hasMore = false;
         showLoading();
 
-        apiService.doGetUser(userId).enqueue(new ApiCallback<CollectionResponse>() {
+        apiService.doGetUser(userId).enqueue(new Callback<CollectionResponse>() {
             @Override
-            public void onFailure(ApiCall<CollectionResponse> call, Throwable throwable) {
+            public void onFailure(Call<CollectionResponse> call, Throwable throwable) {
                 if (getActivity() == null) return;
                 loading = false;
                 hideLoading();
@@ -200,7 +200,7 @@ public class MyFragment extends Fragment {
             }
 
             @Override
-            public void onResponse(ApiCall<CollectionResponse> call, Response<CollectionResponse> response) {
+            public void onResponse(Call<CollectionResponse> call, Response<CollectionResponse> response) {
                 loading = false;
                 hideLoading();
                 // A true result from the error handler ends processing here.
@@ -275,9 +275,9 @@ public class MyFragment extends Fragment {
 
             loading = true;
             showLoading();
-            apiService.doGetUserCollectionCards(userId, collection.getId()).enqueue(new ApiCallback<CardsResponse>() {
+            apiService.doGetUserCollectionCards(userId, collection.getId()).enqueue(new Callback<CardsResponse>() {
                 @Override
-                public void onFailure(ApiCall<CardsResponse> call, Throwable throwable) {
+                public void onFailure(Call<CardsResponse> call, Throwable throwable) {
                     if (getActivity() == null) return;
                     loading = false;
                     hideLoading();
@@ -285,7 +285,7 @@ public class MyFragment extends Fragment {
                 }
 
                 @Override
-                public void onResponse(ApiCall<CardsResponse> call, Response<CardsResponse> response) {
+                public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
                     loading = false;
                     hideLoading();
                     if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
@@ -322,9 +322,9 @@ public class MyFragment extends Fragment {
         // The page number is the item count divided by the page size. 20 items give 1 and 40 give
         // 2.
         int page = adapter.getItemCount() / pageSize;
-        apiService.doGetUserCollections(userId, page, pageSize).enqueue(new ApiCallback<CollectionResponse>() {
+        apiService.doGetUserCollections(userId, page, pageSize).enqueue(new Callback<CollectionResponse>() {
             @Override
-            public void onFailure(ApiCall<CollectionResponse> call, Throwable throwable) {
+            public void onFailure(Call<CollectionResponse> call, Throwable throwable) {
                 if (getActivity() == null) return;
                 loading = false;
                 hideLoading();
@@ -332,7 +332,7 @@ public class MyFragment extends Fragment {
             }
 
             @Override
-            public void onResponse(ApiCall<CollectionResponse> call, Response<CollectionResponse> response) {
+            public void onResponse(Call<CollectionResponse> call, Response<CollectionResponse> response) {
                 loading = false;
                 hideLoading();
                 if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
@@ -507,16 +507,16 @@ public class MyFragment extends Fragment {
                             .apply(RequestOptions.circleCropTransform())
                             .into(profile_image);
 
-                    apiService.doPostProfilePicture(userId, imagePublicUrl).enqueue(new ApiCallback<CollectionResponse>() {
+                    apiService.doPostProfilePicture(userId, imagePublicUrl).enqueue(new Callback<CollectionResponse>() {
                         @Override
-                        public void onFailure(ApiCall<CollectionResponse> call, Throwable throwable) {
+                        public void onFailure(Call<CollectionResponse> call, Throwable throwable) {
                             if (getActivity() == null) return;
                             ErrorHandler.handleThrowableError(getActivity(), throwable);
                             hideLoading();
                         }
 
                         @Override
-                        public void onResponse(ApiCall<CollectionResponse> call, Response<CollectionResponse> response) {
+                        public void onResponse(Call<CollectionResponse> call, Response<CollectionResponse> response) {
                             ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code());
                             progressDialog.hide();
                             progressDialog.dismiss();

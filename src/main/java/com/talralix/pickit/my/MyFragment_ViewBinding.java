@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.BindingUtils;
-import binding.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the fragment's view fields and the close-button click. unbind clears them again.
@@ -24,21 +24,21 @@ public class MyFragment_ViewBinding implements Unbinder {
     public MyFragment_ViewBinding(MyFragment target, View source) {
         this.target = target;
 
-        target.recyclerView = BindingUtils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.btnRanking = BindingUtils.findRequiredViewAsType(source, R.id.btnRanking, "field 'btnRanking'", ImageButton.class);
-        target.btnSetting = BindingUtils.findRequiredViewAsType(source, R.id.btnSetting, "field 'btnSetting'", ImageButton.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.btnRanking = Utils.findRequiredViewAsType(source, R.id.btnRanking, "field 'btnRanking'", ImageButton.class);
+        target.btnSetting = Utils.findRequiredViewAsType(source, R.id.btnSetting, "field 'btnSetting'", ImageButton.class);
         // The close button is looked up once and kept so its listener can be removed in unbind.
-        View view = BindingUtils.findRequiredView(source, R.id.btnClose, "field 'btnClose' and method 'onClick'");
-        target.btnClose = BindingUtils.castView(view, R.id.btnClose, "field 'btnClose'", ImageButton.class);
+        View view = Utils.findRequiredView(source, R.id.btnClose, "field 'btnClose' and method 'onClick'");
+        target.btnClose = Utils.castView(view, R.id.btnClose, "field 'btnClose'", ImageButton.class);
         btnCloseView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick();
             }
         });
-        target.btnDisplay = BindingUtils.findRequiredViewAsType(source, R.id.btnDisplay, "field 'btnDisplay'", ImageButton.class);
-        target.imageViewProfile = BindingUtils.findRequiredViewAsType(source, R.id.imageViewProfile, "field 'imageViewProfile'", ImageView.class);
+        target.btnDisplay = Utils.findRequiredViewAsType(source, R.id.btnDisplay, "field 'btnDisplay'", ImageButton.class);
+        target.imageViewProfile = Utils.findRequiredViewAsType(source, R.id.imageViewProfile, "field 'imageViewProfile'", ImageView.class);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.talralix.pickit.R;
 import com.yuyakaido.android.cardstackview.CardStackView;
 
-import binding.BindingUtils;
-import binding.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class LuckyDrawCardActivity_ViewBinding implements Unbinder {
   private LuckyDrawCardActivity target;
@@ -28,31 +28,31 @@ public class LuckyDrawCardActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.imageViewCover, "field 'imageViewCover' and method 'onClickCover'");
-    target.imageViewCover = BindingUtils.castView(view, R.id.imageViewCover, "field 'imageViewCover'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imageViewCover, "field 'imageViewCover' and method 'onClickCover'");
+    target.imageViewCover = Utils.castView(view, R.id.imageViewCover, "field 'imageViewCover'", ImageView.class);
     this.view = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickCover();
       }
     });
-    target.animationView = BindingUtils.findRequiredViewAsType(source, R.id.animationView, "field 'animationView'", LottieAnimationView.class);
-    target.cardStackView = BindingUtils.findRequiredViewAsType(source, R.id.cardStackView, "field 'cardStackView'", CardStackView.class);
-    target.textViewHelp = BindingUtils.findRequiredViewAsType(source, R.id.textViewHelp, "field 'textViewHelp'", TextView.class);
-    target.luckyDrawTitle = BindingUtils.findRequiredViewAsType(source, R.id.luckyDrawTitle, "field 'luckyDrawTitle'", TextView.class);
-    target.collectionNameText = BindingUtils.findRequiredViewAsType(source, R.id.collectionNameText, "field 'collectionNameText'", TextView.class);
-    target.artistNameText = BindingUtils.findRequiredViewAsType(source, R.id.artistNameText, "field 'artistNameText'", TextView.class);
-    target.cardNumberWrapper = BindingUtils.findRequiredViewAsType(source, R.id.cardNumberWrapper, "field 'cardNumberWrapper'", ConstraintLayout.class);
-    target.cardNumberText = BindingUtils.findRequiredViewAsType(source, R.id.cardNumberText, "field 'cardNumberText'", TextView.class);
-    target.maxCardNumberText = BindingUtils.findRequiredViewAsType(source, R.id.maxCardNumberText, "field 'maxCardNumberText'", TextView.class);
-    target.imageViewDots = BindingUtils.listFilteringNull(
-        BindingUtils.findRequiredViewAsType(source, R.id.imageViewLeftDot1, "field 'imageViewDots'", ImageView.class),
-        BindingUtils.findRequiredViewAsType(source, R.id.imageViewLeftDot2, "field 'imageViewDots'", ImageView.class),
-        BindingUtils.findRequiredViewAsType(source, R.id.imageViewLeftDot3, "field 'imageViewDots'", ImageView.class),
-        BindingUtils.findRequiredViewAsType(source, R.id.imageViewRightDot1, "field 'imageViewDots'", ImageView.class),
-        BindingUtils.findRequiredViewAsType(source, R.id.imageViewRightDot2, "field 'imageViewDots'", ImageView.class),
-        BindingUtils.findRequiredViewAsType(source, R.id.imageViewRightDot3, "field 'imageViewDots'", ImageView.class));
+    target.animationView = Utils.findRequiredViewAsType(source, R.id.animationView, "field 'animationView'", LottieAnimationView.class);
+    target.cardStackView = Utils.findRequiredViewAsType(source, R.id.cardStackView, "field 'cardStackView'", CardStackView.class);
+    target.textViewHelp = Utils.findRequiredViewAsType(source, R.id.textViewHelp, "field 'textViewHelp'", TextView.class);
+    target.luckyDrawTitle = Utils.findRequiredViewAsType(source, R.id.luckyDrawTitle, "field 'luckyDrawTitle'", TextView.class);
+    target.collectionNameText = Utils.findRequiredViewAsType(source, R.id.collectionNameText, "field 'collectionNameText'", TextView.class);
+    target.artistNameText = Utils.findRequiredViewAsType(source, R.id.artistNameText, "field 'artistNameText'", TextView.class);
+    target.cardNumberWrapper = Utils.findRequiredViewAsType(source, R.id.cardNumberWrapper, "field 'cardNumberWrapper'", ConstraintLayout.class);
+    target.cardNumberText = Utils.findRequiredViewAsType(source, R.id.cardNumberText, "field 'cardNumberText'", TextView.class);
+    target.maxCardNumberText = Utils.findRequiredViewAsType(source, R.id.maxCardNumberText, "field 'maxCardNumberText'", TextView.class);
+    target.imageViewDots = Utils.listFilteringNull(
+        Utils.findRequiredViewAsType(source, R.id.imageViewLeftDot1, "field 'imageViewDots'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.imageViewLeftDot2, "field 'imageViewDots'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.imageViewLeftDot3, "field 'imageViewDots'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.imageViewRightDot1, "field 'imageViewDots'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.imageViewRightDot2, "field 'imageViewDots'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.imageViewRightDot3, "field 'imageViewDots'", ImageView.class));
   }
 
   @Override

@@ -54,8 +54,8 @@ import app.network.response.UserProfile;
 
 import app.support.PrefsManager;
 
-import net.ApiCall;
-import net.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import decoration.GridSpacingDecoration;
 import adapter.CardAdapter;
@@ -98,9 +98,9 @@ public class PackActivity extends AppCompatActivity {
         }
 
         showLoading();
-        apiService.doGetPack(loginUser.getId(), packId).enqueue(new ApiCallback<PackResponse>() {
+        apiService.doGetPack(loginUser.getId(), packId).enqueue(new Callback<PackResponse>() {
             @Override
-            public void onFailure(ApiCall<PackResponse> call, Throwable t) {
+            public void onFailure(Call<PackResponse> call, Throwable t) {
                 dismissProgress();
 
                 ErrorHandler.handleThrowableError(PackActivity.this, t);
@@ -108,7 +108,7 @@ public class PackActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(ApiCall<PackResponse> call, Response<PackResponse> response) {
+            public void onResponse(Call<PackResponse> call, Response<PackResponse> response) {
                 dismissProgress();
 
                 boolean errorOccurred = ErrorHandler.handleErrorBody(PackActivity.this,
@@ -144,16 +144,16 @@ public class PackActivity extends AppCompatActivity {
         }
 
         showLoading();
-        apiService.doPurchase(loginUser.getId(), pack.getCollectionId(), pack.getId(), cardCount).enqueue(new ApiCallback<DrawResult>() {
+        apiService.doPurchase(loginUser.getId(), pack.getCollectionId(), pack.getId(), cardCount).enqueue(new Callback<DrawResult>() {
             @Override
-            public void onFailure(ApiCall<DrawResult> call, Throwable t) {
+            public void onFailure(Call<DrawResult> call, Throwable t) {
                 dismissProgress();
 
                 ErrorHandler.handleThrowableError(PackActivity.this, t);
             }
 
             @Override
-            public void onResponse(ApiCall<DrawResult> call, Response<DrawResult> response) {
+            public void onResponse(Call<DrawResult> call, Response<DrawResult> response) {
                 dismissProgress();
 
                 boolean errorOccurred = ErrorHandler.handleErrorBody(PackActivity.this,

@@ -10,8 +10,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.github.mmin18.widget.RealtimeBlurView;
 import com.talralix.pickit.R;
 
-import binding.BindingUtils;
-import binding.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class PackActivity_ViewBinding implements Unbinder {
   private PackActivity target;
@@ -36,56 +36,56 @@ public class PackActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.animationView = BindingUtils.findRequiredViewAsType(source, R.id.animationView, "field 'animationView'", LottieAnimationView.class);
-    target.blurView = BindingUtils.findRequiredViewAsType(source, R.id.blurView, "field 'blurView'", RealtimeBlurView.class);
-    view = BindingUtils.findRequiredView(source, R.id.btnCharge, "field 'btnCharge' and method 'onClickBtnCharge'");
-    target.btnCharge = BindingUtils.castView(view, R.id.btnCharge, "field 'btnCharge'", LinearLayout.class);
+    target.animationView = Utils.findRequiredViewAsType(source, R.id.animationView, "field 'animationView'", LottieAnimationView.class);
+    target.blurView = Utils.findRequiredViewAsType(source, R.id.blurView, "field 'blurView'", RealtimeBlurView.class);
+    view = Utils.findRequiredView(source, R.id.btnCharge, "field 'btnCharge' and method 'onClickBtnCharge'");
+    target.btnCharge = Utils.castView(view, R.id.btnCharge, "field 'btnCharge'", LinearLayout.class);
     this.view = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickBtnCharge();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnPurchase, "field 'btnPurchase' and method 'onClickBottomLayout'");
-    target.btnPurchase = BindingUtils.castView(view, R.id.btnPurchase, "field 'btnPurchase'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnPurchase, "field 'btnPurchase' and method 'onClickBottomLayout'");
+    target.btnPurchase = Utils.castView(view, R.id.btnPurchase, "field 'btnPurchase'", LinearLayout.class);
     view2 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickBottomLayout();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnCardCount1, "field 'btnCardCount1' and method 'clickCardCount'");
-    target.btnCardCount1 = BindingUtils.castView(view, R.id.btnCardCount1, "field 'btnCardCount1'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnCardCount1, "field 'btnCardCount1' and method 'clickCardCount'");
+    target.btnCardCount1 = Utils.castView(view, R.id.btnCardCount1, "field 'btnCardCount1'", Button.class);
     view3 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickCardCount(p0);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnCardCount3, "field 'btnCardCount3' and method 'clickCardCount'");
-    target.btnCardCount3 = BindingUtils.castView(view, R.id.btnCardCount3, "field 'btnCardCount3'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnCardCount3, "field 'btnCardCount3' and method 'clickCardCount'");
+    target.btnCardCount3 = Utils.castView(view, R.id.btnCardCount3, "field 'btnCardCount3'", Button.class);
     view4 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickCardCount(p0);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnCardCount9, "field 'btnCardCount9' and method 'clickCardCount'");
-    target.btnCardCount9 = BindingUtils.castView(view, R.id.btnCardCount9, "field 'btnCardCount9'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnCardCount9, "field 'btnCardCount9' and method 'clickCardCount'");
+    target.btnCardCount9 = Utils.castView(view, R.id.btnCardCount9, "field 'btnCardCount9'", Button.class);
     view5 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickCardCount(p0);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.bottomLayout, "method 'onClickBottomLayout'");
+    view = Utils.findRequiredView(source, R.id.bottomLayout, "method 'onClickBottomLayout'");
     view6 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickBottomLayout();

@@ -50,7 +50,7 @@ import common.MyApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import s2.j_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 팩을 오픈하는 액티비티
@@ -93,7 +93,7 @@ public class PackOpenActivity extends AppCompatActivity {
      * Swipe callbacks. Only the appear and disappear events matter here: one updates the serial
      * number text, the other plays a sound and detects the end of the stack.
      */
-    private p9.a_2 cardListener = new p9.a_2() {
+    private com.yuyakaido.android.cardstackview.CardStackListener cardListener = new com.yuyakaido.android.cardstackview.CardStackListener() {
         @Override
         public void onCardDragging(Direction direction, float ratio) { }
 
@@ -334,10 +334,10 @@ public class PackOpenActivity extends AppCompatActivity {
             dialog.show();
 
             Glide.with(this).load(packImageUrl)
-                    .addListener(new r2.d_2<Drawable>() {
+                    .addListener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model,
-                                                    j_2<Drawable> target, boolean isFirstResource) {
+                                                    Target<Drawable> target, boolean isFirstResource) {
                             dialog.dismiss();
                             // On failure the stack and serial number are shown at once rather than
                             // waiting behind a cover image that never arrived.
@@ -349,7 +349,7 @@ public class PackOpenActivity extends AppCompatActivity {
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model,
-                                                       j_2<Drawable> target, DataSource dataSource,
+                                                       Target<Drawable> target, DataSource dataSource,
                                                        boolean isFirstResource) {
                             dialog.dismiss();
                             return false;
@@ -467,10 +467,10 @@ public class PackOpenActivity extends AppCompatActivity {
             // 새 이미지가 준비되면 카드를 뒤집는 애니메이션으로 교체
             Glide.with(context)
                     .load(imageUrl)
-                    .transition(k2.c_2.withCrossFade())
-                    .into(new s2.c_2<Drawable>() {
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(final Drawable resource, t2.d_2<? super Drawable> glideAnimation) {
+                        public void onResourceReady(final Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
                             ObjectAnimator oa1 = ObjectAnimator.ofFloat(imageView, "scaleX", 1f, 0f);
                             ObjectAnimator oa2 = ObjectAnimator.ofFloat(imageView, "scaleX", 0f, 1f);
                             oa1.setInterpolator(new DecelerateInterpolator());

@@ -13,8 +13,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.talralix.pickit.R;
 import com.yuyakaido.android.cardstackview.CardStackView;
 
-import h1.b_2;
-import h1.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class PackOpenActivity_ViewBinding implements Unbinder {
   private PackOpenActivity target;
@@ -31,27 +31,27 @@ public class PackOpenActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = d_2.findRequiredView(source, R.id.imageViewCover, "field 'imageViewCover' and method 'onClickCover'");
-    target.imageViewCover = d_2.castView(view, R.id.imageViewCover, "field 'imageViewCover'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imageViewCover, "field 'imageViewCover' and method 'onClickCover'");
+    target.imageViewCover = Utils.castView(view, R.id.imageViewCover, "field 'imageViewCover'", ImageView.class);
     // Kept so unbind can detach the cover's click listener.
     clickView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickCover();
       }
     });
-    target.animationView = d_2.findRequiredViewAsType(source, R.id.animationView, "field 'animationView'", LottieAnimationView.class);
-    target.uniqueAnimationView = d_2.findRequiredViewAsType(source, R.id.uniqueAnimationView, "field 'uniqueAnimationView'", LottieAnimationView.class);
-    target.cardStackView = d_2.findRequiredViewAsType(source, R.id.cardStackView, "field 'cardStackView'", CardStackView.class);
-    target.textViewHelp = d_2.findRequiredViewAsType(source, R.id.textViewHelp, "field 'textViewHelp'", TextView.class);
-    target.textViewInfo = d_2.findRequiredViewAsType(source, R.id.textViewInfo, "field 'textViewInfo'", TextView.class);
-    target.viewGradient = d_2.findRequiredView(source, R.id.viewGradient, "field 'viewGradient'");
-    target.mainLayout = d_2.findRequiredViewAsType(source, R.id.main_layout, "field 'mainLayout'", ConstraintLayout.class);
-    target.imageButtonClose = d_2.findRequiredViewAsType(source, R.id.imageButtonClose, "field 'imageButtonClose'", ImageButton.class);
+    target.animationView = Utils.findRequiredViewAsType(source, R.id.animationView, "field 'animationView'", LottieAnimationView.class);
+    target.uniqueAnimationView = Utils.findRequiredViewAsType(source, R.id.uniqueAnimationView, "field 'uniqueAnimationView'", LottieAnimationView.class);
+    target.cardStackView = Utils.findRequiredViewAsType(source, R.id.cardStackView, "field 'cardStackView'", CardStackView.class);
+    target.textViewHelp = Utils.findRequiredViewAsType(source, R.id.textViewHelp, "field 'textViewHelp'", TextView.class);
+    target.textViewInfo = Utils.findRequiredViewAsType(source, R.id.textViewInfo, "field 'textViewInfo'", TextView.class);
+    target.viewGradient = Utils.findRequiredView(source, R.id.viewGradient, "field 'viewGradient'");
+    target.mainLayout = Utils.findRequiredViewAsType(source, R.id.main_layout, "field 'mainLayout'", ConstraintLayout.class);
+    target.imageButtonClose = Utils.findRequiredViewAsType(source, R.id.imageButtonClose, "field 'imageButtonClose'", ImageButton.class);
     // Dots are collected in the same order as the ids in the @BindViews list: three left, then
     // three right.
-    target.imageViewDots = d_2.listFilteringNull(d_2.findRequiredViewAsType(source, R.id.imageViewLeftDot1, "field 'imageViewDots'", ImageView.class), d_2.findRequiredViewAsType(source, R.id.imageViewLeftDot2, "field 'imageViewDots'", ImageView.class), d_2.findRequiredViewAsType(source, R.id.imageViewLeftDot3, "field 'imageViewDots'", ImageView.class), d_2.findRequiredViewAsType(source, R.id.imageViewRightDot1, "field 'imageViewDots'", ImageView.class), d_2.findRequiredViewAsType(source, R.id.imageViewRightDot2, "field 'imageViewDots'", ImageView.class), d_2.findRequiredViewAsType(source, R.id.imageViewRightDot3, "field 'imageViewDots'", ImageView.class));
+    target.imageViewDots = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.imageViewLeftDot1, "field 'imageViewDots'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.imageViewLeftDot2, "field 'imageViewDots'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.imageViewLeftDot3, "field 'imageViewDots'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.imageViewRightDot1, "field 'imageViewDots'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.imageViewRightDot2, "field 'imageViewDots'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.imageViewRightDot3, "field 'imageViewDots'", ImageView.class));
   }
 
   @Override

@@ -46,20 +46,20 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import billing.BillingClientStateListener;
-import billing.ConsumeParams;
-import billing.ConsumeResponseListener;
-import billing.PurchasesResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.QueryPurchasesParams;
-import billing.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import api.ApiClient;
 import api.ErrorHandler;
 import api.PointShopApi;
 
-import http.ApiCall;
-import http.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import app.network.response.CoolTimeInfo;
 import app.network.response.UserProfile;
@@ -309,16 +309,16 @@ public class PointShopActivity extends AppCompatActivity {
                 // it showing.
                 final ProgressDialog progressDialog = MyApplication.defaultProgressDialog(PointShopActivity.this);
                 progressDialog.show();
-                apiService.doPostFreeCoin(session.getUserId()).enqueue(new ApiCallback<CoolTimeInfo>() {
+                apiService.doPostFreeCoin(session.getUserId()).enqueue(new Callback<CoolTimeInfo>() {
                     @Override
-                    public void onFailure(@NonNull ApiCall<CoolTimeInfo> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<CoolTimeInfo> call, @NonNull Throwable t) {
                         progressDialog.dismiss();
                         Toast.makeText(PointShopActivity.this, R.string.server_error, Toast.LENGTH_LONG).show();
                         call.cancel();
                     }
 
                     @Override
-                    public void onResponse(@NonNull ApiCall<CoolTimeInfo> call, @NonNull Response<CoolTimeInfo> response) {
+                    public void onResponse(@NonNull Call<CoolTimeInfo> call, @NonNull Response<CoolTimeInfo> response) {
                         progressDialog.dismiss();
                         // A true result means the error was already shown there; nothing below
                         // runs.
@@ -415,9 +415,9 @@ public class PointShopActivity extends AppCompatActivity {
      */
     private void fetchPointShopStatus() {
         // Refreshed on every resume; on failure the previous cooldown state stays on screen.
-        apiService.doGetPointShopStatus(session.getUserId()).enqueue(new ApiCallback<CoolTimeInfo>() {
+        apiService.doGetPointShopStatus(session.getUserId()).enqueue(new Callback<CoolTimeInfo>() {
             @Override
-            public void onResponse(@NonNull ApiCall<CoolTimeInfo> call, @NonNull Response<CoolTimeInfo> response) {
+            public void onResponse(@NonNull Call<CoolTimeInfo> call, @NonNull Response<CoolTimeInfo> response) {
                 if (ErrorHandler.handleErrorBody(PointShopActivity.this, response.errorBody(), response.code())) return;
 
                 CoolTimeInfo info = response.body();
@@ -431,7 +431,7 @@ public class PointShopActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(@NonNull ApiCall<CoolTimeInfo> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<CoolTimeInfo> call, @NonNull Throwable t) {
 
             }
         });
@@ -459,9 +459,9 @@ public class PointShopActivity extends AppCompatActivity {
         // Final copy so the callback can capture it.
         final ProgressDialog self = progressDialog;
 
-        apiService.doPostPurchasePoint(sessUser.getId(), startParams).enqueue(new ApiCallback<CoolTimeInfo>() {
+        apiService.doPostPurchasePoint(sessUser.getId(), startParams).enqueue(new Callback<CoolTimeInfo>() {
             @Override
-            public void onFailure(@NonNull ApiCall<CoolTimeInfo> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<CoolTimeInfo> call, @NonNull Throwable t) {
                 // 프로그레스 다이얼로그 종료
                 if (self != null) {
                     self.hide();
@@ -472,7 +472,7 @@ public class PointShopActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(@NonNull ApiCall<CoolTimeInfo> call, @NonNull Response<CoolTimeInfo> response) {
+            public void onResponse(@NonNull Call<CoolTimeInfo> call, @NonNull Response<CoolTimeInfo> response) {
                 // 프로그레스 다이얼로그 종료
                 if (self != null) {
                     self.hide();

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.talralix.pickit.R;
 
-import binder.ClickListener;
-import binder.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Attaches the layout views to the activity's fields and routes the close button to clickBtnClose;
@@ -34,15 +34,15 @@ public class PointShopActivity_ViewBinding implements Unbinder {
   public PointShopActivity_ViewBinding(PointShopActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = BindingUtils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.btnCharge = BindingUtils.findRequiredViewAsType(source, R.id.btnCharge, "field 'btnCharge'", LinearLayout.class);
-    target.animationViewFreeCoin = BindingUtils.findRequiredViewAsType(source, R.id.animationViewFreeCoin, "field 'animationViewFreeCoin'", LottieAnimationView.class);
-    target.animationViewPurchaseCoin = BindingUtils.findRequiredViewAsType(source, R.id.animationViewPurchaseCoin, "field 'animationViewPurchaseCoin'", LottieAnimationView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.btnCharge = Utils.findRequiredViewAsType(source, R.id.btnCharge, "field 'btnCharge'", LinearLayout.class);
+    target.animationViewFreeCoin = Utils.findRequiredViewAsType(source, R.id.animationViewFreeCoin, "field 'animationViewFreeCoin'", LottieAnimationView.class);
+    target.animationViewPurchaseCoin = Utils.findRequiredViewAsType(source, R.id.animationViewPurchaseCoin, "field 'animationViewPurchaseCoin'", LottieAnimationView.class);
 
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
+    view = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
     closeButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnClose();

@@ -7,7 +7,7 @@ import com.firebase.jobdispatcher.JobService;
 import com.talralix.pickit.card.CardTradeHistoryActivity;
 import com.talralix.pickit.pack.PackActivity;
 
-import jobs.JobParams;
+import com.firebase.jobdispatcher.JobParameters;
 
 /**
  * Turns a pushed command and id from the job extras into an activity launch.
@@ -47,7 +47,7 @@ public class FcmJobService extends JobService {
     }
 
     @Override
-    public boolean onStartJob(JobParams jobParameters) {
+    public boolean onStartJob(JobParameters jobParameters) {
         // Every path returns false, which tells the dispatcher the work finished inside this call.
         boolean ret = false;
 
@@ -71,7 +71,7 @@ public class FcmJobService extends JobService {
     }
 
     @Override
-    public boolean onStopJob(JobParams job) {
+    public boolean onStopJob(JobParameters job) {
         return false;
     }
 }

@@ -35,8 +35,8 @@ import app.network.model.NotificationSettings;
 
 import app.support.PrefsManager;
 
-import network.ApiCall;
-import network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Settings screen. Each server call sends the stored user id and shows a progress dialog until its
@@ -149,9 +149,9 @@ public class SettingActivity extends AppCompatActivity {
 
         PrefsManager prefs = new PrefsManager(this);
         int userId = prefs.getUserId();
-        apiService.doLogout(userId).enqueue(new ApiCallback<UserProfile>() {
+        apiService.doLogout(userId).enqueue(new Callback<UserProfile>() {
             @Override
-            public void onFailure(ApiCall<UserProfile> call, Throwable t) {
+            public void onFailure(Call<UserProfile> call, Throwable t) {
                 // The callback can arrive after the screen is closing. No UI work is done then,
                 // and the session is not cleared.
                 if (isFinishing()) return;
@@ -167,7 +167,7 @@ public class SettingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(ApiCall<UserProfile> call, Response<UserProfile> response) {
+            public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
                 if (isFinishing()) return;
 
                 progressDialog.hide();
@@ -192,9 +192,9 @@ public class SettingActivity extends AppCompatActivity {
 
         PrefsManager prefs = new PrefsManager(this);
         int userId = prefs.getUserId();
-        apiService.doRequestEmailAuth(userId).enqueue(new ApiCallback<Object>() {
+        apiService.doRequestEmailAuth(userId).enqueue(new Callback<Object>() {
             @Override
-            public void onFailure(ApiCall<Object> call, Throwable t) {
+            public void onFailure(Call<Object> call, Throwable t) {
                 if (isFinishing()) return;
 
                 progressDialog.hide();
@@ -205,7 +205,7 @@ public class SettingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(ApiCall<Object> call, Response<Object> response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
                 if (isFinishing()) return;
 
                 progressDialog.hide();
@@ -230,10 +230,10 @@ public class SettingActivity extends AppCompatActivity {
 
         PrefsManager prefs = new PrefsManager(this);
         int userId = prefs.getUserId();
-        apiService.doGetUserSetting(userId).enqueue(new ApiCallback<NotificationSettings>() {
+        apiService.doGetUserSetting(userId).enqueue(new Callback<NotificationSettings>() {
 
             @Override
-            public void onFailure(ApiCall<NotificationSettings> call, Throwable t) {
+            public void onFailure(Call<NotificationSettings> call, Throwable t) {
                 if (isFinishing()) return;
 
                 progressDialog.hide();
@@ -244,7 +244,7 @@ public class SettingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(ApiCall<NotificationSettings> call, Response<NotificationSettings> response) {
+            public void onResponse(Call<NotificationSettings> call, Response<NotificationSettings> response) {
                 if (isFinishing()) return;
 
                 progressDialog.hide();
@@ -286,9 +286,9 @@ public class SettingActivity extends AppCompatActivity {
 
         PrefsManager prefs = new PrefsManager(this);
         int userId = prefs.getUserId();
-        apiService.doSetUserNotification(userId, state).enqueue(new ApiCallback<NotificationSettings>() {
+        apiService.doSetUserNotification(userId, state).enqueue(new Callback<NotificationSettings>() {
             @Override
-            public void onFailure(ApiCall<NotificationSettings> call, Throwable t) {
+            public void onFailure(Call<NotificationSettings> call, Throwable t) {
                 if (isFinishing()) return;
 
                 progressDialog.hide();
@@ -299,7 +299,7 @@ public class SettingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(ApiCall<NotificationSettings> call, Response<NotificationSettings> response) {
+            public void onResponse(Call<NotificationSettings> call, Response<NotificationSettings> response) {
                 if (isFinishing()) return;
 
                 progressDialog.hide();

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.ClickListener;
-import binding.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the layout views to SettingActivity fields and handlers. unbind detaches them again.
@@ -47,8 +47,8 @@ public class SettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.switchNotification, "field 'switchNotification' and method 'notificationSwitchChanged'");
-    target.switchNotification = BindingUtils.castView(view, R.id.switchNotification, "field 'switchNotification'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.switchNotification, "field 'switchNotification' and method 'notificationSwitchChanged'");
+    target.switchNotification = Utils.castView(view, R.id.switchNotification, "field 'switchNotification'", Switch.class);
     // The switch is kept separately so unbind can remove its checked listener.
     notificationSwitch = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -58,77 +58,77 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.notificationSwitchChanged(p1);
       }
     });
-    target.toolbarTitle = BindingUtils.findRequiredViewAsType(source, R.id.toolbarTitle, "field 'toolbarTitle'", TextView.class);
-    view = BindingUtils.findRequiredView(source, R.id.layoutVerifyEmail, "field 'layoutVerifyEmail'");
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbarTitle, "field 'toolbarTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.layoutVerifyEmail, "field 'layoutVerifyEmail'");
     target.layoutVerifyEmail = view;
-    view = BindingUtils.findRequiredView(source, R.id.btnEditProfile, "method 'noClickBtnEditProfile'");
+    view = Utils.findRequiredView(source, R.id.btnEditProfile, "method 'noClickBtnEditProfile'");
     // Each clickable view is kept so unbind can remove its listener.
     btnEditProfile = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.noClickBtnEditProfile();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnPurchaseHistory, "method 'onClickBtnPurchaseHistory'");
+    view = Utils.findRequiredView(source, R.id.btnPurchaseHistory, "method 'onClickBtnPurchaseHistory'");
     btnPurchaseHistory = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickBtnPurchaseHistory();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnContactUs, "method 'onClickBtnContactUs'");
+    view = Utils.findRequiredView(source, R.id.btnContactUs, "method 'onClickBtnContactUs'");
     btnContactUs = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickBtnContactUs();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnGdprContact, "method 'onClickGpdrContact'");
+    view = Utils.findRequiredView(source, R.id.btnGdprContact, "method 'onClickGpdrContact'");
     btnGdprContact = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickGpdrContact();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnTermsOfService, "method 'onClickTermsOfService'");
+    view = Utils.findRequiredView(source, R.id.btnTermsOfService, "method 'onClickTermsOfService'");
     btnTermsOfService = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickTermsOfService();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnPrivacy, "method 'onClickPrivacy'");
+    view = Utils.findRequiredView(source, R.id.btnPrivacy, "method 'onClickPrivacy'");
     btnPrivacy = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickPrivacy();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnSend, "method 'onClickSend'");
+    view = Utils.findRequiredView(source, R.id.btnSend, "method 'onClickSend'");
     btnSend = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickSend();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnLogout, "method 'onClickLogout'");
+    view = Utils.findRequiredView(source, R.id.btnLogout, "method 'onClickLogout'");
     btnLogout = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickLogout();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnClose, "method 'OnCLickClose'");
+    view = Utils.findRequiredView(source, R.id.btnClose, "method 'OnCLickClose'");
     btnClose = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.OnCLickClose();

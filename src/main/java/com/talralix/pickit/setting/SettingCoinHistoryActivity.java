@@ -30,8 +30,8 @@ import app.support.PrefsManager;
 
 import adapter.CoinHistoryAdapter;
 
-import network.ApiCall;
-import network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Lists purchase history 20 entries per page and asks for the next page as the list nears its end.
@@ -77,9 +77,9 @@ public class SettingCoinHistoryActivity extends AppCompatActivity {
         PrefsManager prefs = new PrefsManager(this);
         int uid = prefs.getUserId();
 
-        apiService.doGetHistories(uid, 0).enqueue(new ApiCallback<CoinHistoryResponse>() {
+        apiService.doGetHistories(uid, 0).enqueue(new Callback<CoinHistoryResponse>() {
             @Override
-            public void onFailure(ApiCall<CoinHistoryResponse> call, Throwable t) {
+            public void onFailure(Call<CoinHistoryResponse> call, Throwable t) {
                 // A failure leaves hasMore false, so no further pages load until the screen is
                 // opened again.
                 isLoading = false;
@@ -89,7 +89,7 @@ public class SettingCoinHistoryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(ApiCall<CoinHistoryResponse> call, Response<CoinHistoryResponse> response) {
+            public void onResponse(Call<CoinHistoryResponse> call, Response<CoinHistoryResponse> response) {
                 isLoading = false;
                 progressDialog.hide();
                 progressDialog.dismiss();
@@ -135,9 +135,9 @@ public class SettingCoinHistoryActivity extends AppCompatActivity {
         // 2. This holds only while every earlier page was full.
         int idx = histories.size() / pageSize;
 
-        apiService.doGetHistories(uid, idx).enqueue(new ApiCallback<CoinHistoryResponse>() {
+        apiService.doGetHistories(uid, idx).enqueue(new Callback<CoinHistoryResponse>() {
             @Override
-            public void onFailure(ApiCall<CoinHistoryResponse> call, Throwable t) {
+            public void onFailure(Call<CoinHistoryResponse> call, Throwable t) {
                 isLoading = false;
                 progressDialog.hide();
                 progressDialog.dismiss();
@@ -145,7 +145,7 @@ public class SettingCoinHistoryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(ApiCall<CoinHistoryResponse> call, Response<CoinHistoryResponse> response) {
+            public void onResponse(Call<CoinHistoryResponse> call, Response<CoinHistoryResponse> response) {
                 isLoading = false;
 
                 progressDialog.hide();

@@ -27,8 +27,8 @@ import com.talralix.pickit.auth.AuthMainActivity;
 
 import common.MyApplication;
 
-import calls.ApiCall;
-import calls.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -100,10 +100,10 @@ public class UserProfileEditActivity extends AppCompatActivity {
         PrefsManager prefsManager = new PrefsManager(this);
         int userId = prefsManager.getUserId();
 
-        apiService.doDeactivateAccount(userId).enqueue(new ApiCallback<UserProfile>() {
+        apiService.doDeactivateAccount(userId).enqueue(new Callback<UserProfile>() {
 
             @Override
-            public void onFailure(ApiCall<UserProfile> call, Throwable t) {
+            public void onFailure(Call<UserProfile> call, Throwable t) {
                 // The callback may arrive after the screen has started closing. In that case the
                 // dialog and the activity are left untouched.
                 if (isFinishing()) {
@@ -116,7 +116,7 @@ public class UserProfileEditActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(ApiCall<UserProfile> call, Response<UserProfile> response) {
+            public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
                 if (isFinishing()) {
                     return;
                 }
@@ -155,16 +155,16 @@ public class UserProfileEditActivity extends AppCompatActivity {
                                 editTextPhone.getText().toString(),
                                 editTextMessage.getText().toString(),
                                 editTextEmail.getText().toString())
-                .enqueue(new ApiCallback<ContactRequest>() {
+                .enqueue(new Callback<ContactRequest>() {
             @Override
-            public void onFailure(ApiCall<ContactRequest> call, Throwable t) {
+            public void onFailure(Call<ContactRequest> call, Throwable t) {
                 progressDialog.hide();
                 progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(UserProfileEditActivity.this, t);
             }
 
             @Override
-            public void onResponse(ApiCall<ContactRequest> call, Response<ContactRequest> response) {
+            public void onResponse(Call<ContactRequest> call, Response<ContactRequest> response) {
                 progressDialog.hide();
                 progressDialog.dismiss();
 
@@ -192,16 +192,16 @@ public class UserProfileEditActivity extends AppCompatActivity {
         int userId = prefsManager.getUserId();
 
         apiService.doGetUserProfile(userId)
-                .enqueue(new ApiCallback<ContactRequest>() {
+                .enqueue(new Callback<ContactRequest>() {
             @Override
-            public void onFailure(ApiCall<ContactRequest> call, Throwable t) {
+            public void onFailure(Call<ContactRequest> call, Throwable t) {
                 progressDialog.hide();
                 progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(UserProfileEditActivity.this, t);
             }
 
             @Override
-            public void onResponse(ApiCall<ContactRequest> call, Response<ContactRequest> response) {
+            public void onResponse(Call<ContactRequest> call, Response<ContactRequest> response) {
 
                 progressDialog.hide();
                 progressDialog.dismiss();

@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.BindingUtils;
-import binding.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Wires the deactivate button to onClickDeactivate and removes that wiring on unbind.
@@ -26,9 +26,9 @@ public class UserProfileEditActivity_ViewBinding implements Unbinder {
     this.target = activity;
 
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.btnDeactivate, "method 'onClickDeactivate'");
+    view = Utils.findRequiredView(source, R.id.btnDeactivate, "method 'onClickDeactivate'");
     deactivateView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         activity.onClickDeactivate();

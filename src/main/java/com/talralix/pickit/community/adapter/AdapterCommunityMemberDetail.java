@@ -101,7 +101,7 @@ public class AdapterCommunityMemberDetail extends RecyclerView.Adapter<RecyclerV
             }
         });
 
-        r2.e_2 options = new r2.e_2()
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                 .transforms(new CenterCrop(), new RoundedCorners(100));
 
 

@@ -37,8 +37,8 @@ import app.support.PrefsManager;
 import api.ApiClient;
 import api.ErrorHandler;
 import api.UserDisplayApi;
-import network.ApiCall;
-import network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import editor.DisplayObjectManager;
 import gesture.RotationDetector;
 
@@ -327,13 +327,13 @@ public class DisplayEditActivity extends AppCompatActivity {
         progressDialog.show();
 
         // Call doSaveUserDisplay()
-        final ApiCall<DisplayDetail> call = apiService.doSaveUserDisplay(
+        final Call<DisplayDetail> call = apiService.doSaveUserDisplay(
                 prefsManager.getUserId(), displayEditor.jsonRepresentation(), backgroundColor
         );
 
-        call.enqueue(new ApiCallback<DisplayDetail>() {
+        call.enqueue(new Callback<DisplayDetail>() {
             @Override
-            public void onResponse(ApiCall<DisplayDetail> call, Response<DisplayDetail> response) {
+            public void onResponse(Call<DisplayDetail> call, Response<DisplayDetail> response) {
                 // The response can arrive after the user has left. The dialog and finish() are
                 // then left alone.
                 if (isFinishing()) {
@@ -357,7 +357,7 @@ public class DisplayEditActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<DisplayDetail> call, Throwable t) {
+            public void onFailure(Call<DisplayDetail> call, Throwable t) {
                 if (isFinishing()) {
                     return;
                 }

@@ -30,8 +30,8 @@ import common.MyApplication;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import network.ApiCall;
-import network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -71,10 +71,10 @@ public class DisplayEditCardListActivity extends AppCompatActivity {
         // only while every earlier page had exactly 50.
         int page = cards.size() / 50;
 
-        ApiCall<DrawConfig> call = apiService.doGetMyCards(prefsManager.getUserId(), page);
-        call.enqueue(new ApiCallback<DrawConfig>() {
+        Call<DrawConfig> call = apiService.doGetMyCards(prefsManager.getUserId(), page);
+        call.enqueue(new Callback<DrawConfig>() {
             @Override
-            public void onResponse(ApiCall<DrawConfig> call, Response<DrawConfig> response) {
+            public void onResponse(Call<DrawConfig> call, Response<DrawConfig> response) {
                 // A response that arrives after finish must not touch the activity's views.
                 if (isFinishing())
                     return;
@@ -98,7 +98,7 @@ public class DisplayEditCardListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<DrawConfig> call, Throwable t) {
+            public void onFailure(Call<DrawConfig> call, Throwable t) {
                 if (isFinishing())
                     return;
 
@@ -182,10 +182,10 @@ public class DisplayEditCardListActivity extends AppCompatActivity {
 
         // Every resume restarts from page 0 and replaces both the list and the adapter instead of
         // appending.
-        ApiCall<DrawConfig> call = apiService.doGetMyCards(prefsManager.getUserId(), 0);
-        call.enqueue(new ApiCallback<DrawConfig>() {
+        Call<DrawConfig> call = apiService.doGetMyCards(prefsManager.getUserId(), 0);
+        call.enqueue(new Callback<DrawConfig>() {
             @Override
-            public void onResponse(ApiCall<DrawConfig> call, Response<DrawConfig> response) {
+            public void onResponse(Call<DrawConfig> call, Response<DrawConfig> response) {
                 if (isFinishing())
                     return;
 
@@ -205,7 +205,7 @@ public class DisplayEditCardListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<DrawConfig> call, Throwable t) {
+            public void onFailure(Call<DrawConfig> call, Throwable t) {
                 if (isFinishing())
                     return;
 

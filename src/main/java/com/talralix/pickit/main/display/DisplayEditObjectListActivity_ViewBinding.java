@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.BindingUtils;
-import binding.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class DisplayEditObjectListActivity_ViewBinding implements Unbinder {
   private DisplayEditObjectListActivity target;
@@ -31,19 +31,19 @@ public class DisplayEditObjectListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = BindingUtils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    view = BindingUtils.findRequiredView(source, R.id.btnClose, "method 'onClickClose'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.btnClose, "method 'onClickClose'");
     // Kept so unbind can detach the listener again.
     viewBtnClose = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickClose();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnSelect, "method 'onClickSelect'");
+    view = Utils.findRequiredView(source, R.id.btnSelect, "method 'onClickSelect'");
     viewBtnSelect = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickSelect();

@@ -40,7 +40,7 @@ import com.talralix.pickit.main.viewmodel.MainViewModel;
 
 import common.MyApplication;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.support.PrefsManager;
 import app.support.NumberFormatter;
@@ -59,8 +59,8 @@ import app.network.model.DisplayStatus;
 
 import app.misc.FlutterChannelHandler;
 
-import net.ApiCall;
-import net.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import objects.ObjectInflater;
 
@@ -250,9 +250,9 @@ public class DisplayFragment extends Fragment {
         // prompt is shown.
         if(userID >= 1 && !TextUtils.isEmpty(token)){
             progressDialog.show();
-            ApiCallback<DisplayStatus> callback = new ApiCallback<DisplayStatus>() {
+            Callback<DisplayStatus> callback = new Callback<DisplayStatus>() {
                 @Override
-                public void onFailure(ApiCall<DisplayStatus> call, Throwable t) {
+                public void onFailure(Call<DisplayStatus> call, Throwable t) {
                     hideProgress();
 
                     FragmentActivity mActivity = getActivity();
@@ -264,7 +264,7 @@ public class DisplayFragment extends Fragment {
                 }
 
                 @Override
-                public void onResponse(ApiCall<DisplayStatus> call, Response<DisplayStatus> response) {
+                public void onResponse(Call<DisplayStatus> call, Response<DisplayStatus> response) {
                     hideProgress();
 
                     // A true result means the error was already reported; the like state is left
@@ -422,9 +422,9 @@ public class DisplayFragment extends Fragment {
             return;
         }
         showProgress();
-        displayApi.doGetUserDisplay(userId).enqueue(new ApiCallback<DisplayDetail>() {
+        displayApi.doGetUserDisplay(userId).enqueue(new Callback<DisplayDetail>() {
             @Override
-            public void onFailure(ApiCall<DisplayDetail> call, Throwable t) {
+            public void onFailure(Call<DisplayDetail> call, Throwable t) {
                 // When detached this returns before hideProgress; onDestroy dismisses the dialog
                 // later.
                 FragmentActivity mActivity = getActivity();
@@ -438,7 +438,7 @@ public class DisplayFragment extends Fragment {
             }
 
             @Override
-            public void onResponse(ApiCall<DisplayDetail> call, Response<DisplayDetail> response) {
+            public void onResponse(Call<DisplayDetail> call, Response<DisplayDetail> response) {
                 FragmentActivity mActivity = getActivity();
                 if (null == mActivity) {
                     return;
@@ -474,9 +474,9 @@ public class DisplayFragment extends Fragment {
 
         showProgress();
 
-        displayApi.doSaveUserDisplayMessage(userId, message).enqueue(new ApiCallback<DisplayDetail>() {
+        displayApi.doSaveUserDisplayMessage(userId, message).enqueue(new Callback<DisplayDetail>() {
             @Override
-            public void onFailure(ApiCall<DisplayDetail> call, Throwable t) {
+            public void onFailure(Call<DisplayDetail> call, Throwable t) {
                 hideProgress();
 
                 FragmentActivity mActivity = getActivity();
@@ -488,7 +488,7 @@ public class DisplayFragment extends Fragment {
             }
 
             @Override
-            public void onResponse(ApiCall<DisplayDetail> call, Response<DisplayDetail> response) {
+            public void onResponse(Call<DisplayDetail> call, Response<DisplayDetail> response) {
                 hideProgress();
 
                 ErrorHandler.handleErrorBody(

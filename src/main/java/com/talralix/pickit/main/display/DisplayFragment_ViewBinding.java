@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.BindingUtils;
-import binding.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Connects the views of the fragment's layout to its fields and click handlers; unbind reverses
@@ -37,51 +37,51 @@ public class DisplayFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.viewBgColor = BindingUtils.findRequiredView(source, R.id.viewBgColor, "field 'viewBgColor'");
+    target.viewBgColor = Utils.findRequiredView(source, R.id.viewBgColor, "field 'viewBgColor'");
     // One lookup serves both the field and the click handler, so the description names both for
     // its error text.
-    view = BindingUtils.findRequiredView(source, R.id.imageViewProfile, "field 'imageViewProfile' and method 'clickProfile'");
-    target.imageViewProfile = BindingUtils.castView(view, R.id.imageViewProfile, "field 'imageViewProfile'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imageViewProfile, "field 'imageViewProfile' and method 'clickProfile'");
+    target.imageViewProfile = Utils.castView(view, R.id.imageViewProfile, "field 'imageViewProfile'", ImageView.class);
     // Remembered so unbind can remove the listener even after the fragment field is cleared.
     viewImageViewProfile = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickProfile();
       }
     });
-    target.imageViewHelp = BindingUtils.findRequiredViewAsType(source, R.id.imageViewHelp, "field 'imageViewHelp'", ImageView.class);
-    target.textViewName = BindingUtils.findRequiredViewAsType(source, R.id.textViewName, "field 'textViewName'", TextView.class);
-    target.editTextMessage = BindingUtils.findRequiredViewAsType(source, R.id.editTextMessage, "field 'editTextMessage'", EditText.class);
-    view = BindingUtils.findRequiredView(source, R.id.btnLike, "field 'btnLike' and method 'clickLike'");
-    target.btnLike = BindingUtils.castView(view, R.id.btnLike, "field 'btnLike'", Button.class);
+    target.imageViewHelp = Utils.findRequiredViewAsType(source, R.id.imageViewHelp, "field 'imageViewHelp'", ImageView.class);
+    target.textViewName = Utils.findRequiredViewAsType(source, R.id.textViewName, "field 'textViewName'", TextView.class);
+    target.editTextMessage = Utils.findRequiredViewAsType(source, R.id.editTextMessage, "field 'editTextMessage'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btnLike, "field 'btnLike' and method 'clickLike'");
+    target.btnLike = Utils.castView(view, R.id.btnLike, "field 'btnLike'", Button.class);
     viewBtnLike = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickLike();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnEdit, "field 'btnEdit' and method 'clickEdit'");
-    target.btnEdit = BindingUtils.castView(view, R.id.btnEdit, "field 'btnEdit'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnEdit, "field 'btnEdit' and method 'clickEdit'");
+    target.btnEdit = Utils.castView(view, R.id.btnEdit, "field 'btnEdit'", Button.class);
     viewBtnEdit = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickEdit();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnClose, "field 'btnClose' and method 'clickClose'");
-    target.btnClose = BindingUtils.castView(view, R.id.btnClose, "field 'btnClose'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btnClose, "field 'btnClose' and method 'clickClose'");
+    target.btnClose = Utils.castView(view, R.id.btnClose, "field 'btnClose'", ImageButton.class);
     viewBtnClose = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickClose();
       }
     });
-    target.frameLayoutObjectDisplay = BindingUtils.findRequiredViewAsType(source, R.id.framelayout, "field 'frameLayoutObjectDisplay'", FrameLayout.class);
-    target.layoutRoot = BindingUtils.findRequiredView(source, R.id.layoutRoot, "field 'layoutRoot'");
+    target.frameLayoutObjectDisplay = Utils.findRequiredViewAsType(source, R.id.framelayout, "field 'frameLayoutObjectDisplay'", FrameLayout.class);
+    target.layoutRoot = Utils.findRequiredView(source, R.id.layoutRoot, "field 'layoutRoot'");
   }
 
   @Override

@@ -18,7 +18,7 @@ import common.MyApplication
 import java.text.NumberFormat
 import java.util.concurrent.TimeUnit
 import retrofit2.Response
-import ub.a_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class MainViewModel : ViewModel() {
 
@@ -31,7 +31,7 @@ class MainViewModel : ViewModel() {
     private val _navBarState: MutableLiveData<Boolean> = MutableLiveData(true)
     val navBarState: LiveData<Boolean> get() = _navBarState
 
-    private val scrollSignal = a_2.create<Boolean>()
+    private val scrollSignal = PublishSubject.create<Boolean>()
     private val _artists: MutableLiveData<List<ArtistModel>> = MutableLiveData(emptyList<ArtistModel>())
     val artists: LiveData<List<ArtistModel>> get() = _artists
 
@@ -117,9 +117,9 @@ class MainViewModel : ViewModel() {
     }
 
     class ArtistListCallback(private val context: Context, private val model: MainViewModel)
-        : kd.b_2<ArrayList<ArtistModel>> {
+        : retrofit2.Callback<ArrayList<ArtistModel>> {
 
-        override fun onResponse(call: kd.a_2<ArrayList<ArtistModel>>, response: Response<ArrayList<ArtistModel>>) {
+        override fun onResponse(call: retrofit2.Call<ArrayList<ArtistModel>>, response: Response<ArrayList<ArtistModel>>) {
             // When the handler reports the error as handled, nothing below runs.
             if (ErrorHandler.handleErrorBody(context, response.errorBody(), response.code())) return
 
@@ -128,16 +128,16 @@ class MainViewModel : ViewModel() {
             model._artists.setValue(artists)
         }
 
-        override fun onFailure(call: kd.a_2<ArrayList<ArtistModel>>, t: Throwable) {
+        override fun onFailure(call: retrofit2.Call<ArrayList<ArtistModel>>, t: Throwable) {
             // Failures are ignored.
         }
     }
 
     class UserCoinCallback(private val context: Context, private val prefs: PrefsManager,
                            private val model: MainViewModel, private val callback: ((Boolean) -> Void?)?)
-        : kd.b_2<UserProfile> {
+        : retrofit2.Callback<UserProfile> {
 
-        override fun onResponse(call: kd.a_2<UserProfile>, response: Response<UserProfile>) {
+        override fun onResponse(call: retrofit2.Call<UserProfile>, response: Response<UserProfile>) {
             if (ErrorHandler.handleErrorBody(context, response.errorBody(), response.code())) return
 
             // With no stored user the whole response is stored; otherwise only its coin is copied
@@ -161,7 +161,7 @@ class MainViewModel : ViewModel() {
             }
         }
 
-        override fun onFailure(call: kd.a_2<UserProfile>, t: Throwable) {
+        override fun onFailure(call: retrofit2.Call<UserProfile>, t: Throwable) {
             Toast.makeText(context, R.string.server_error, Toast.LENGTH_LONG).show()
             call.cancel()
         }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 public class MarketShopAdapter$MarketLuckyDrawViewHolder_ViewBinding implements Unbinder {
   private MarketShopAdapter.MarketLuckyDrawViewHolder target;
@@ -19,14 +19,14 @@ public class MarketShopAdapter$MarketLuckyDrawViewHolder_ViewBinding implements 
       MarketShopAdapter.MarketLuckyDrawViewHolder target, View source) {
     this.target = target;
 
-    target.textViewTitle = BindingUtils.findRequiredViewAsType(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
-    target.cardRecycler = BindingUtils.findRequiredViewAsType(source, R.id.cardRecycler, "field 'cardRecycler'", RecyclerView.class);
-    target.refreshButton = BindingUtils.findRequiredViewAsType(source, R.id.refreshButton, "field 'refreshButton'", Button.class);
-    target.refreshChancesLeftText = BindingUtils.findRequiredViewAsType(source, R.id.refreshChancesLeftText, "field 'refreshChancesLeftText'", TextView.class);
-    target.refreshTimerText = BindingUtils.findRequiredViewAsType(source, R.id.refreshTimerText, "field 'refreshTimerText'", TextView.class);
-    target.automaticRefreshTimerText = BindingUtils.findRequiredViewAsType(source, R.id.automaticRefreshTimer, "field 'automaticRefreshTimerText'", TextView.class);
-    target.drawButton = BindingUtils.findRequiredViewAsType(source, R.id.drawButton, "field 'drawButton'", Button.class);
-    target.drawText = BindingUtils.findRequiredViewAsType(source, R.id.drawText, "field 'drawText'", TextView.class);
+    target.textViewTitle = Utils.findRequiredViewAsType(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
+    target.cardRecycler = Utils.findRequiredViewAsType(source, R.id.cardRecycler, "field 'cardRecycler'", RecyclerView.class);
+    target.refreshButton = Utils.findRequiredViewAsType(source, R.id.refreshButton, "field 'refreshButton'", Button.class);
+    target.refreshChancesLeftText = Utils.findRequiredViewAsType(source, R.id.refreshChancesLeftText, "field 'refreshChancesLeftText'", TextView.class);
+    target.refreshTimerText = Utils.findRequiredViewAsType(source, R.id.refreshTimerText, "field 'refreshTimerText'", TextView.class);
+    target.automaticRefreshTimerText = Utils.findRequiredViewAsType(source, R.id.automaticRefreshTimer, "field 'automaticRefreshTimerText'", TextView.class);
+    target.drawButton = Utils.findRequiredViewAsType(source, R.id.drawButton, "field 'drawButton'", Button.class);
+    target.drawText = Utils.findRequiredViewAsType(source, R.id.drawText, "field 'drawText'", TextView.class);
   }
 
   /**

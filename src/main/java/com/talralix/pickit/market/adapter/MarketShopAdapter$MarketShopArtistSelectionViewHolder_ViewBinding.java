@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the artist list RecyclerView of MarketShopArtistSelectionViewHolder.
@@ -20,7 +20,7 @@ public class MarketShopAdapter$MarketShopArtistSelectionViewHolder_ViewBinding i
       MarketShopAdapter.MarketShopArtistSelectionViewHolder target, View source) {
     this.target = target;
 
-    target.artistRecycler = BindingUtils.findRequiredViewAsType(source, R.id.artistRecycler, "field 'artistRecycler'", RecyclerView.class);
+    target.artistRecycler = Utils.findRequiredViewAsType(source, R.id.artistRecycler, "field 'artistRecycler'", RecyclerView.class);
   }
 
   /**

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title and card list of MarketShopCardsViewHolder, the holder shared by all four card
@@ -22,8 +22,8 @@ public class MarketShopAdapter$MarketShopCardsViewHolder_ViewBinding implements 
       MarketShopAdapter.MarketShopCardsViewHolder target, View source) {
     this.target = target;
 
-    target.textViewTitle = BindingUtils.findRequiredViewAsType(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
-    target.cardRecycler = BindingUtils.findRequiredViewAsType(source, R.id.cardRecycler, "field 'cardRecycler'", RecyclerView.class);
+    target.textViewTitle = Utils.findRequiredViewAsType(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
+    target.cardRecycler = Utils.findRequiredViewAsType(source, R.id.cardRecycler, "field 'cardRecycler'", RecyclerView.class);
   }
 
   /**

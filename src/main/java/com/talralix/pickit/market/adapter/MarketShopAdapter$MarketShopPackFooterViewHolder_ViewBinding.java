@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 public class MarketShopAdapter$MarketShopPackFooterViewHolder_ViewBinding implements Unbinder {
   private MarketShopAdapter.MarketShopPackFooterViewHolder target;
@@ -16,7 +16,7 @@ public class MarketShopAdapter$MarketShopPackFooterViewHolder_ViewBinding implem
     this.target = target;
 
     // The field is a plain View, so the untyped lookup is used instead of the typed one.
-    target.layoutRootBanner = BindingUtils.findRequiredView(source, R.id.layoutRootBanner, "field 'layoutRootBanner'");
+    target.layoutRootBanner = Utils.findRequiredView(source, R.id.layoutRootBanner, "field 'layoutRootBanner'");
   }
 
   /**

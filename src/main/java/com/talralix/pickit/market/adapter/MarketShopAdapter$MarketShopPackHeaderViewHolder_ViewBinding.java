@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.talralix.pickit.R;
 import com.rd.PageIndicatorView;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the banner pager and its page indicator for the header row.
@@ -21,8 +21,8 @@ public class MarketShopAdapter$MarketShopPackHeaderViewHolder_ViewBinding implem
       MarketShopAdapter.MarketShopPackHeaderViewHolder target, View source) {
     this.target = target;
 
-    target.viewPager = BindingUtils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-    target.pageIndicatorView = BindingUtils.findRequiredViewAsType(source, R.id.pageIndicatorView, "field 'pageIndicatorView'", PageIndicatorView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.pageIndicatorView = Utils.findRequiredViewAsType(source, R.id.pageIndicatorView, "field 'pageIndicatorView'", PageIndicatorView.class);
   }
 
   /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the horizontal pack list of MarketShopPackViewHolder.
@@ -20,7 +20,7 @@ public class MarketShopAdapter$MarketShopPackViewHolder_ViewBinding implements U
       MarketShopAdapter.MarketShopPackViewHolder target, View source) {
     this.target = target;
 
-    target.recyclerView = BindingUtils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 
   /**

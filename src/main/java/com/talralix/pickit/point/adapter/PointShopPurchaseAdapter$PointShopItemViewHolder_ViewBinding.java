@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 public class PointShopPurchaseAdapter$PointShopItemViewHolder_ViewBinding implements Unbinder {
   private PointShopPurchaseAdapter.PointShopItemViewHolder target;
@@ -18,9 +18,9 @@ public class PointShopPurchaseAdapter$PointShopItemViewHolder_ViewBinding implem
       PointShopPurchaseAdapter.PointShopItemViewHolder target, View source) {
     this.target = target;
 
-    target.txtTitle = BindingUtils.findRequiredViewAsType(source, R.id.textViewTitle, "field 'txtTitle'", TextView.class);
-    target.imageViewCoin = BindingUtils.findRequiredViewAsType(source, R.id.imageViewCoin, "field 'imageViewCoin'", ImageView.class);
-    target.buttonBuy = BindingUtils.findRequiredViewAsType(source, R.id.btnBuy, "field 'buttonBuy'", Button.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.textViewTitle, "field 'txtTitle'", TextView.class);
+    target.imageViewCoin = Utils.findRequiredViewAsType(source, R.id.imageViewCoin, "field 'imageViewCoin'", ImageView.class);
+    target.buttonBuy = Utils.findRequiredViewAsType(source, R.id.btnBuy, "field 'buttonBuy'", Button.class);
   }
 
   @Override

@@ -31,8 +31,8 @@ import common.MyApplication;
 
 import java.util.ArrayList;
 
-import network.ApiCall;
-import network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -58,9 +58,9 @@ public class CommunityAppliedListActivity extends Activity {
         ProgressDialog progressDialog = MyApplication.defaultProgressDialog(this);
         progressDialog.show();
         this.communityApi.doApproveUser(userId)
-                .enqueue(new ApiCallback<CommunityResponse>() {
+                .enqueue(new Callback<CommunityResponse>() {
                     @Override
-                    public void onResponse(ApiCall<CommunityResponse> call, Response<CommunityResponse> response) {
+                    public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
                         progressDialog.dismiss();
 
                         // When the error handler reports it handled the response, no list change
@@ -87,7 +87,7 @@ public class CommunityAppliedListActivity extends Activity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<CommunityResponse> call, Throwable t) {
+                    public void onFailure(Call<CommunityResponse> call, Throwable t) {
                         progressDialog.dismiss();
                         ErrorHandler.handleThrowableError((Context) communityActivity, t);
                     }
@@ -139,9 +139,9 @@ public class CommunityAppliedListActivity extends Activity {
         progressDialog.show();
         CommunityAppliedListActivity communityActivity = this;
         this.communityApi.doRejectUser(userId)
-                .enqueue(new ApiCallback<CommunityResponse>() {
+                .enqueue(new Callback<CommunityResponse>() {
                     @Override
-                    public void onResponse(ApiCall<CommunityResponse> call, Response<CommunityResponse> response) {
+                    public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
                         progressDialog.dismiss();
 
                         // When the error handler reports it handled the response, no list change
@@ -165,7 +165,7 @@ public class CommunityAppliedListActivity extends Activity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<CommunityResponse> call, Throwable t) {
+                    public void onFailure(Call<CommunityResponse> call, Throwable t) {
                         progressDialog.dismiss();
                         ErrorHandler.handleThrowableError((Context) communityActivity, t);
                     }

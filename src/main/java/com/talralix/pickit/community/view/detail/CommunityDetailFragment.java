@@ -43,10 +43,10 @@ import app.community.adapter.MemberAdapter;
 import api.ApiClient;
 import api.CommunityApi;
 import api.ErrorHandler;
-import cache.SignatureKey;
+import com.bumptech.glide.signature.ObjectKey;
 import listener.RecyclerItemClickListener;
-import network.ApiCall;
-import network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.network.response.CommunityResponse;
 import app.misc.S3Uploader;
 import app.ui.AppUtils;
@@ -223,15 +223,15 @@ public class CommunityDetailFragment extends Fragment {
         // The dialog is dismissed on both failure and response before any error handling.
         ProgressDialog progressDialog = MyApplication.defaultProgressDialog(getContext());
         progressDialog.show();
-        communityApi.doCheckIn().enqueue(new ApiCallback<CommunityResponse>() {
+        communityApi.doCheckIn().enqueue(new Callback<CommunityResponse>() {
             @Override
-            public void onFailure(ApiCall<CommunityResponse> ApiCall, Throwable throwable) {
+            public void onFailure(Call<CommunityResponse> Call, Throwable throwable) {
                 progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(getContext(), throwable);
             }
 
             @Override
-            public void onResponse(ApiCall<CommunityResponse> ApiCall, Response<CommunityResponse> response) {
+            public void onResponse(Call<CommunityResponse> Call, Response<CommunityResponse> response) {
                 progressDialog.dismiss();
                 if (ErrorHandler.handleErrorBody(getContext(), response.errorBody(), response.code())) {
                     return;
@@ -303,7 +303,7 @@ public class CommunityDetailFragment extends Fragment {
             // Uses the application context, so the load is not tied to this fragment's lifecycle.
             Glide.with(MyApplication.context)
                     .load(community.getImageURL())
-                    .signature(new SignatureKey(signature))
+                    .signature(new ObjectKey(signature))
                     .into(imageViewBanner);
         } else {
             imageViewBanner.setImageDrawable(defaultBanner);
@@ -317,14 +317,14 @@ public class CommunityDetailFragment extends Fragment {
         // Resends the current name, description and artist so that only the banner URL changes.
         // Nothing is sent before the community has loaded.
         communityApi.doEditCommunity(community.getId(), community.getName(), community.getDesc(), community.getArtistId(), bannerURL)
-                .enqueue(new ApiCallback<CommunityResponse>() {
+                .enqueue(new Callback<CommunityResponse>() {
             @Override
-            public void onFailure(ApiCall<CommunityResponse> ApiCall, Throwable throwable) {
+            public void onFailure(Call<CommunityResponse> Call, Throwable throwable) {
                 ErrorHandler.handleThrowableError(getContext(), throwable);
             }
 
             @Override
-            public void onResponse(ApiCall<CommunityResponse> ApiCall, Response<CommunityResponse> response) {
+            public void onResponse(Call<CommunityResponse> Call, Response<CommunityResponse> response) {
                 if (ErrorHandler.handleErrorBody(getContext(), response.errorBody(), response.code())) {
                     return;
                 }

@@ -29,26 +29,26 @@ public class CommunityDetailFragment_ViewBinding implements Unbinder {
 
     // Each id must match a view of the given type in the fragment_community_detail layout. The
     // quoted field name goes with each lookup.
-    target.scrollView = binding.BindingUtils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
-    target.imageViewBanner = binding.BindingUtils.findRequiredViewAsType(source, R.id.imageViewBanner, "field 'imageViewBanner'", ImageView.class);
-    target.textViewRankingNumber = binding.BindingUtils.findRequiredViewAsType(source, R.id.textViewRankingNumber, "field 'textViewRankingNumber'", TextView.class);
-    target.textViewAppliedNumber = binding.BindingUtils.findRequiredViewAsType(source, R.id.textViewAppliedNumber, "field 'textViewAppliedNumber'", TextView.class);
-    target.imageButtonCamera = binding.BindingUtils.findRequiredViewAsType(source, R.id.imageButtonCamera, "field 'imageButtonCamera'", ImageButton.class);
-    target.frameLayoutInfo = binding.BindingUtils.findRequiredViewAsType(source, R.id.frameLayoutInfo, "field 'frameLayoutInfo'", FrameLayout.class);
-    target.textViewArtistName = binding.BindingUtils.findRequiredViewAsType(source, R.id.textViewArtistName, "field 'textViewArtistName'", TextView.class);
-    target.textViewClanName = binding.BindingUtils.findRequiredViewAsType(source, R.id.textViewClanName, "field 'textViewClanName'", TextView.class);
-    target.textViewClanDesc = binding.BindingUtils.findRequiredViewAsType(source, R.id.textViewClanDesc, "field 'textViewClanDesc'", TextView.class);
-    target.textViewMemberNumber = binding.BindingUtils.findRequiredViewAsType(source, R.id.textViewMemberNumber, "field 'textViewMemberNumber'", TextView.class);
-    target.recyclerViewMember = binding.BindingUtils.findRequiredViewAsType(source, R.id.recyclerViewMember, "field 'recyclerViewMember'", RecyclerView.class);
-    target.textViewLevelNumber = binding.BindingUtils.findRequiredViewAsType(source, R.id.textViewLevelNumber, "field 'textViewLevelNumber'", TextView.class);
-    target.textViewCurrentExp = binding.BindingUtils.findRequiredViewAsType(source, R.id.textViewCurrentExp, "field 'textViewCurrentExp'", TextView.class);
-    target.textViewTotalExp = binding.BindingUtils.findRequiredViewAsType(source, R.id.textViewTotalExp, "field 'textViewTotalExp'", TextView.class);
-    target.progressBarExp = binding.BindingUtils.findRequiredViewAsType(source, R.id.progressBarExp, "field 'progressBarExp'", ProgressBar.class);
-    target.buttonCheckin = binding.BindingUtils.findRequiredViewAsType(source, R.id.buttonCheckin, "field 'buttonCheckin'", Button.class);
-    target.layoutClanRanking = binding.BindingUtils.findRequiredViewAsType(source, R.id.layoutClanRanking, "field 'layoutClanRanking'", LinearLayout.class);
+    target.scrollView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.imageViewBanner = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imageViewBanner, "field 'imageViewBanner'", ImageView.class);
+    target.textViewRankingNumber = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.textViewRankingNumber, "field 'textViewRankingNumber'", TextView.class);
+    target.textViewAppliedNumber = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.textViewAppliedNumber, "field 'textViewAppliedNumber'", TextView.class);
+    target.imageButtonCamera = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imageButtonCamera, "field 'imageButtonCamera'", ImageButton.class);
+    target.frameLayoutInfo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.frameLayoutInfo, "field 'frameLayoutInfo'", FrameLayout.class);
+    target.textViewArtistName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.textViewArtistName, "field 'textViewArtistName'", TextView.class);
+    target.textViewClanName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.textViewClanName, "field 'textViewClanName'", TextView.class);
+    target.textViewClanDesc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.textViewClanDesc, "field 'textViewClanDesc'", TextView.class);
+    target.textViewMemberNumber = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.textViewMemberNumber, "field 'textViewMemberNumber'", TextView.class);
+    target.recyclerViewMember = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recyclerViewMember, "field 'recyclerViewMember'", RecyclerView.class);
+    target.textViewLevelNumber = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.textViewLevelNumber, "field 'textViewLevelNumber'", TextView.class);
+    target.textViewCurrentExp = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.textViewCurrentExp, "field 'textViewCurrentExp'", TextView.class);
+    target.textViewTotalExp = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.textViewTotalExp, "field 'textViewTotalExp'", TextView.class);
+    target.progressBarExp = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progressBarExp, "field 'progressBarExp'", ProgressBar.class);
+    target.buttonCheckin = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.buttonCheckin, "field 'buttonCheckin'", Button.class);
+    target.layoutClanRanking = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.layoutClanRanking, "field 'layoutClanRanking'", LinearLayout.class);
     // The field name differs from the layout id swiperefreshLayoutCommunityDetail, so the id and
     // the field must be renamed separately.
-    target.swipeRefreshLayout = binding.BindingUtils.findRequiredViewAsType(source, R.id.swiperefreshLayoutCommunityDetail, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.swipeRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swiperefreshLayoutCommunityDetail, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

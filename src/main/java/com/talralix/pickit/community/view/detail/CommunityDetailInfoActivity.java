@@ -34,8 +34,8 @@ import api.ErrorHandler;
 
 import app.network.response.CommunityResponse;
 
-import network.ApiCall;
-import network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Shows one clan's details. The extras must hold "community" and "memberList". The manage screen
@@ -75,7 +75,7 @@ public class CommunityDetailInfoActivity extends AppCompatActivity {
         if (leaderMember.getPicture() == null || leaderMember.getPicture().equals("")) {
             memberIconView.setImageResource(R.drawable.default_profile_image);
         } else {
-            Glide.with(this).load(leaderMember.getPicture()).apply(r2.e_2.circleCropTransform()).into(memberIconView);
+            Glide.with(this).load(leaderMember.getPicture()).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(memberIconView);
         }
         
         TextView leaderAccountIdView = findViewById(R.id.textViewLeaderName);
@@ -152,9 +152,9 @@ public class CommunityDetailInfoActivity extends AppCompatActivity {
         ProgressDialog progressDialog = MyApplication.defaultProgressDialog(this);
         progressDialog.show();
         final Activity activity = this;
-        communityService.doWithdrawCommunity(community.getId()).enqueue(new ApiCallback<CommunityResponse>() {
+        communityService.doWithdrawCommunity(community.getId()).enqueue(new Callback<CommunityResponse>() {
             @Override
-            public void onResponse(ApiCall<CommunityResponse> call, Response<CommunityResponse> response) {
+            public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
                 // The progress dialog is dismissed before any early return, so it never stays on
                 // screen.
                 progressDialog.dismiss();
@@ -168,7 +168,7 @@ public class CommunityDetailInfoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<CommunityResponse> call, Throwable t) {
+            public void onFailure(Call<CommunityResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(activity, t);
             }

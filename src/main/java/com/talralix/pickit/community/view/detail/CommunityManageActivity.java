@@ -42,8 +42,8 @@ import app.ui.AppUtils;
 
 import listener.RecyclerItemClickListener;
 
-import network.ApiCall;
-import network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Edits a clan's name, description and artist, links to member management and starts deactivation.
@@ -86,9 +86,9 @@ public class CommunityManageActivity extends AppCompatActivity implements Deacti
         ProgressDialog progressDialog = MyApplication.defaultProgressDialog(this);
         progressDialog.show();
         final Activity activity = this;
-        communityService.doDeactivate().enqueue(new ApiCallback<CommunityResponse>() {
+        communityService.doDeactivate().enqueue(new Callback<CommunityResponse>() {
             @Override
-            public void onResponse(ApiCall<CommunityResponse> call, Response<CommunityResponse> response) {
+            public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
                 progressDialog.dismiss();
                 if (ErrorHandler.handleErrorBody(activity, response.errorBody(), response.code()))
                     return;
@@ -102,7 +102,7 @@ public class CommunityManageActivity extends AppCompatActivity implements Deacti
             }
 
             @Override
-            public void onFailure(ApiCall<CommunityResponse> call, Throwable t) {
+            public void onFailure(Call<CommunityResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(activity, t);
             }
@@ -199,9 +199,9 @@ public class CommunityManageActivity extends AppCompatActivity implements Deacti
         ArtistModel selectedArtist = (ArtistModel) selectedArtistChip.getTag();
         communityService.doEditCommunity(community.getId(), nameEdit.getText().toString(), descEdit.getText().toString(),
                 selectedArtist.getId(), community.getImageURL())
-                .enqueue(new ApiCallback<CommunityResponse>() {
+                .enqueue(new Callback<CommunityResponse>() {
                     @Override
-                    public void onResponse(ApiCall<CommunityResponse> call, Response<CommunityResponse> response) {
+                    public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
                         progressDialog.dismiss();
                         if (ErrorHandler.handleErrorBody(activity, response.errorBody(), response.code()))
                             return;
@@ -213,7 +213,7 @@ public class CommunityManageActivity extends AppCompatActivity implements Deacti
                     }
 
                     @Override
-                    public void onFailure(ApiCall<CommunityResponse> call, Throwable t) {
+                    public void onFailure(Call<CommunityResponse> call, Throwable t) {
                         progressDialog.dismiss();
                         ErrorHandler.handleThrowableError(activity, t);
                     }
@@ -227,9 +227,9 @@ public class CommunityManageActivity extends AppCompatActivity implements Deacti
         final Activity activity = this;
         // The argument is the number of artists held divided by 20, using integer division. On
         // first load that is 0/20 = 0; with 45 held it would be 2.
-        artistService.doGetArtists(artists.size() / 20).enqueue(new ApiCallback<ArrayList<ArtistModel>>() {
+        artistService.doGetArtists(artists.size() / 20).enqueue(new Callback<ArrayList<ArtistModel>>() {
             @Override
-            public void onResponse(ApiCall<ArrayList<ArtistModel>> call, Response<ArrayList<ArtistModel>> response) {
+            public void onResponse(Call<ArrayList<ArtistModel>> call, Response<ArrayList<ArtistModel>> response) {
                 progressDialog.dismiss();
                 if (ErrorHandler.handleErrorBody(activity, response.errorBody(), response.code()))
                     return;
@@ -241,7 +241,7 @@ public class CommunityManageActivity extends AppCompatActivity implements Deacti
             }
 
             @Override
-            public void onFailure(ApiCall<ArrayList<ArtistModel>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<ArtistModel>> call, Throwable t) {
                 // A failed load only dismisses the dialog. No error is shown, and no chips are
                 // added.
                 progressDialog.dismiss();

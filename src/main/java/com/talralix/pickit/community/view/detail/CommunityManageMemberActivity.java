@@ -38,8 +38,8 @@ import app.network.response.CommunityResponse;
 
 import listener.RecyclerItemClickListener;
 
-import network.ApiCall;
-import network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Lists applicants and non-leader members and allows kicking. It always returns the current list
@@ -176,9 +176,9 @@ public class CommunityManageMemberActivity extends AppCompatActivity {
         progressDialog.show();
 
         final Activity activity = this;
-        communityService.doKickUser(userIdx).enqueue(new ApiCallback<CommunityResponse>() {
+        communityService.doKickUser(userIdx).enqueue(new Callback<CommunityResponse>() {
             @Override
-            public void onResponse(ApiCall<CommunityResponse> call, Response<CommunityResponse> response) {
+            public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
                 progressDialog.dismiss();
                 if (ErrorHandler.handleErrorBody(activity, response.errorBody(), response.code()))
                     return;
@@ -194,7 +194,7 @@ public class CommunityManageMemberActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<CommunityResponse> call, Throwable t) {
+            public void onFailure(Call<CommunityResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(activity, t);
             }

@@ -33,8 +33,8 @@ import api.ApiClient;
 import api.CommunityApi;
 import api.ErrorHandler;
 
-import callback.ApiCall;
-import callback.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Paged clan ranking. The first page arrives in doGetRankingList, and loadMoreRanking appends
@@ -124,10 +124,10 @@ public class CommunityRankingActivity extends AppCompatActivity {
             // With 40 rows loaded and pageSize 20, the request asks for page 2.
             isLoading = true;
             // next page index follows from the number of items already loaded
-            apiService.doGetRankingList(rankingList.size()/pageSize, pageSize).enqueue(new ApiCallback<ArrayList<CommunityModel>>() {
+            apiService.doGetRankingList(rankingList.size()/pageSize, pageSize).enqueue(new Callback<ArrayList<CommunityModel>>() {
 
                 @Override
-                public void onResponse(ApiCall<ArrayList<CommunityModel>> call, Response<ArrayList<CommunityModel>> response) {
+                public void onResponse(Call<ArrayList<CommunityModel>> call, Response<ArrayList<CommunityModel>> response) {
                     // Cleared before the early returns below, so an error reply or a null body
                     // does not block further loads.
                     isLoading = false;
@@ -151,7 +151,7 @@ public class CommunityRankingActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(ApiCall<ArrayList<CommunityModel>> call, Throwable t) {
+                public void onFailure(Call<ArrayList<CommunityModel>> call, Throwable t) {
                     isLoading = false;
                     progressDialog.dismiss();
                     ErrorHandler.handleThrowableError(CommunityRankingActivity.this, t);
@@ -175,10 +175,10 @@ public class CommunityRankingActivity extends AppCompatActivity {
         // Cleared before the reload so scrolling cannot request later pages of the old list while
         // page 0 is pending.
         hasMore = false;
-        apiService.doGetRankingList(0, pageSize).enqueue(new ApiCallback<ArrayList<CommunityModel>>() {
+        apiService.doGetRankingList(0, pageSize).enqueue(new Callback<ArrayList<CommunityModel>>() {
 
             @Override
-            public void onResponse(ApiCall<ArrayList<CommunityModel>> call, Response<ArrayList<CommunityModel>> response) {
+            public void onResponse(Call<ArrayList<CommunityModel>> call, Response<ArrayList<CommunityModel>> response) {
                 progressDialog.dismiss();
 
                 if (ErrorHandler.handleErrorBody(CommunityRankingActivity.this, response.errorBody(), response.code()))
@@ -202,7 +202,7 @@ public class CommunityRankingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<ArrayList<CommunityModel>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<CommunityModel>> call, Throwable t) {
                 progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(CommunityRankingActivity.this, t);
             }

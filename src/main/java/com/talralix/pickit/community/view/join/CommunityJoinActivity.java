@@ -35,8 +35,8 @@ import api.ApiClient;
 import api.CommunityApi;
 import api.ErrorHandler;
 
-import callback.ApiCall;
-import callback.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Clan search and join screen. Results are paged per search query, and a badge counts the clans
@@ -139,15 +139,15 @@ public class CommunityJoinActivity extends AppCompatActivity {
         final ProgressDialog progressDialog = MyApplication.defaultProgressDialog(this);
         progressDialog.show();
 
-        apiService.doApplyCommunity(clanId).enqueue(new ApiCallback<CommunityResponse>() {
+        apiService.doApplyCommunity(clanId).enqueue(new Callback<CommunityResponse>() {
             @Override
-            public void onFailure(ApiCall<CommunityResponse> call, Throwable t) {
+            public void onFailure(Call<CommunityResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(CommunityJoinActivity.this, t);
             }
 
             @Override
-            public void onResponse(ApiCall<CommunityResponse> call, Response<CommunityResponse> response) {
+            public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
                 progressDialog.dismiss();
 
                 if (ErrorHandler.handleErrorBody(CommunityJoinActivity.this, response.errorBody(), response.code()))
@@ -170,15 +170,15 @@ public class CommunityJoinActivity extends AppCompatActivity {
         final ProgressDialog progressDialog = MyApplication.defaultProgressDialog(this);
         progressDialog.show();
 
-        apiService.doCancelCommunity(clanId).enqueue(new ApiCallback<CommunityResponse>() {
+        apiService.doCancelCommunity(clanId).enqueue(new Callback<CommunityResponse>() {
             @Override
-            public void onFailure(ApiCall<CommunityResponse> call, Throwable t) {
+            public void onFailure(Call<CommunityResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(CommunityJoinActivity.this, t);
             }
 
             @Override
-            public void onResponse(ApiCall<CommunityResponse> call, Response<CommunityResponse> response) {
+            public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
                 progressDialog.dismiss();
 
                 if (ErrorHandler.handleErrorBody(CommunityJoinActivity.this, response.errorBody(), response.code()))
@@ -207,10 +207,10 @@ public class CommunityJoinActivity extends AppCompatActivity {
             prefsManager.getUserId();
             isLoading = true;
             // next page index follows from the number of items already loaded
-            apiService.doSearchCommunity(searchQuery, clanList.size()/pageSize, pageSize).enqueue(new ApiCallback<ArrayList<CommunityModel>>() {
+            apiService.doSearchCommunity(searchQuery, clanList.size()/pageSize, pageSize).enqueue(new Callback<ArrayList<CommunityModel>>() {
 
                 @Override
-                public void onResponse(ApiCall<ArrayList<CommunityModel>> call, Response<ArrayList<CommunityModel>> response) {
+                public void onResponse(Call<ArrayList<CommunityModel>> call, Response<ArrayList<CommunityModel>> response) {
                     // Cleared before the early returns, so a failed or empty reply still allows
                     // the next load.
                     isLoading = false;
@@ -234,7 +234,7 @@ public class CommunityJoinActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(ApiCall<ArrayList<CommunityModel>> call, Throwable t) {
+                public void onFailure(Call<ArrayList<CommunityModel>> call, Throwable t) {
                     isLoading = false;
                     progressDialog.dismiss();
                     ErrorHandler.handleThrowableError(CommunityJoinActivity.this, t);
@@ -307,10 +307,10 @@ public class CommunityJoinActivity extends AppCompatActivity {
         final ProgressDialog progressDialog = MyApplication.defaultProgressDialog(this);
         progressDialog.show();
 
-        apiService.doGetAppliedCommunity().enqueue(new ApiCallback<ArrayList<CommunityModel>>() {
+        apiService.doGetAppliedCommunity().enqueue(new Callback<ArrayList<CommunityModel>>() {
 
             @Override
-            public void onResponse(ApiCall<ArrayList<CommunityModel>> call, Response<ArrayList<CommunityModel>> response) {
+            public void onResponse(Call<ArrayList<CommunityModel>> call, Response<ArrayList<CommunityModel>> response) {
                 progressDialog.dismiss();
 
                 if (ErrorHandler.handleErrorBody(CommunityJoinActivity.this, response.errorBody(), response.code()))
@@ -324,7 +324,7 @@ public class CommunityJoinActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<ArrayList<CommunityModel>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<CommunityModel>> call, Throwable t) {
                 progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(CommunityJoinActivity.this, t);
             }
@@ -342,10 +342,10 @@ public class CommunityJoinActivity extends AppCompatActivity {
         // Stays cleared until page 0 answers, so a scroll cannot fetch later pages of the previous
         // results.
         hasMore = false;
-        apiService.doSearchCommunity(query, 0, pageSize).enqueue(new ApiCallback<ArrayList<CommunityModel>>() {
+        apiService.doSearchCommunity(query, 0, pageSize).enqueue(new Callback<ArrayList<CommunityModel>>() {
 
             @Override
-            public void onResponse(ApiCall<ArrayList<CommunityModel>> call, Response<ArrayList<CommunityModel>> response) {
+            public void onResponse(Call<ArrayList<CommunityModel>> call, Response<ArrayList<CommunityModel>> response) {
                 progressDialog.dismiss();
 
                 if (ErrorHandler.handleErrorBody(CommunityJoinActivity.this, response.errorBody(), response.code()))
@@ -368,7 +368,7 @@ public class CommunityJoinActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<ArrayList<CommunityModel>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<CommunityModel>> call, Throwable t) {
                 progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(CommunityJoinActivity.this, t);
             }

@@ -29,8 +29,8 @@ import api.ApiClient;
 import api.CommunityApi;
 import api.ErrorHandler;
 
-import callback.ApiCall;
-import callback.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Lists the clans the user has applied to, as passed in by the join screen. Cancelling removes an
@@ -98,15 +98,15 @@ public class CommunityJoinAppliedListActivity extends AppCompatActivity {
         final ProgressDialog progressDialog = MyApplication.defaultProgressDialog(this);
         progressDialog.show();
 
-        apiService.doCancelCommunity(clanId).enqueue(new ApiCallback<CommunityResponse>() {
+        apiService.doCancelCommunity(clanId).enqueue(new Callback<CommunityResponse>() {
             @Override
-            public void onFailure(ApiCall<CommunityResponse> call, Throwable t) {
+            public void onFailure(Call<CommunityResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(CommunityJoinAppliedListActivity.this, t);
             }
 
             @Override
-            public void onResponse(ApiCall<CommunityResponse> call, Response<CommunityResponse> response) {
+            public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
                 progressDialog.dismiss();
 
                 if (ErrorHandler.handleErrorBody(CommunityJoinAppliedListActivity.this, response.errorBody(), response.code()))

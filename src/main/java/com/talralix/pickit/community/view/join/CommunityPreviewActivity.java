@@ -18,12 +18,12 @@ import api.ApiClient;
 import api.CommunityApi;
 import api.ErrorHandler;
 
-import app.call.ApiCall;
-import app.call.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.community.adapter.MemberAdapter;
 import app.listener.RecyclerItemClickListener;
 import app.network.response.CommunityResponse;
-import app.signature.SignatureKey;
+import com.bumptech.glide.signature.ObjectKey;
 import app.ui.AppUtils;
 
 import butterknife.ButterKnife;
@@ -96,16 +96,16 @@ public class CommunityPreviewActivity extends AppCompatActivity {
         pg.show();
         final Activity activity = this;
 
-        ApiCall<CommunityResponse> call = this.apiService.doGetCommunity(clanId);
-        call.enqueue(new ApiCallback<CommunityResponse>() {
+        Call<CommunityResponse> call = this.apiService.doGetCommunity(clanId);
+        call.enqueue(new Callback<CommunityResponse>() {
             @Override
-            public void onFailure(ApiCall<CommunityResponse> call, Throwable t) {
+            public void onFailure(Call<CommunityResponse> call, Throwable t) {
                 pg.dismiss();
                 ErrorHandler.handleThrowableError(activity, t);
             }
 
             @Override
-            public void onResponse(ApiCall<CommunityResponse> call, Response<CommunityResponse> response) {
+            public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
                 pg.dismiss();
                 if (ErrorHandler.handleErrorBody(activity, response.errorBody(), response.code())) {
                     return;
@@ -135,7 +135,7 @@ public class CommunityPreviewActivity extends AppCompatActivity {
             Glide.with(MyApplication.context)
                     .load(community.getImageURL())
                     .placeholder(bn)
-                    .signature(new SignatureKey(ts))
+                    .signature(new ObjectKey(ts))
                     .into(imageViewBanner);
         }
     }
@@ -245,17 +245,17 @@ public class CommunityPreviewActivity extends AppCompatActivity {
         final ProgressDialog pg = MyApplication.defaultProgressDialog(this);
         pg.show();
 
-        ApiCall<CommunityResponse> call = this.apiService.doApplyCommunity(clanId);
+        Call<CommunityResponse> call = this.apiService.doApplyCommunity(clanId);
 
-        call.enqueue(new ApiCallback<CommunityResponse>() {
+        call.enqueue(new Callback<CommunityResponse>() {
             @Override
-            public void onFailure(ApiCall<CommunityResponse> call, Throwable t) {
+            public void onFailure(Call<CommunityResponse> call, Throwable t) {
                 pg.dismiss();
                 ErrorHandler.handleThrowableError(CommunityPreviewActivity.this, t);
             }
 
             @Override
-            public void onResponse(ApiCall<CommunityResponse> call, Response<CommunityResponse> response) {
+            public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
                 pg.dismiss();
                 if (ErrorHandler.handleErrorBody(CommunityPreviewActivity.this, response.errorBody(), response.code())) {
                     return;
@@ -274,17 +274,17 @@ public class CommunityPreviewActivity extends AppCompatActivity {
         final ProgressDialog pg = MyApplication.defaultProgressDialog(this);
         pg.show();
 
-        ApiCall<CommunityResponse> call = this.apiService.doCancelCommunity(clanId);
+        Call<CommunityResponse> call = this.apiService.doCancelCommunity(clanId);
 
-        call.enqueue(new ApiCallback<CommunityResponse>() {
+        call.enqueue(new Callback<CommunityResponse>() {
             @Override
-            public void onFailure(ApiCall<CommunityResponse> call, Throwable t) {
+            public void onFailure(Call<CommunityResponse> call, Throwable t) {
                 pg.dismiss();
                 ErrorHandler.handleThrowableError(CommunityPreviewActivity.this, t);
             }
 
             @Override
-            public void onResponse(ApiCall<CommunityResponse> call, Response<CommunityResponse> response) {
+            public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
                 pg.dismiss();
                 if (ErrorHandler.handleErrorBody(CommunityPreviewActivity.this, response.errorBody(), response.code())) {
                     return;

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import bindings.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's two view fields from the item view and clears them again on unbind.
@@ -19,8 +19,8 @@ public class DisplayEditBackgroundColorAdapter$ItemViewHolder_ViewBinding implem
       DisplayEditBackgroundColorAdapter.ItemViewHolder target, View source) {
     this.target = target;
 
-    target.bgColorView = BindingUtils.findRequiredView(source, R.id.viewBgColor, "field 'bgColorView'");
-    target.imageViewSelected = BindingUtils.findRequiredViewAsType(source, R.id.imageViewSelected, "field 'imageViewSelected'", ImageView.class);
+    target.bgColorView = Utils.findRequiredView(source, R.id.viewBgColor, "field 'bgColorView'");
+    target.imageViewSelected = Utils.findRequiredViewAsType(source, R.id.imageViewSelected, "field 'imageViewSelected'", ImageView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import bindings.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's image, selection overlay and root fields from the item view, and clears them
@@ -20,9 +20,9 @@ public class DisplayEditCardListAdapter$ItemViewHolder_ViewBinding implements Un
       DisplayEditCardListAdapter.ItemViewHolder target, View source) {
     this.target = target;
 
-    target.imageView = BindingUtils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
-    target.layoutSelected = BindingUtils.findRequiredView(source, R.id.layoutSelected, "field 'layoutSelected'");
-    target.layoutRoot = BindingUtils.findRequiredView(source, R.id.layoutRoot, "field 'layoutRoot'");
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    target.layoutSelected = Utils.findRequiredView(source, R.id.layoutSelected, "field 'layoutSelected'");
+    target.layoutRoot = Utils.findRequiredView(source, R.id.layoutRoot, "field 'layoutRoot'");
   }
 
   @Override

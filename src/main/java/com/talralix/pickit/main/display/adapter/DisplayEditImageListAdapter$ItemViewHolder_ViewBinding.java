@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import bindings.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's image, selection overlay and ConstraintLayout root fields from the item view,
@@ -22,9 +22,9 @@ public class DisplayEditImageListAdapter$ItemViewHolder_ViewBinding implements U
       DisplayEditImageListAdapter.ItemViewHolder target, View source) {
     this.target = target;
 
-    target.imageView = BindingUtils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
-    target.layoutSelected = BindingUtils.findRequiredView(source, R.id.layoutSelected, "field 'layoutSelected'");
-    target.layoutRoot = BindingUtils.findRequiredViewAsType(source, R.id.layoutRoot, "field 'layoutRoot'", ConstraintLayout.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    target.layoutSelected = Utils.findRequiredView(source, R.id.layoutSelected, "field 'layoutSelected'");
+    target.layoutRoot = Utils.findRequiredViewAsType(source, R.id.layoutRoot, "field 'layoutRoot'", ConstraintLayout.class);
   }
 
   @Override

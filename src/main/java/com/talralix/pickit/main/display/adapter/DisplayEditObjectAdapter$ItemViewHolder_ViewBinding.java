@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.talralix.pickit.R;
 
-import bindings.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's image field from the item view and clears it on unbind.
@@ -19,7 +19,7 @@ public class DisplayEditObjectAdapter$ItemViewHolder_ViewBinding implements Unbi
       DisplayEditObjectAdapter.ItemViewHolder target, View source) {
     this.target = target;
 
-    target.imageView = BindingUtils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
   }
 
   @Override
