@@ -1,0 +1,18 @@
+// Stand-in for the AWS SDK (S3 storage service not available here); AmazonS3Client only carries its
+// settings; TransferUtility stores the uploads locally.
+package com.amazonaws.services.s3;
+
+import com.amazonaws.auth.CognitoCachingCredentialsProvider;
+import com.amazonaws.regions.Region;
+
+public class AmazonS3Client {
+
+    private S3ClientOptions clientOptions;
+
+    public AmazonS3Client(CognitoCachingCredentialsProvider credentialsProvider, Region region) {
+    }
+
+    public void setS3ClientOptions(S3ClientOptions clientOptions) {
+        this.clientOptions = clientOptions;
+    }
+}
