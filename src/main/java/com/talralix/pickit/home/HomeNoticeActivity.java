@@ -2,7 +2,7 @@ package com.talralix.pickit.home;
 
 import app.follow.NoticeAdapter;
 
-import notice.NoticeItem;
+import model.DataNotice;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 import app.support.PrefsManager;
 
-import http.HttpRequestTask;
+import app.http.HttpRequestTask;
 
 /**
  * Notice list screen. It pages through notices, supports pull-to-refresh, and expands an item when
@@ -48,7 +48,7 @@ public class HomeNoticeActivity extends AppCompatActivity implements NoticeAdapt
     private static final String TAG = EditorCardGalleryActivity.class.getSimpleName();
     private RecyclerView recyclerView;
     private NoticeAdapter adapter;
-    private ArrayList<NoticeItem> notices;
+    private ArrayList<DataNotice> notices;
     private LinearLayout emptyView;
     private TextView titleView;
     private SwipeRefreshLayout swipeRefresh;
@@ -163,7 +163,7 @@ public class HomeNoticeActivity extends AppCompatActivity implements NoticeAdapt
                                     // A malformed item is skipped so the rest of the page still
                                     // shows.
                                     try {
-                                        NoticeItem noticeItem = new NoticeItem();
+                                        DataNotice noticeItem = new DataNotice();
                                         noticeItem.setValues(dataPage.getJSONObject(i));
                                         noticeItem.view_type = 1;
                                         notices.add(noticeItem);

@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.HttpRequestTask;
+import app.http.HttpRequestTask;
 
 public class PostActivity extends AppCompatActivity implements PostCommentAdapter.PostCommentListener {
 

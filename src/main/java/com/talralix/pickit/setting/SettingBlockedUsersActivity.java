@@ -1,7 +1,7 @@
 package com.talralix.pickit.setting;
 
 import adapter.data.DataUser;
-import adapter.UserListAdapter;
+import app.follow.UserFollowAdapter;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -22,9 +22,9 @@ import com.talralix.pickit.R;
 import com.talralix.pickit.user.UserActivity;
 
 import common.MyApplication;
-import common.PrefsStore;
+import app.support.PrefsManager;
 
-import api.ApiTask;
+import app.http.HttpRequestTask;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -40,21 +40,21 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.EndlessScrollListener;
-import utils.StringUtils;
+import app.ui.EndlessScrollListener;
+import app.ui.MoneyFormatter;
 
-public class SettingBlockedUsersActivity extends AppCompatActivity implements UserListAdapter.UserAdapterListener {
+public class SettingBlockedUsersActivity extends AppCompatActivity implements UserFollowAdapter.FollowCallbacks {
 	private static final String TAG = SettingBlockedUsersActivity.class.getSimpleName();
 	private ProgressDialog progressDialog;
 	
 	private TextView titleText;
 	
 	private RecyclerView recyclerView;
-	private UserListAdapter adapter;
+	private UserFollowAdapter adapter;
 	private SwipeRefreshLayout swipeRefresh;
 	private DataUser profileUser;
 	private ArrayList<DataUser> users, headerUsers;
-	private StringUtils stringUtils;
+	private MoneyFormatter stringUtils;
 	
 	private Boolean isLoading = false;
 	private int page = 1;
@@ -65,7 +65,7 @@ public class SettingBlockedUsersActivity extends AppCompatActivity implements Us
 	
 	setContentView(R.layout.activity_setting_blocked_users);
 	
-	stringUtils = new StringUtils(this);
+	stringUtils = new MoneyFormatter(this);
 	
 	Intent intent = getIntent();
 	
@@ -77,7 +77,7 @@ public class SettingBlockedUsersActivity extends AppCompatActivity implements Us
 	users = new ArrayList<DataUser>();
 	headerUsers = new ArrayList<DataUser>();
 	
-	adapter = new UserListAdapter(this, SettingBlockedUsersActivity.this, users, headerUsers, 1, 0);
+	adapter = new UserFollowAdapter(this, SettingBlockedUsersActivity.this, users, headerUsers, 1, 0);
 	
 	recyclerView = (RecyclerView) findViewById(R.id.recycleview);
 	recyclerView.getItemAnimator().setChangeDuration(0);
@@ -143,7 +143,7 @@ private void loadNextPage() {
 	
 	swipeRefresh.setRefreshing(true);
 	
-	new ApiTask() {
+	new HttpRequestTask() {
 		@Override public org.apache.http.client.methods.HttpUriRequest getHttpRequestMethod() {
 			String requestURL = MyApplication.getStr(R.string.api) + MyApplication.getStr(R.string.api_user_follow_out_following);
 			if(!requestURL.endsWith("?"))
@@ -151,7 +151,7 @@ private void loadNextPage() {
 			
 			ArrayList <NameValuePair> params = new ArrayList<NameValuePair>();
 			
-			PrefsStore pstore = new PrefsStore(MyApplication.context);
+			PrefsManager pstore = new PrefsManager(MyApplication.context);
 			
 			params.add(new BasicNameValuePair("session_id", "" + pstore.getInt("PREF_ID", 0)));
 			params.add(new BasicNameValuePair("user_id", "" + profileUser.id));
@@ -228,7 +228,7 @@ private void loadNextPage() {
 }
 
 private void toggleFollow(final int position) {
-	int session_id = new PrefsStore(MyApplication.context).getInt("PREF_ID", 0);
+	int session_id = new PrefsManager(MyApplication.context).getInt("PREF_ID", 0);
 	if(session_id == users.get(position).id) {
 		return;
 	}
@@ -236,14 +236,14 @@ private void toggleFollow(final int position) {
 	progressDialog = MyApplication.iniProgressDialog(this, "기다려주세요.", progressDialog);
 	progressDialog.show();
 	
-	new ApiTask() {
+	new HttpRequestTask() {
 		@Override public org.apache.http.client.methods.HttpUriRequest getHttpRequestMethod() {
 			String requestURL = MyApplication.getStr(R.string.api) + MyApplication.getStr(R.string.api_user_follow);
 			HttpPost post = new HttpPost(requestURL);
 			
 			ArrayList <NameValuePair> params = new ArrayList<NameValuePair>();
 			
-			PrefsStore pstore = new PrefsStore(MyApplication.context);
+			PrefsManager pstore = new PrefsManager(MyApplication.context);
 			
 			params.add(new BasicNameValuePair("user_id",         "" + pstore.getInt("PREF_ID", 0) ));
 			params.add(new BasicNameValuePair("target_user_id",  "" + users.get(position).id));

@@ -22,7 +22,7 @@ import com.talralix.pickit.R;
 
 import common.MyApplication;
 
-import http.HttpRequestTask;
+import app.http.HttpRequestTask;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

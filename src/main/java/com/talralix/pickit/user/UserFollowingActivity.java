@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.HttpRequestTask;
+import app.http.HttpRequestTask;
 
 /**
  * Lists the accounts one profile follows, with paging, pull-to-refresh, name search and follow
