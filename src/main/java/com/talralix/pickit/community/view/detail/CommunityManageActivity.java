@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import retrofit2.Response;
 
 import api.ApiClient;
-import api.ArtistApi;
+import api.StoreApi;
 import api.CommunityApi;
 import api.ErrorHandler;
 
@@ -55,7 +55,7 @@ public class CommunityManageActivity extends AppCompatActivity implements Deacti
 
     private CommunityModel community;
     private CommunityApi communityService = ApiClient.getClient().create(CommunityApi.class);
-    private ArtistApi artistService = ApiClient.getClient().create(ArtistApi.class);
+    private StoreApi artistService = ApiClient.getClient().create(StoreApi.class);
     private MemberAdapter artistChipAdapter;
     private EditText nameEdit, descEdit;
     private Chip selectedArtistChip;
@@ -310,7 +310,7 @@ public class CommunityManageActivity extends AppCompatActivity implements Deacti
         artistChipAdapter.notifyDataSetChanged();
 
         // Detect click event
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
                 openMemberList();

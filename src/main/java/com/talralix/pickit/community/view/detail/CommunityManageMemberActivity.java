@@ -85,7 +85,7 @@ public class CommunityManageMemberActivity extends AppCompatActivity {
             appliedAdapter.notifyDataSetChanged();
 
             // Detect click event
-            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                     openAppliedList();

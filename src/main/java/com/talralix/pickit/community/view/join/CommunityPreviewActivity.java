@@ -21,7 +21,7 @@ import api.ErrorHandler;
 import retrofit2.Call;
 import retrofit2.Callback;
 import app.community.adapter.MemberAdapter;
-import app.listener.RecyclerItemClickListener;
+import listener.RecyclerItemClickListener;
 import app.network.response.CommunityResponse;
 import com.bumptech.glide.signature.ObjectKey;
 import app.ui.AppUtils;
@@ -204,7 +204,7 @@ public class CommunityPreviewActivity extends AppCompatActivity {
         recyclerViewMember.setAdapter(memberAdapter);
         memberAdapter.notifyDataSetChanged();
 
-        recyclerViewMember.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerViewMember, new RecyclerItemClickListener.ClickCallback() {
+        recyclerViewMember.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerViewMember, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
                 openMemberList();
