@@ -30,8 +30,8 @@ public class CardActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.cardStackView = Utils.findRequiredViewAsType(source, R.IdRes.cardStackView, "field 'cardStackView'", CardStackView.class);
-    view = Utils.findRequiredView(source, R.IdRes.btnCharge, "method 'onClickBtnCharge'");
+    target.cardStackView = Utils.findRequiredViewAsType(source, R.id.cardStackView, "field 'cardStackView'", CardStackView.class);
+    view = Utils.findRequiredView(source, R.id.btnCharge, "method 'onClickBtnCharge'");
     viewBtnCharge = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -60,14 +60,14 @@ public class CardTradeHistoryActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_card_trade_history);
-    mainLayout = findViewById(R.IdRes.main_layout);
+    mainLayout = findViewById(R.id.main_layout);
     // Stays hidden until the first load answers; showHistory reveals it even when the record has
     // no card.
     mainLayout.setVisibility(View.INVISIBLE);
     // A missing extra yields 0, and that id is sent to the API as it stands.
     tradeHistoryId = getIntent().getIntExtra("TRADE_HISTORY_ID", 0);
-    ((ImageButton) findViewById(R.IdRes.btnBack)).setOnClickListener(this::onBackClicked);
-    findViewById(R.IdRes.buttonDeleteHistory).setOnClickListener(this::onDeleteHistoryClicked);
+    ((ImageButton) findViewById(R.id.btnBack)).setOnClickListener(this::onBackClicked);
+    findViewById(R.id.buttonDeleteHistory).setOnClickListener(this::onDeleteHistoryClicked);
   }
 
   @Override
@@ -167,10 +167,10 @@ public class CardTradeHistoryActivity extends AppCompatActivity {
       // The color is stored without '#', e.g. "FF8800" becomes "#FF8800". Color.parseColor throws
       // IllegalArgumentException on a malformed value.
       mainLayout.setBackgroundColor(Color.parseColor("#" + card.getBgColor()));
-      findViewById(R.IdRes.bottomLayoutDeleteHistory).setBackgroundColor(Color.parseColor("#" + card.getBgColor()));
+      findViewById(R.id.bottomLayoutDeleteHistory).setBackgroundColor(Color.parseColor("#" + card.getBgColor()));
     }
-    TextView collectionNameTV = (TextView)findViewById(R.IdRes.toolbarTitle);
-    ImageView cardImageIV = findViewById(R.IdRes.imageView);
+    TextView collectionNameTV = (TextView)findViewById(R.id.toolbarTitle);
+    ImageView cardImageIV = findViewById(R.id.imageView);
     // 125 of 255 draws the image at roughly half opacity.
     cardImageIV.setImageAlpha(125);
     collectionNameTV.setText(card.getCollectionName());

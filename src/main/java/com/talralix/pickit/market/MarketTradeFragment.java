@@ -291,8 +291,8 @@ public class MarketTradeFragment extends Fragment {
     Integer queryLevelFilter = tradeQuery.getLevelQueryParam();
     Integer sortByOption = tradeQuery.sortByOption.getValue();
     String queryCode = tradeQuery.filterString;
-    ArrayList<String> queryPackTypes = tradeQuery.filterOptions.packTypes;
-    ArrayList<Integer> queryCardIds = tradeQuery.filterOptions.cardIds;
+    ArrayList<String> queryPackTypes = tradeQuery.filterOptions.selectedGroups;
+    ArrayList<Integer> queryCardIds = tradeQuery.filterOptions.selectedPackIds;
     ArrayList<String> queryCardNumbers = tradeQuery.selectedCardNumbers;
 
     if (menu == TradeMenu.Market) {
@@ -353,8 +353,8 @@ public class MarketTradeFragment extends Fragment {
     Integer queryLevelFilter = tradeQuery.getLevelQueryParam();
     Integer sortByOption = tradeQuery.sortByOption.getValue();
     String queryCode = tradeQuery.filterString;
-    ArrayList<String> queryPackTypes = tradeQuery.filterOptions.packTypes;
-    ArrayList<Integer> queryCardIds = tradeQuery.filterOptions.cardIds;
+    ArrayList<String> queryPackTypes = tradeQuery.filterOptions.selectedGroups;
+    ArrayList<Integer> queryCardIds = tradeQuery.filterOptions.selectedPackIds;
     ArrayList<String> queryCardNumbers = tradeQuery.selectedCardNumbers;
 
     if (menu == TradeMenu.Market) {
@@ -513,9 +513,9 @@ public class MarketTradeFragment extends Fragment {
         // from the new adapter before reloading.
         final ArrayList<String> filters = tradeQuery.getCardNumbers();
         final SelectableButtonAdapter adapter = new SelectableButtonAdapter(getActivity(), filters, new ArrayList<>(filters));
-        adapter.setCallback(new SelectableButtonAdapter.SelectableButtonAdapterCallback() {
+        adapter.setCallback(new SelectableButtonAdapter.ItemClickListener() {
           @Override
-          public void onClick(int position) {
+          public void click(int position) {
             onCardNumbersSelected(adapter, position);
           }
         });
@@ -602,7 +602,7 @@ public class MarketTradeFragment extends Fragment {
      */
     public ArrayList<String> getCardNumbers() {
       ArrayList<String> items = new ArrayList<>(Arrays.asList("All"));
-      for (int i = 1; i <= tradeQuery.filterOptions.maxCardNumber; i++) {
+      for (int i = 1; i <= tradeQuery.filterOptions.cardCount; i++) {
         items.add(String.valueOf(i));
       }
       return items;
@@ -614,11 +614,11 @@ public class MarketTradeFragment extends Fragment {
      */
     public Integer getHaveQueryParam() {
       Integer queryHave;
-      if (this.filterOptions.filterHave && !this.filterOptions.filterNotHave) {
+      if (this.filterOptions.haveOwned && !this.filterOptions.notOwned) {
         queryHave = 1;
-      } else if (!this.filterOptions.filterHave && this.filterOptions.filterNotHave) {
+      } else if (!this.filterOptions.haveOwned && this.filterOptions.notOwned) {
         queryHave = 0;
-      } else if (!this.filterOptions.filterHave && !this.filterOptions.filterNotHave) {
+      } else if (!this.filterOptions.haveOwned && !this.filterOptions.notOwned) {
         queryHave = -1;
       } else {
         queryHave = null;
@@ -632,11 +632,11 @@ public class MarketTradeFragment extends Fragment {
      */
     public Integer getLevelQueryParam() {
       Integer queryLevelFilter;
-      if (this.filterOptions.filterLevelZero && !this.filterOptions.filterLevelOne) {
+      if (this.filterOptions.normalLevel && !this.filterOptions.uniqueLevel) {
         queryLevelFilter = 0;
-      } else if (!this.filterOptions.filterLevelZero && this.filterOptions.filterLevelOne) {
+      } else if (!this.filterOptions.normalLevel && this.filterOptions.uniqueLevel) {
         queryLevelFilter = 1;
-      } else if (!this.filterOptions.filterLevelZero && !this.filterOptions.filterLevelOne) {
+      } else if (!this.filterOptions.normalLevel && !this.filterOptions.uniqueLevel) {
         queryLevelFilter = -1;
       } else {
         queryLevelFilter = null;

@@ -333,13 +333,13 @@ public class PackFilterFragment extends BottomSheetDialogFragment {
    * toggles, so it needs a live fragment view.
    */
   public class FilterOptions {
-    private boolean haveOwned = true;
-    private boolean notOwned = true;
-    private boolean normalLevel = true;
-    private boolean uniqueLevel = true;
-    private ArrayList<String> selectedGroups;
-    private ArrayList<Integer> selectedPackIds;
-    private int cardCount;
+    boolean haveOwned = true;
+    boolean notOwned = true;
+    boolean normalLevel = true;
+    boolean uniqueLevel = true;
+    ArrayList<String> selectedGroups;
+    ArrayList<Integer> selectedPackIds;
+    int cardCount;
     public FilterOptions() {
 
     }
