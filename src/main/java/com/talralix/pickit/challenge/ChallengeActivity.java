@@ -47,16 +47,16 @@ import adapter.ChallengeAdapter;
  */
 public class ChallengeActivity extends AppCompatActivity {
 
-  @BindView(R.IdRes.recyclerView)
+  @BindView(R.id.recyclerView)
   RecyclerView recyclerView;
 
-  @BindView(R.IdRes.challengeProgressBar)
+  @BindView(R.id.challengeProgressBar)
   ProgressBar challengeProgressBar;
 
-  @BindView(R.IdRes.challengeProgressBarText)
+  @BindView(R.id.challengeProgressBarText)
   TextView challengeProgressBarText;
 
-  @BindView(R.IdRes.timeRemainingTimerText)
+  @BindView(R.id.timeRemainingTimerText)
   TextView timeRemainingTimerText;
 
   private ChallengeAdapter challengeAdapter;
@@ -81,7 +81,7 @@ public class ChallengeActivity extends AppCompatActivity {
         case 1:
           break;
         case 2:
-          intent.putExtra("tabBtnId", R.IdRes.btnDisplay);
+          intent.putExtra("tabBtnId", R.id.btnDisplay);
           break;
         case 3:
           FlutterChannelHandler.getInstance(getApplicationContext()).showProfilePage(challenge.getTargetId());
@@ -91,10 +91,10 @@ public class ChallengeActivity extends AppCompatActivity {
           intent.putExtra("USER_ID", challenge.getTargetId());
           break;
         case 5:
-          intent.putExtra("tabBtnId", R.IdRes.btnDisplay);
+          intent.putExtra("tabBtnId", R.id.btnDisplay);
           break;
         case 6:
-          intent.putExtra("tabBtnId", R.IdRes.btnDisplay);
+          intent.putExtra("tabBtnId", R.id.btnDisplay);
           break;
       }
 
@@ -200,7 +200,7 @@ public class ChallengeActivity extends AppCompatActivity {
     }.start();
   }
 
-  @OnClick(R.IdRes.btnBack)
+  @OnClick(R.id.btnBack)
   void OnCLickClose() {
     finish();
   }
@@ -263,15 +263,15 @@ public class ChallengeActivity extends AppCompatActivity {
       dialog.setContentView(R.layout.dialog_challenge_reward);
       dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-      TextView tv = (TextView) dialog.findViewById(R.IdRes.challengeRewardMsg);
+      TextView tv = (TextView) dialog.findViewById(R.id.challengeRewardMsg);
       // Every "50" in the layout text is replaced by coinsAdded, so the layout strings must keep
       // that exact token.
       tv.setText(tv.getText().toString().replace("50", Integer.toString(coinsAdded)));
 
-      tv = (TextView) dialog.findViewById(R.IdRes.challengeRewardAmountBubble);
+      tv = (TextView) dialog.findViewById(R.id.challengeRewardAmountBubble);
       tv.setText(tv.getText().toString().replace("50", Integer.toString(coinsAdded)));
 
-      Button btn = (Button) dialog.findViewById(R.IdRes.challengeRewardBtn);
+      Button btn = (Button) dialog.findViewById(R.id.challengeRewardBtn);
       btn.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -292,7 +292,7 @@ public class ChallengeActivity extends AppCompatActivity {
 
       // animationView exists only inside the dialog, so it is looked up after the dialog is shown
       // and before the animation starts.
-      animationView = dialog.findViewById(R.IdRes.animationView);
+      animationView = dialog.findViewById(R.id.animationView);
       playCoinAnimation();
     } catch (Exception e) {
       e.printStackTrace();

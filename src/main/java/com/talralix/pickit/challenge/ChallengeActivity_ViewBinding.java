@@ -33,12 +33,12 @@ public class ChallengeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.IdRes.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.challengeProgressBar = Utils.findRequiredViewAsType(source, R.IdRes.challengeProgressBar, "field 'challengeProgressBar'", ProgressBar.class);
-    target.challengeProgressBarText = Utils.findRequiredViewAsType(source, R.IdRes.challengeProgressBarText, "field 'challengeProgressBarText'", TextView.class);
-    target.timeRemainingTimerText = Utils.findRequiredViewAsType(source, R.IdRes.timeRemainingTimerText, "field 'timeRemainingTimerText'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.challengeProgressBar = Utils.findRequiredViewAsType(source, R.id.challengeProgressBar, "field 'challengeProgressBar'", ProgressBar.class);
+    target.challengeProgressBarText = Utils.findRequiredViewAsType(source, R.id.challengeProgressBarText, "field 'challengeProgressBarText'", TextView.class);
+    target.timeRemainingTimerText = Utils.findRequiredViewAsType(source, R.id.timeRemainingTimerText, "field 'timeRemainingTimerText'", TextView.class);
     // The button is kept in a field so unbind can detach its listener.
-    view = Utils.findRequiredView(source, R.IdRes.btnBack, "method 'OnCLickClose'");
+    view = Utils.findRequiredView(source, R.id.btnBack, "method 'OnCLickClose'");
     viewBtnBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -288,7 +288,7 @@ public class PointShopActivity extends AppCompatActivity {
         purchaseAdapter = new PointShopPurchaseAdapter(this, new ArrayList<SkuDetails>());
         recyclerView.setAdapter(purchaseAdapter);
 
-        purchaseAdapter.setListener(new PointShopPurchaseAdapter.Listener() {
+        purchaseAdapter.setListener(new PointShopPurchaseAdapter.OnPurchaseListener() {
             @Override
             public void click(SkuDetails skuDetail) {
                 BillingFlowParams flowParams = BillingFlowParams

@@ -89,9 +89,9 @@ public class DisplayEditImageListActivity extends AppCompatActivity {
             uploadFilePaths.add(path.replace("file://", ""));
         }
 
-        uploader.upload(uploadKeys, uploadFilePaths, new S3Uploader.OnFinishListener() {
+        uploader.upload(uploadKeys, uploadFilePaths, new S3Uploader.ListUploadCallback() {
             @Override
-            public void onUploaded(List<String> uploadedUrls) {
+            public void onResponse(List<String> uploadedUrls) {
                 dialog.hide();
                 dialog.dismiss();
 

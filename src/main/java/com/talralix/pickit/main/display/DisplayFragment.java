@@ -62,7 +62,7 @@ import app.misc.FlutterChannelHandler;
 import retrofit2.Call;
 import retrofit2.Callback;
 
-import objects.ObjectInflater;
+import editor.DisplayObjectManager;
 
 /**
  * Shows one user's display: picture, name, message, like count and placed objects. Only the owner,
@@ -531,7 +531,7 @@ public class DisplayFragment extends Fragment {
 
         // Cleared first so a reload on resume does not stack a second copy of the objects.
         frameLayoutObjectDisplay.removeAllViews();
-        ObjectInflater inflater = new ObjectInflater(getContext(), frameLayoutObjectDisplay, data.getObjects());
+        DisplayObjectManager inflater = new DisplayObjectManager(getContext(), frameLayoutObjectDisplay, data.getObjects());
         // The help hint shows only on one's own display when it has no objects.
         imageViewHelp.setVisibility(View.INVISIBLE);
         if (data.getObjects().size() > 0) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -58,6 +59,12 @@ public class PointShopPurchaseAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(
             RecyclerView.ViewHolder holder,
             int position) {
+        if (holder instanceof HeaderViewHolder) {
+            HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
+            headerViewHolder.textViewReward.setText(rewardText);
+            headerViewHolder.progressBarReward.setProgress(rewardProgress);
+            headerViewHolder.btnFreeCoin.setOnClickListener(v -> { if (listener != null) listener.getFreeCoin(); });
+        }
         if (holder instanceof PointShopItemViewHolder) {
             PointShopItemViewHolder itemViewHolder = (PointShopItemViewHolder) holder;
             SkuDetails skuDetail = skuDetails.get(position - 1);
@@ -127,9 +134,16 @@ public class PointShopPurchaseAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     static class HeaderViewHolder extends RecyclerView.ViewHolder {
+        final TextView textViewReward;
+        final ProgressBar progressBarReward;
+        final Button btnFreeCoin;
+
         HeaderViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            textViewReward = view.findViewById(R.id.textViewReward);
+            progressBarReward = view.findViewById(R.id.progressBarReward);
+            btnFreeCoin = view.findViewById(R.id.btnFreeCoin);
         }
     }
 
