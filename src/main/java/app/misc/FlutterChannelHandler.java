@@ -212,7 +212,7 @@ public class FlutterChannelHandler {
         }
         if (call.method.equals("trade_tab")) {
             Intent intent = new Intent(this.context, MainActivity.class);
-            intent.putExtra("tabBtnId", R.id.btnDisplay);
+            intent.putExtra("tabBtnId", R.id.trade);
             context.startActivity(intent);
         }
         if (call.method.equals("setting")) {

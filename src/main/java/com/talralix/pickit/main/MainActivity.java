@@ -528,7 +528,7 @@ public class MainActivity extends AppCompatActivity {
             // Flutter sends target_id as a string, and it is parsed to an int here.
             String targetId = call.argument("target_id");
             if (targetId == null) return;
-            FlutterChannelHandler.getInstance(getApplicationContext()).showProfilePage(Integer.parseInt(targetId));
+            FlutterChannelHandler.getInstance(this).showProfilePage(Integer.parseInt(targetId));
         }
         if(call.method.equals("view_user_display")) {
             String targetId = call.argument("target_id");
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
             // Relaunches this activity with tabBtnId set, and init or handleLaunchIntent then
             // selects that tab.
             Intent intentDisplay = new Intent(getApplicationContext(), MainActivity.class);
-            intentDisplay.putExtra("tabBtnId", R.id.btnDisplay);
+            intentDisplay.putExtra("tabBtnId", R.id.trade);
             startActivity(intentDisplay);
         }
         // Show setting page
