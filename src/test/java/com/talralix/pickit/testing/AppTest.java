@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.talralix.pickit.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,6 +36,9 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
+        // the server listens where the app's base URL resource points
+        System.setProperty("server.port", String.valueOf(
+                Uri.parse(MyApplication.context.getString(R.string.api)).getPort()));
         Server.start();
         Server.reset();
         ApiClient.reset();
