@@ -44,7 +44,6 @@ public class UserDisplayActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fragment);
 
         readUserId(getIntent());
-        init();
     }
 
     @Override
