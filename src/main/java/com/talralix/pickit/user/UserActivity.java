@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.talralix.pickit.R;
 import com.talralix.pickit.my.MyFragment;
 
+import adapter.data.DataUser;
+
 public class UserActivity extends AppCompatActivity {
 
     private int userId;
@@ -24,7 +26,7 @@ public class UserActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
-        userId = getIntent().getExtras().getInt("USER_ID", 0);
+        userId = ((DataUser) getIntent().getSerializableExtra("dataUser")).id;
         if(userId < 0){
             finish();
         }
