@@ -1092,7 +1092,7 @@ final class Store {
             Active a = active(u, c);
             long end = start + (a.period + 1) * periodMillis();
             out.add(m("ID", c.id, "CHALLENGE_ACTIVE_ID", a.id, "CHALLENGE_TYPE", c.type, "TARGET_ID", c.target,
-                    "TARGET_NAME", c.targetName, "NAME", c.name, "COIN_REWARD", c.reward, "PROGRESS", a.status > 0 ? 1 : 0,
+                    "TARGET_NAME", c.targetName, "NAME", c.name, "COIN_REWARD", c.reward, "PROGRESS", a.status > 0 ? 100 : 0,
                     "STATUS", a.status, "END_DATE", local(end), "AVAILABLE_SECONDS", secondsUntil(end)));
         }
         return out;

@@ -81,7 +81,7 @@ public class ChallengeActivity extends AppCompatActivity {
         case 1:
           break;
         case 2:
-          intent.putExtra("tabBtnId", R.id.btnDisplay);
+          intent.putExtra("tabBtnId", R.id.trade);
           break;
         case 3:
           FlutterChannelHandler.getInstance(getApplicationContext()).showProfilePage(challenge.getTargetId());
@@ -91,10 +91,10 @@ public class ChallengeActivity extends AppCompatActivity {
           intent.putExtra("USER_ID", challenge.getTargetId());
           break;
         case 5:
-          intent.putExtra("tabBtnId", R.id.btnDisplay);
+          intent.putExtra("tabBtnId", R.id.trade);
           break;
         case 6:
-          intent.putExtra("tabBtnId", R.id.btnDisplay);
+          intent.putExtra("tabBtnId", R.id.trade);
           break;
       }
 
