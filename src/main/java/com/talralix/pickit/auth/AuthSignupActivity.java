@@ -177,6 +177,8 @@ public class AuthSignupActivity extends AppCompatActivity {
                 prefs.putString("PREF_USER_PICTURE", userProfile.getPicture());
                 prefs.setLoginUser(userProfile);
 
+                ApiClient.refeshClient();
+
                 // The pack screen is started before finish(), while this activity's context is
                 // still valid.
                 ArrayList<CardModel> cards = loginResponse.getCardList();
