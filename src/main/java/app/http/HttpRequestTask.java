@@ -7,8 +7,12 @@ import android.util.Log;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -49,8 +53,18 @@ public abstract class HttpRequestTask {
         }).start();
     }
 
+    /**
+     * Plain http only: the platform's own older org.apache.http.conn.ssl classes come first on the
+     * class path and break the SSL socket factory that HttpClients.createDefault() builds.
+     */
+    private static CloseableHttpClient client() {
+        return HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
+                RegistryBuilder.<ConnectionSocketFactory>create()
+                        .register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
+    }
+
     private static String send(HttpUriRequest request) {
-        try (CloseableHttpClient client = HttpClients.createDefault()) {
+        try (CloseableHttpClient client = client()) {
             HttpResponse response = client.execute(request);
             HttpEntity entity = response.getEntity();
             if (entity == null) {
