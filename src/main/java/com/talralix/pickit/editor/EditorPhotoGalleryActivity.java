@@ -427,7 +427,7 @@ public class EditorPhotoGalleryActivity extends AppCompatActivity {
     }
 
     /**
-     * Checks the rationale for write access but requests read access with code 1. The "확인" button
+     * Checks the rationale for write access but requests read access with code 0. The "확인" button
      * opens this app's settings screen; "취소" only closes the dialog.
      */
     void requestStoragePermission() {
@@ -451,7 +451,7 @@ public class EditorPhotoGalleryActivity extends AppCompatActivity {
 
 
         } else {
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
         }
     }
 }
