@@ -273,7 +273,7 @@ private void toggleFollow(final int position) {
 								users.get(position).user_follow = 0;
 							}
 							
-							adapter.notifyItemChanged(position);
+							adapter.notifyItemChanged(position + 1);
 							
 							progressDialog.dismiss();
 							progressDialog = null;

@@ -238,7 +238,7 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
                                 } else {
                                     users.get(position).user_follow = 0;
                                 }
-                                userAdapter.notifyItemChanged(position);
+                                userAdapter.notifyItemChanged(position + 1);
                                 progressDialog.dismiss();
                                 progressDialog = null;
                                 break;

@@ -355,7 +355,7 @@ public class UserFollowingActivity extends AppCompatActivity implements UserFoll
                                 } else {
                                     users.get(position).user_follow = 0;
                                 }
-                                adapter.notifyItemChanged(position);
+                                adapter.notifyItemChanged(position + 1);
                                 progressDialog.dismiss();
                                 progressDialog = null;
                                 break;
