@@ -213,12 +213,11 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
                             page = 0;
                             Toast.makeText(MyApplication.context, MyApplication.context.getResources().getString( R.string.some_problem ), Toast.LENGTH_SHORT).show();
                         }
-
+                        onCompleteRefresh();
                     }
                 }.execute();
 
 
-            onCompleteRefresh();
 
         }
 
