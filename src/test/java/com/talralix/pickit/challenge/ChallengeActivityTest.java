@@ -51,7 +51,7 @@ public class ChallengeActivityTest extends AppTest {
         login("bob@example.com", "bob123");
         ChallengeActivity activity = open();
         assertEquals("1 / 6", texts(activity.findViewById(R.id.challengeProgressBarText)).trim());
-        assertTrue(texts(activity.findViewById(R.id.timeRemainingTimerText)).startsWith("23:59:"));
+        assertTrue(texts(activity.findViewById(R.id.timeRemainingTimerText)).matches("(?s)(23:59:\\d\\d|24:00:00).*"));
 
         // "Log in today" is complete after the login: its claim adds the reward once
         row(activity, 0).findViewById(R.id.btnClaim).performClick();

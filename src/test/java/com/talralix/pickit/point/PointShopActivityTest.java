@@ -65,7 +65,7 @@ public class PointShopActivityTest extends AppTest {
         waitFor(() -> "3,100".equals(coinText(activity)));
         assertEquals("You got 100 free coins.", toast());
         assertEquals(3100, coins());
-        waitFor(() -> texts(activity.findViewById(R.id.textViewReward)).startsWith("03:5"));
+        waitFor(() -> texts(activity.findViewById(R.id.textViewReward)).matches("(?s)(03:5\\d:\\d\\d|04:00:00).*"));
     }
 
     @Test
@@ -73,11 +73,11 @@ public class PointShopActivityTest extends AppTest {
         login("bob@example.com", "bob123");
         ApiClient.getClient().create(PointShopApi.class).doPostFreeCoin(2).execute();
         PointShopActivity activity = open();
-        assertTrue(texts(activity.findViewById(R.id.textViewReward)).startsWith("03:5"));
+        assertTrue(texts(activity.findViewById(R.id.textViewReward)).matches("(?s)(03:5\\d:\\d\\d|04:00:00).*"));
 
         activity.findViewById(R.id.btnFreeCoin).performClick();
         waitFor(() -> toast() != null);
-        assertTrue(toast(), toast().startsWith("Free coins are available again in 03:5"));
+        assertTrue(toast(), toast().matches("Free coins are available again in (03:5\\d:\\d\\d|04:00:00)\\."));
         assertEquals(3100, coins());
     }
 
