@@ -7,10 +7,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talralix.pickit.R;
+
 /**
  * Turns taps on a RecyclerView into callbacks: a tap on a row gives onClick with the row view and
  * its adapter position, a long press on a row gives onLongClick, and a tap on the list outside any
  * row gives onClickWholeView. Touches are only observed, never consumed, so the list still scrolls.
+ * A list keeps only its newest such listener: the screens make a new one on every refresh, and a
+ * tap must still open a screen once.
  */
 public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
@@ -25,6 +29,9 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
     public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, final OnItemClickListener clickListener) {
         this.clickListener = clickListener;
+        Object previous = recyclerView.getTag(R.id.recyclerItemClickListener);
+        if (previous != null) recyclerView.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) previous);
+        recyclerView.setTag(R.id.recyclerItemClickListener, this);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {

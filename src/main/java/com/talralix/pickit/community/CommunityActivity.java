@@ -81,16 +81,7 @@ public class CommunityActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         Bundle bundle = getIntent().getExtras();
-        // This value is read only here; init() uses it each time it runs.
         communityId = bundle.getInt("community_id");
-
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // init() runs on every resume, not only once after onCreate, so the fragments are created
-        // and added again each time.
         init();
     }
 }
