@@ -15,7 +15,6 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import static server.Server.err;
-import static server.Server.img;
 import static server.Server.m;
 import static server.Server.page;
 
@@ -130,6 +129,8 @@ final class Clans {
     }
 
     Map<String, Object> get(Integer viewer, int id) {
+        // the clan page asks for id 0 when the user has none: the same answer as mine()
+        if (id == 0) return m("success", true, "community", m("ID", 0, "current_user_status", -1), "members", List.of());
         Clan c = clan(id);
         return m("success", true, "community", clanJson(c, viewer), "members", membersJson(c));
     }
@@ -161,7 +162,7 @@ final class Clans {
         c.name = name.trim();
         c.desc = desc == null ? "" : desc;
         c.artistId = artistId;
-        c.imageUrl = img("clan", c.id);
+        c.imageUrl = "";
         cancelApplications(uid);
         Member leader = new Member();
         leader.userId = uid;
