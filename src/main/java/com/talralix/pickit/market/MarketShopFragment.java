@@ -862,8 +862,8 @@ public class MarketShopFragment extends Fragment {
                         filteredPages.add(item);
                 }
 
-                // add all pages
-                adapter.setPages(pages, pageListener);
+                // the pager shows the artist's pages, as the dots and auto-scroll count them
+                adapter.setPages(filteredPages, pageListener);
                 // The banner pager has its own adapter, which needs its own notify in addition to
                 // row 1.
                 adapter.getViewPagerAdapter().notifyDataSetChanged();
