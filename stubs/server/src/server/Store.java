@@ -171,6 +171,7 @@ final class Store {
                 p.id = po.get("id").getAsInt();
                 p.coll = c;
                 p.price = po.get("price").getAsInt();
+                if (po.has("version")) p.version = po.get("version").getAsInt();
                 p.bg = po.get("bg").getAsString();
                 p.bgEnd = po.get("bg_end").getAsString();
                 p.text = po.get("text").getAsString();
@@ -807,7 +808,7 @@ final class Store {
         return luckyAnswer(u, u.lucky.stream().map(id -> luckySlot(u, id)).collect(Collectors.toList()));
     }
 
-    /** Draws one lucky slot: free when due, else draw_coin_cost coins. cards[0] is the drawn card. */
+    /** Draws one lucky slot: free when due, else draw_coin_cost coins. cards holds only the drawn card (the app shows cards as won). */
     Map<String, Object> luckyDraw(int uid, int price) {
         User u = user(uid);
         ensureLucky(u);
@@ -826,7 +827,6 @@ final class Store {
         u.luckyDrawn.put(c.id, issue(u, c));
         List<Map<String, Object>> shown = new ArrayList<>();
         shown.add(luckySlot(u, c.id));
-        for (int id : u.lucky) if (id != c.id) shown.add(luckySlot(u, id));
         return luckyAnswer(u, shown);
     }
 
