@@ -14,29 +14,18 @@ import android.view.View;
 
 import com.talralix.pickit.testing.AppTest;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
 import api.ApiClient;
-import butterknife.internal.DebouncingOnClickListener;
 import api.CoinHistoryApi;
 import api.UserApi;
 import app.network.response.CoinHistory;
 
 /** Helpers of the shop and pack tests: coins and coin history on the server, dialogs, swipes. */
 public abstract class ShopTestSupport extends AppTest {
-
-    /** ButterKnife ignores a click until its re-enabling post has run; a test ended before that leaves it off. */
-    @Before
-    public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     /** Taps the view and lets the main looper run what the tap posted. */
     public static void tap(View v) {

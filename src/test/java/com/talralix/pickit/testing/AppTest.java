@@ -18,16 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import api.ApiClient;
 import api.AuthApi;
 import app.network.model.LoginResponse;
+import app.misc.FlutterChannelHandler;
 import app.support.PrefsManager;
+import billing.PurchaseManager;
+import butterknife.internal.DebouncingOnClickListener;
 import common.MyApplication;
 import retrofit2.Response;
 import server.Server;
+import tutorial.TutorialManager;
 
 /** Base of the app's tests: stubs/server runs in-process, in its seeded state for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,20 @@ public abstract class AppTest {
         Server.start();
         Server.reset();
         ApiClient.reset();
+    }
+
+    /** ButterKnife ignores a click until its re-enabling post has run; a test ended before that leaves it off. */
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        // a new process for each test: the app's singletons hold the context of the first caller
+        for (Class<?> singleton : new Class<?>[]{FlutterChannelHandler.class, TutorialManager.class, PurchaseManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
