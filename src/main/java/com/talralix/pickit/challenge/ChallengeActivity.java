@@ -84,7 +84,7 @@ public class ChallengeActivity extends AppCompatActivity {
           intent.putExtra("tabBtnId", R.id.btnDisplay);
           break;
         case 3:
-          FlutterChannelHandler.getInstance(getApplicationContext()).showProfilePage(challenge.getTargetId());
+          FlutterChannelHandler.getInstance(ChallengeActivity.this).showProfilePage(challenge.getTargetId());
           break;
         case 4:
           intent = new Intent(getApplicationContext(), UserDisplayActivity.class);
