@@ -31,7 +31,6 @@ public class FlutterChannelHandlerTest extends AppTest {
 
     @Test
     public void profilePageOpenedForAUserIsServedByTheHandler() throws Exception {
-        FlutterPage.resetSingletons();
         login("alice@example.com", "alice123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();

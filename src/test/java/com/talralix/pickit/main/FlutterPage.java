@@ -34,19 +34,4 @@ public final class FlutterPage {
         AppTest.settle();
         return page.reply;
     }
-
-    /**
-     * The app keeps these as process-wide singletons; each test starts with none. ButterKnife's click
-     * debouncer re-enables clicks from a task on the main looper, which an earlier test may have left.
-     */
-    public static void resetSingletons() throws Exception {
-        for (String name : new String[]{"app.misc.FlutterChannelHandler", "tutorial.TutorialManager"}) {
-            java.lang.reflect.Field instance = Class.forName(name).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
 }

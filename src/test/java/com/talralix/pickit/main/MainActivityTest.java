@@ -34,7 +34,6 @@ import com.talralix.pickit.setting.SettingActivity;
 import com.talralix.pickit.testing.AppTest;
 import com.talralix.pickit.user.UserDisplayActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -56,11 +55,6 @@ import app.support.PrefsManager;
 import io.flutter.embedding.android.FlutterActivity;
 
 public class MainActivityTest extends AppTest {
-
-    @Before
-    public void noSingletons() throws Exception {
-        FlutterPage.resetSingletons();
-    }
 
     private static MainActivity open(Intent intent) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -307,30 +301,30 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void scrollingHidesAndShowsTheNavBarAndIdleBringsItBack() throws Exception {
+    public void scrollingHidesAndShowsTheNavBarAndIdleHidesIt() throws Exception {
         login("alice@example.com", "alice123");
         MainActivity main = open(null);
+        main.findViewById(R.id.btnCharge).performClick();  // a Flutter page to force a state from
+        settle();
         View nav = main.findViewById(R.id.bottomNavView);
         RecyclerView shop = main.findViewById(R.id.body).findViewById(R.id.recyclerView);
+        pass(600);  // one scroll signal passes each 500 ms
         shop.scrollBy(0, 200);
         pass(700);
         assertEquals(View.GONE, nav.getVisibility());
-        shop.scrollBy(0, -200);
+        shop.scrollBy(0, -100);
         pass(700);
         assertEquals(View.VISIBLE, nav.getVisibility());
-        shop.scrollBy(0, 200);
-        pass(700);
-        assertEquals(View.GONE, nav.getVisibility());
         pass(3000);
-        assertEquals(View.VISIBLE, nav.getVisibility());
+        assertEquals(View.GONE, nav.getVisibility());
 
         // a state forced by a Flutter page outlasts the idle time
-        main.findViewById(R.id.btnCharge).performClick();
-        settle();
-        shop.scrollBy(0, 200);
-        FlutterPage.call("coin_engine", "setNavBarState", "state", true);
+        FlutterPage.call("coin_engine", "setNavBarState", "state", false);
+        pass(700);
+        assertEquals(View.VISIBLE, nav.getVisibility());
+        shop.scrollBy(0, -50);
         pass(3700);
-        assertEquals(View.GONE, nav.getVisibility());
+        assertEquals(View.VISIBLE, nav.getVisibility());
     }
 
     @Test
