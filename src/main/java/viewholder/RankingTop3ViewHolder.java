@@ -1,57 +1,14 @@
 package viewholder;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.talralix.pickit.R;
 
 /**
- * Row of one of the three top-ranked clans in the clan ranking (item_community_ranking_top3_list).
+ * Row of one of the three top-ranked clans in the clan ranking (item_community_ranking_top3_list),
+ * which holds the same views as a normal ranking row.
  */
-public class RankingTop3ViewHolder extends RecyclerView.ViewHolder {
-
-    private final LinearLayout linearLayoutContentView;
-    private final TextView textViewRankingNumber;
-    private final ImageView imageViewAvatar;
-    private final TextView textViewName;
-    private final TextView textViewCurrentExp;
-    private final TextView textViewMember;
+public class RankingTop3ViewHolder extends RankingNormalViewHolder {
 
     public RankingTop3ViewHolder(View itemView) {
         super(itemView);
-        linearLayoutContentView = itemView.findViewById(R.id.linearLayoutContentView);
-        textViewRankingNumber = itemView.findViewById(R.id.textViewRankingNumber);
-        imageViewAvatar = itemView.findViewById(R.id.imageViewAvatar);
-        textViewName = itemView.findViewById(R.id.textViewName);
-        textViewCurrentExp = itemView.findViewById(R.id.textViewCurrentExp);
-        textViewMember = itemView.findViewById(R.id.textViewMember);
-    }
-
-    public LinearLayout getLinearLayoutContentView() {
-        return linearLayoutContentView;
-    }
-
-    public TextView getTextViewRankingNumber() {
-        return textViewRankingNumber;
-    }
-
-    public ImageView getImageViewAvatar() {
-        return imageViewAvatar;
-    }
-
-    public TextView getTextViewName() {
-        return textViewName;
-    }
-
-    public TextView getTextViewCurrentExp() {
-        return textViewCurrentExp;
-    }
-
-    public TextView getTextViewMember() {
-        return textViewMember;
     }
 }
