@@ -151,12 +151,15 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void signUpBannerSlidesInClosesToTheShortBarAndLeadsToSignUp() throws Exception {
-        MainActivity main = open(null);
-        View banner = main.findViewById(R.id.frameLayoutSignupTop);
+        // parked below its place on create, before frames move the clock on
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        View banner = controller.get().findViewById(R.id.frameLayoutSignupTop);
+        assertTrue(banner.getTranslationY() > 0);
+        MainActivity main = controller.start().postCreate(null).resume().visible().get();
+        settle();
         View shortBar = main.findViewById(R.id.frameLayoutSignupShortTop);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(View.GONE, shortBar.getVisibility());
-        assertTrue(banner.getTranslationY() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0f, banner.getTranslationY(), 0.1f);
 
