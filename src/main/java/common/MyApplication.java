@@ -4,9 +4,9 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.talralix.pickit.R;
+
+import app.ui.AppUtils;
 
 /**
  * The application named in the manifest. Holds the application context for code that has none of
@@ -41,12 +41,9 @@ public class MyApplication extends Application {
         return progressDialog;
     }
 
-    /** A message with one confirm button. */
+    /** A message with one confirm button, as AppUtils.showAlert shows it. */
     public static void alertConfirm(Context context, String message) {
-        new AlertDialog.Builder(context)
-                .setMessage(message)
-                .setPositiveButton(R.string.lang_confirm, null)
-                .show();
+        AppUtils.showAlert(context, message);
     }
 
     public static int getWidth() {

@@ -16,7 +16,7 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
-import com.talralix.pickit.R;
+import com.talralix.pickit.main.display.adapter.DisplayEditBackgroundColorAdapter;
 import com.talralix.pickit.network.retrofit2.model.UserDisplayObject;
 
 import app.misc.TouchTrackingImageView;
@@ -145,8 +145,8 @@ public class DisplayObjectManager {
 
     /**
      * Fills the view with a top-to-bottom gradient of the colour, darkening towards the bottom.
-     * colorCode is one of the editor's colour names (grey, black, red, yellow, green, blue,
-     * emerald, violet; any case) or a hex code "RRGGBB" or "AARRGGBB", with or without "#".
+     * colorCode is one of the editor's colour names (DisplayEditBackgroundColorAdapter's, any
+     * case) or a hex code "RRGGBB" or "AARRGGBB", with or without "#".
      *
      * @throws NumberFormatException when colorCode is neither
      */
@@ -165,23 +165,9 @@ public class DisplayObjectManager {
         if (colorCode == null) {
             throw new NumberFormatException("No colour");
         }
-        switch (colorCode.toLowerCase()) {
-            case "grey":
-                return ContextCompat.getColor(context, R.color.displayEditBgColorGrey);
-            case "black":
-                return ContextCompat.getColor(context, R.color.displayEditBgColorBlack);
-            case "red":
-                return ContextCompat.getColor(context, R.color.displayEditBgColorRed);
-            case "yellow":
-                return ContextCompat.getColor(context, R.color.displayEditBgColorYellow);
-            case "green":
-                return ContextCompat.getColor(context, R.color.displayEditBgColorGreen);
-            case "blue":
-                return ContextCompat.getColor(context, R.color.displayEditBgColorJaehwan1);
-            case "emerald":
-                return ContextCompat.getColor(context, R.color.displayEditBgColorJaehwan2);
-            case "violet":
-                return ContextCompat.getColor(context, R.color.displayEditBgColorViolet);
+        int index = DisplayEditBackgroundColorAdapter.indexOfColorCode(colorCode);
+        if (index >= 0) {
+            return ContextCompat.getColor(context, DisplayEditBackgroundColorAdapter.colorResIds[index]);
         }
         String hex = colorCode.startsWith("#") ? colorCode.substring(1) : colorCode;
         if (hex.length() == 6) {

@@ -14,6 +14,7 @@ import com.talralix.pickit.R;
 import com.talralix.pickit.main.MainActivity;
 
 import app.support.PrefsManager;
+import app.ui.AppUtils;
 
 /**
  * One-time hints shown in a small bubble next to a view. The steps run in a fixed order (trade
@@ -113,8 +114,7 @@ public class TutorialManager {
         }
 
         Context viewContext = anchor.getContext();
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
-                viewContext.getResources().getDisplayMetrics());
+        int padding = AppUtils.getDp(12, viewContext).intValue();
         TextView hint = new TextView(viewContext);
         hint.setText(textRes);
         hint.setTextColor(Color.WHITE);

@@ -51,7 +51,7 @@ public class DisplayEditBackgroundColorAdapter extends RecyclerView.Adapter<Recy
      * Parallel to colorNames. Entry i here is drawn for row i, and colorNames[i] is the code
      * reported for that row, so both arrays must keep the same length and order.
      */
-    private final int[] colorResIds = new int[]{
+    public static final int[] colorResIds = new int[]{
             R.color.displayEditBgColorGrey,
             R.color.displayEditBgColorBlack,
             R.color.displayEditBgColorRed,
@@ -62,7 +62,7 @@ public class DisplayEditBackgroundColorAdapter extends RecyclerView.Adapter<Recy
             R.color.displayEditBgColorViolet,
     };
 
-    private final String[] colorNames = new String[]{
+    private static final String[] colorNames = new String[]{
             "grey",
             "black",
             "red",
@@ -147,12 +147,9 @@ public class DisplayEditBackgroundColorAdapter extends RecyclerView.Adapter<Recy
         // A null or unknown code matches nothing and leaves the selection as it was. For example,
         // "RED" selects index 2.
         int oldIndex = selectedIndex;
-
-        for (int i = 0; i < colorResIds.length; i++) {
-            if (colorNames[i].equalsIgnoreCase(code)) {
-                selectedIndex = i;
-                break;
-            }
+        int index = indexOfColorCode(code);
+        if (index >= 0) {
+            selectedIndex = index;
         }
 
         // Rows are rebound only when the selection actually moved.
@@ -160,5 +157,17 @@ public class DisplayEditBackgroundColorAdapter extends RecyclerView.Adapter<Recy
             notifyItemChanged(oldIndex);
             notifyItemChanged(selectedIndex);
         }
+    }
+
+    /**
+     * The row whose code matches, ignoring case, or -1 for a null or unknown code.
+     */
+    public static int indexOfColorCode(String code) {
+        for (int i = 0; i < colorResIds.length; i++) {
+            if (colorNames[i].equalsIgnoreCase(code)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
