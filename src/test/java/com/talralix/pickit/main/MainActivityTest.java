@@ -212,18 +212,27 @@ public class MainActivityTest extends AppTest {
         settle();
         assertEquals("/coin", flutterRoute(main));
 
-        // after the trade hints, the profile hint, then the daily quest hint at the shop's coin button
-        tab(main, R.id.home);
-        new PrefsManager(main).putString(PrefsManager.PREF_TUTORIAL_LATEST_FINISHED_STEP, PrefsManager.PREF_TUTORIAL_TRADE_STEP2_VALUE);
-        main.sendBroadcast(new Intent(MainActivity.SHOW_TUTORIAL_MY_PAGE_ACTION));
-        settle();
+    }
+
+    private static String hintShown(MainActivity main) {
         PopupWindow hint = shadowOf(main.getApplication()).getLatestPopupWindow();
-        assertEquals(main.getString(R.string.core_tutorial_my_page), ((TextView) hint.getContentView()).getText().toString());
-        hint.getContentView().performClick();
-        settle();
-        hint = shadowOf(main.getApplication()).getLatestPopupWindow();
-        assertEquals(main.getString(R.string.core_tutorial_daily_quest), ((TextView) hint.getContentView()).getText().toString());
-        assertTrue(hint.isShowing());
+        return hint != null && hint.isShowing() ? ((TextView) hint.getContentView()).getText().toString() : null;
+    }
+
+    @Test
+    public void newUserGetsEachHintInTurnAsTimePasses() throws Exception {
+        signUpNewUser();
+        MainActivity main = open(null);
+        pass(3500);
+        for (int text : new int[]{R.string.core_tutorial_trade_step1, R.string.core_tutorial_trade_step2,
+                R.string.core_tutorial_my_page, R.string.core_tutorial_daily_quest}) {
+            pass(1000);
+            assertEquals(main.getString(text), hintShown(main));
+            shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().performClick();
+            settle();
+        }
+        assertNull(hintShown(main));
+        assertEquals(PrefsManager.PREF_TUTORIAL_DAILY_QUEST_VALUE, new PrefsManager(main).getTutorialLatestFinishedStep());
     }
 
     @Test
@@ -304,30 +313,31 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void scrollingHidesAndShowsTheNavBarAndIdleHidesIt() throws Exception {
+    public void scrollingHidesAndShowsTheNavBarAndIdleBringsItBack() throws Exception {
         login("alice@example.com", "alice123");
         MainActivity main = open(null);
-        main.findViewById(R.id.btnCharge).performClick();  // a Flutter page to force a state from
-        settle();
         View nav = main.findViewById(R.id.bottomNavView);
         RecyclerView shop = main.findViewById(R.id.body).findViewById(R.id.recyclerView);
-        pass(600);  // one scroll signal passes each 500 ms
+        pass(3600);  // the first layout's scroll signal and its idle time pass
         shop.scrollBy(0, 200);
         pass(700);
         assertEquals(View.GONE, nav.getVisibility());
         shop.scrollBy(0, -100);
         pass(700);
         assertEquals(View.VISIBLE, nav.getVisibility());
-        pass(3000);
+        shop.scrollBy(0, 100);
+        pass(700);
         assertEquals(View.GONE, nav.getVisibility());
+        pass(3000);
+        assertEquals(View.VISIBLE, nav.getVisibility());
 
         // a state forced by a Flutter page outlasts the idle time
-        FlutterPage.call("coin_engine", "setNavBarState", "state", false);
-        pass(700);
-        assertEquals(View.VISIBLE, nav.getVisibility());
-        shop.scrollBy(0, -50);
+        main.findViewById(R.id.btnCharge).performClick();
+        settle();
+        shop.scrollBy(0, 100);
+        FlutterPage.call("coin_engine", "setNavBarState", "state", true);
         pass(3700);
-        assertEquals(View.VISIBLE, nav.getVisibility());
+        assertEquals(View.GONE, nav.getVisibility());
     }
 
     @Test

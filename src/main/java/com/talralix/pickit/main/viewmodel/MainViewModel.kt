@@ -54,8 +54,9 @@ class MainViewModel : ViewModel() {
 
     init {
         /**
-         * Scrolling shows or hides the NavigationBar; once scrolling has been idle for 3 seconds
-         * the bar is hidden again unless its state was forced.
+         * Scrolling down hides the NavigationBar and scrolling up shows it (NavBarObserver fades it
+         * out for true); once scrolling has been idle for 3 seconds the bar is shown again unless
+         * its state was forced.
          */
         val showNavBarCallback: (Boolean) -> Unit = { show ->
             _navBarState.setValue(show)
@@ -70,7 +71,7 @@ class MainViewModel : ViewModel() {
                 dispatchNavBarHide({
                     // While a state is forced, the idle timeout leaves the bar as it is.
                     if (navBarForced) return@dispatchNavBarHide
-                    _navBarState.postValue(true)
+                    _navBarState.postValue(false)
                 }, it)
             }
     }
