@@ -1,8 +1,10 @@
 package common;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.talralix.pickit.R;
 
@@ -41,9 +43,16 @@ public class MyApplication extends Application {
         return progressDialog;
     }
 
-    /** A message with one confirm button, as AppUtils.showAlert shows it. */
+    /**
+     * A message with one confirm button, as AppUtils.showAlert shows it. A context that is no
+     * Activity (the application context) cannot hold a dialog, so the message shows as a Toast.
+     */
     public static void alertConfirm(Context context, String message) {
-        AppUtils.showAlert(context, message);
+        if (context instanceof Activity) {
+            AppUtils.showAlert(context, message);
+        } else {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     public static int getWidth() {

@@ -31,6 +31,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import adapter.data.DataUser;
+import api.AccountApi;
+import api.ApiClient;
+import app.network.model.LoginResponse;
 import common.MyApplication;
 
 public class FollowTest extends AppTest {
@@ -120,6 +123,25 @@ public class FollowTest extends AppTest {
         search.setText(" bo ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(texts(list(screen, 2).getChildAt(1)).contains("Bob"));
+    }
+
+    @Test
+    public void aRefusedFollowShowsTheServersMessageAndTheListStaysUsable() throws Exception {
+        LoginResponse gone = signUpNewUser();
+        call("legacy/user/follow", "target_user_id=1&command=0&user_id=" + gone.getUser().getId());
+        login("alice@example.com", "alice123");
+        UserFollowerActivity screen = open(UserFollowerActivity.class, 1);
+        RecyclerView list = list(screen, 3);
+        // the follower closes the account while alice looks at the list
+        login(gone.getUser().getEmail(), "secret1");
+        assertTrue(ApiClient.getClient().create(AccountApi.class).doDeactivateAccount(gone.getUser().getId()).execute().isSuccessful());
+        login("alice@example.com", "alice123");
+
+        assertFalse(tapFollow(list, 1));
+        waitFor(() -> "This user cannot be followed.".equals(toast()));
+        assertFalse(screen.isFinishing());
+        assertTrue(tapFollow(list, 2));
+        waitFor(() -> !list.getChildAt(2).findViewById(R.id.btnFollow).isSelected());
     }
 
     @Test
