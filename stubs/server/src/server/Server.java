@@ -4,7 +4,8 @@
  * 127.0.0.1 (port from the system property server.port, default 18080), routes every endpoint the
  * app's Retrofit interfaces and legacy HttpClient screens call to the in-memory state in Store,
  * Clans and Legacy, checks the Bearer token per call, and serves the placeholder PNG images, short
- * silent sounds, uploaded files and the terms/privacy pages the app loads.
+ * silent sounds, uploaded files (also those the S3 stand-in puts under s3/<key>) and the
+ * terms/privacy pages the app loads.
  */
 package server;
 
@@ -31,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -241,6 +243,15 @@ public final class Server {
         on("GET", "legacy/page/out_all", r -> legacy.notices(r.pi("p", 1), r.pi("limit", 20), r.qi("group"), r.qi("state")));
         // static content
         on("GET", "img/*/*", r -> image(r.s(0), r.s(1)));
+        on("PUT", "s3/**", r -> {
+            st.s3Files.put(r.s(0), new Raw(200, r.contentType, r.body));
+            return Map.of();
+        });
+        on("GET", "s3/**", r -> {
+            Raw file = st.s3Files.get(r.s(0));
+            if (file == null) throw err(404, "Unknown file.");
+            return file;
+        });
         on("GET", "sound/*", r -> new Raw(200, "audio/wav", silentWav()));
         on("GET", "terms/*", r -> html("Terms of service", "<p>These terms govern the use of the card collecting app. "
                 + "Cards, coins and packs have no cash value.</p><p>Language: " + esc(r.s(0)) + "</p>"));
@@ -257,11 +268,15 @@ public final class Server {
     }
 
     private record Route(String method, String[] parts, Handler h) {
+        /** "{}" matches a number, "*" one part and a last "**" the rest of the path (one or more parts). */
         List<String> match(String method, String[] path) {
-            if (!this.method.equals(method) || path.length != parts.length) return null;
+            boolean rest = parts[parts.length - 1].equals("**");
+            if (!this.method.equals(method) || (rest ? path.length < parts.length : path.length != parts.length)) return null;
             List<String> wild = new ArrayList<>();
             for (int i = 0; i < parts.length; i++) {
-                if (parts[i].equals("{}")) {
+                if (parts[i].equals("**")) {
+                    wild.add(String.join("/", Arrays.copyOfRange(path, i, path.length)));
+                } else if (parts[i].equals("{}")) {
                     if (!path[i].matches("-?\\d{1,9}")) return null;
                     wild.add(path[i]);
                 } else if (parts[i].equals("*")) {

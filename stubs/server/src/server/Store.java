@@ -138,6 +138,8 @@ final class Store {
     final Map<Integer, Listing> listings = new LinkedHashMap<>();
     final Set<String> creditedTokens = new HashSet<>();
     final Map<String, Integer> emailCodes = new HashMap<>();
+    /** Files the app's S3 client has put, by key. */
+    final Map<String, Server.Raw> s3Files = new HashMap<>();
     private final JsonObject lucky, shop;
     private int nextUser = 1, nextIssued = 5001, nextListing = 7001, nextLog = 1, nextActive = 1, nextObject = 1;
 

@@ -12,6 +12,7 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.ObjectMetadata;
+import com.talralix.pickit.R;
 
 import config.AwsConfig;
 
@@ -20,7 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Uploads files to a fixed S3 bucket and reports a public URL for each upload.
+ * Uploads files to a fixed S3 bucket and reports a public URL for each upload, under the s3
+ * resource's address.
  */
 public class S3Uploader {
 
@@ -63,6 +65,7 @@ public class S3Uploader {
         client.setS3ClientOptions(
                 S3ClientOptions.builder().setAccelerateModeEnabled(true).build()
         );
+        client.setEndpoint(context.getString(R.string.s3));
 
         return client;
     }
@@ -98,7 +101,7 @@ public class S3Uploader {
                     callback.onResponse(false, "");
                 } else if(state == TransferState.COMPLETED) {
                     // 전송 완료
-                    String url = "https://images.example/" + observer.getKey();
+                    String url = context.getString(R.string.s3) + observer.getKey();
                     callback.onResponse(true, url);
                 }
             }

@@ -1,5 +1,6 @@
 package com.talralix.pickit.community;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -182,10 +184,17 @@ public class CommunityActivityTest extends ClanTest {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(photo.getPath());
         shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imagePaths", paths));
-        settle();
+        waitFor(() -> {
+            try {
+                return String.valueOf(api().doGetCommunity(clanId).execute().body().getCommunity().getImageURL()).contains("/s3/");
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
 
         String url = api().doGetCommunity(clanId).execute().body().getCommunity().getImageURL();
-        assertTrue(url, url.matches("https://images\\.example/clanBanner/\\d+\\.jpg"));
+        assertTrue(url, url.matches(".*/s3/clanBanner/\\d+\\.jpg"));
+        assertArrayEquals(new byte[] {1, 2, 3}, served(url));
         assertEquals("We shine", api().doGetCommunity(clanId).execute().body().getCommunity().getDesc());
     }
 

@@ -1,5 +1,6 @@
 package com.talralix.pickit.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -309,7 +310,8 @@ public class MainActivityTest extends AppTest {
         assertEquals("", page.reply);
         settle();
         String picture = ApiClient.getClient().create(UserApi.class).doGetUserCoin(1).execute().body().getPicture();
-        assertTrue(picture, picture.matches("https://images\\.example/profile/\\d+\\.jpg"));
+        assertTrue(picture, picture.matches(".*/profile/\\d+\\.jpg"));
+        assertArrayEquals(new byte[]{1, 2, 3}, served(picture));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class MyFragmentTest extends AppTest {
         UserApi api = ApiClient.getClient().create(UserApi.class);
         waitFor(() -> {
             try {
-                return api.doGetUser(me).execute().body().getUser().getPicture().matches("https://images.example/profile/\\d+\\.jpg");
+                return api.doGetUser(me).execute().body().getUser().getPicture().matches(".*/s3/profile/\\d+\\.jpg");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

@@ -349,10 +349,9 @@ public class DisplayEditTest extends AppTest {
         ArrayList<UserDisplayObject> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("DISPLAY_NEW_OBJECT_LIST");
         assertEquals(1, picked.size());
         assertEquals("IMG", picked.get(0).getType());
-        String key = picked.get(0).getImageUrl().replaceFirst("^https://[^/]+/", "");
-        assertTrue(key, key.startsWith("display/1/newer"));
-        File stored = new File(picker.getFilesDir(), "s3/example-image-bucket/" + key);
-        assertEquals("newer", new String(Files.readAllBytes(stored.toPath())));
+        String url = picked.get(0).getImageUrl();
+        assertTrue(url, url.contains("/s3/display/1/newer"));
+        assertEquals("newer", new String(served(url)));
     }
 
     @Test
