@@ -212,7 +212,6 @@ public class MainActivityTest extends AppTest {
         main.sendBroadcast(new Intent(MainActivity.SHOW_COIN_PAGE_ACTION));
         settle();
         assertEquals("/coin", flutterRoute(main));
-
     }
 
     private static String hintShown(MainActivity main) {

@@ -52,14 +52,13 @@ public class TransferUtility {
     private boolean put(String key, File file) {
         if (file == null || !file.isFile()) return false;
         try {
-            byte[] bytes = FileUtils.readFileToByteArray(file);
             HttpURLConnection connection = (HttpURLConnection) new URL(s3Client.getEndpoint() + key).openConnection();
             connection.setRequestMethod("PUT");
             connection.setDoOutput(true);
             String type = URLConnection.guessContentTypeFromName(file.getName());
             connection.setRequestProperty("Content-Type", type == null ? "application/octet-stream" : type);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(bytes);
+                FileUtils.copyFile(file, out);
             }
             int code = connection.getResponseCode();
             connection.disconnect();
