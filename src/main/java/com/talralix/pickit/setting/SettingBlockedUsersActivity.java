@@ -59,6 +59,7 @@ public class SettingBlockedUsersActivity extends AppCompatActivity implements Us
 	private Boolean isLoading = false;
 	private int page = 1;
 	private String searchQuery = "";
+	private int listGeneration = 0;
 	
 @Override protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
@@ -119,6 +120,8 @@ private void init() {
 	headerUsers.clear();
 	
 	page = 1;
+	listGeneration++;
+	isLoading = false;
 	loadNextPage();
 }
 
@@ -143,6 +146,7 @@ private void loadNextPage() {
 	
 	swipeRefresh.setRefreshing(true);
 	
+	final int generation = listGeneration;
 	new HttpRequestTask() {
 		@Override public org.apache.http.client.methods.HttpUriRequest getHttpRequestMethod() {
 			String requestURL = MyApplication.getStr(R.string.api) + MyApplication.getStr(R.string.api_user_follow_out_following);
@@ -170,6 +174,7 @@ private void loadNextPage() {
 		}
 		
 		@Override public void onResponse(String response) {
+			if(generation != listGeneration) return; // a page of the list before the last refresh or search
 			if(!response.equals("")) {
 				try {
 					JSONObject jobj = new JSONObject(response);
@@ -310,7 +315,7 @@ private void toggleFollow(final int position) {
 							break;
 					} /* end switch(jobj.getInt("status")) */
 				} catch(JSONException e) {
-					progressDialog.dismiss();
+					if(progressDialog != null) progressDialog.dismiss();
 					progressDialog = null;
 					e.printStackTrace();
 					Toast.makeText(MyApplication.context, MyApplication.context.getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();

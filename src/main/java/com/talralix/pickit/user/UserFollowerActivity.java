@@ -65,6 +65,7 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
     private Boolean loading = false;
     private int page = 1, mode;
     private Boolean actionLoad = false;
+    private int listGeneration = 0;
 
     // options
     private String query = "";
@@ -76,6 +77,8 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
         users.clear();
         headerUsers.clear();
         page = 1;
+        listGeneration++;
+        loading = false;
         loadFollowers();
     }
 
@@ -96,6 +99,7 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
             loading = true;
             refreshLayout.setRefreshing(true);
 
+            final int generation = listGeneration;
             new HttpRequestTask(){
 
                 @Override
@@ -128,6 +132,7 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
                 @Override
                 public void onResponse(String response) {
                     new StringBuilder().append("getProfileFromServer.response=").append(response);
+                    if (generation != listGeneration) return; // a page of the list before the last refresh or search
 
                     if (!response.equals("")) {
                         try {
@@ -266,7 +271,7 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
                                 break;
                         }
                     } catch (JSONException e) {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                         progressDialog = null;
                         e.printStackTrace();
                         Toast.makeText(MyApplication.context, MyApplication.context.getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();

@@ -67,10 +67,12 @@ public class UserFollowingActivity extends AppCompatActivity implements UserFoll
     private DataUser profileUser;
 
     /**
-     * Set while a page request is in flight, so scroll and refresh triggers cannot start a second
-     * one. onCompleteRefresh clears it.
+     * Set while a page request is in flight, so scroll triggers cannot start a second one.
+     * onCompleteRefresh clears it, and so does init, whose new fetch replaces the one in flight.
      */
     private Boolean loading = false;
+    /** Counts the inits; a page answer that arrives after a later init is dropped. */
+    private int listGeneration = 0;
     /**
      * This is the next page to request. 0 means the server returned an empty page, and paging
      * stops until init resets it to firstPage.
@@ -153,6 +155,8 @@ public class UserFollowingActivity extends AppCompatActivity implements UserFoll
         headerUsers.clear();
 
         page = firstPage;
+        listGeneration++;
+        loading = false;
 
         fetchFollowing();
 
@@ -187,6 +191,7 @@ public class UserFollowingActivity extends AppCompatActivity implements UserFoll
         loading = true;
         swipeRefreshLayout.setRefreshing(true);
 
+        final int generation = listGeneration;
         new HttpRequestTask() {
 
             @Override
@@ -226,6 +231,7 @@ public class UserFollowingActivity extends AppCompatActivity implements UserFoll
             public void onResponse(String response) {
 
                 Log.d(TAG, "getProfileFromServer.response=" + response);
+                if (generation != listGeneration) return;
 
                 // Parse our response
                 if (!response.equals("")) {
@@ -286,7 +292,8 @@ public class UserFollowingActivity extends AppCompatActivity implements UserFoll
                 }
 
                 // This is reached for every status and after a parse failure, so a handled
-                // response always releases the loading flag and stops the spinner.
+                // response of the current list always releases the loading flag and stops the
+                // spinner.
                 onCompleteRefresh();
             }
         }.execute();
@@ -388,7 +395,7 @@ public class UserFollowingActivity extends AppCompatActivity implements UserFoll
                                 break;
                         }
                     } catch (JSONException e) {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                         progressDialog = null;
                         e.printStackTrace();
                         Toast.makeText(MyApplication.context, MyApplication.context.getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();

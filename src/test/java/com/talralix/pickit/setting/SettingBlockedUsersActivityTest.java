@@ -36,4 +36,19 @@ public class SettingBlockedUsersActivityTest extends AppTest {
         assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(2, ((DataUser) user.getSerializableExtra("dataUser")).id);
     }
+
+    @Test
+    public void aSearchMadeWhilePageOneIsStillLoadingShowsOnlyItsOwnResult() throws Exception {
+        login("alice@example.com", "alice123");
+        DataUser alice = new DataUser();
+        alice.id = 1;
+        SettingBlockedUsersActivity screen = Robolectric.buildActivity(SettingBlockedUsersActivity.class,
+                new Intent().putExtra("dataUser", alice)).create().get();
+        screen.callbackInterfaceHeaderUserSearch("zzz", false);
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.swiperefreshLayout);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && !refresh.isRefreshing());
+        settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
 }

@@ -126,6 +126,20 @@ public class FollowTest extends AppTest {
     }
 
     @Test
+    public void aSearchMadeWhilePageOneIsStillLoadingShowsOnlyItsOwnResult() throws Exception {
+        login("alice@example.com", "alice123");
+        DataUser alice = new DataUser();
+        alice.id = 1;
+        UserFollowingActivity following = Robolectric.buildActivity(UserFollowingActivity.class, new Intent().putExtra("dataUser", alice)).create().get();
+        // page 1 of the whole list is still on its way when the search comes
+        following.callbackInterfaceHeaderUserSearch("zzz", false);
+        assertEquals(1, list(following, 1).getAdapter().getItemCount());
+        UserFollowerActivity followers = Robolectric.buildActivity(UserFollowerActivity.class, new Intent().putExtra("dataUser", alice)).create().get();
+        followers.callbackInterfaceHeaderUserSearch("zzz", false);
+        assertEquals(1, list(followers, 1).getAdapter().getItemCount());
+    }
+
+    @Test
     public void aRefusedFollowShowsTheServersMessageAndTheListStaysUsable() throws Exception {
         LoginResponse gone = signUpNewUser();
         call("legacy/user/follow", "target_user_id=1&command=0&user_id=" + gone.getUser().getId());
