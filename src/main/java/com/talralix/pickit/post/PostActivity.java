@@ -104,6 +104,8 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
         dataComment.clear();
 
         page = start_page;
+        listGeneration++;
+        dataLoading = false;
         loadPost();
 
     }
@@ -126,6 +128,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
     }
 
     private Boolean dataLoading = false;
+    private int listGeneration = 0;
     private void dataLoad(){
 
         if (!dataLoading) {
@@ -136,7 +139,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
 
             dataLoading = true;
 
-
+                final int generation = listGeneration;
                 new HttpRequestTask(){
                     @Override
                     public HttpUriRequest getHttpRequestMethod() {
@@ -156,6 +159,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
 
                     @Override
                     public void onResponse(String response) {
+                        if (generation != listGeneration) return; // an answer for the list before the last refresh
 
                         if(!response.equals("")){
 
@@ -234,7 +238,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
 
             dataLoading = true;
 
-
+                final int generation = listGeneration;
                 new HttpRequestTask(){
                     @Override
                     public HttpUriRequest getHttpRequestMethod() {
@@ -254,6 +258,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
 
                     @Override
                     public void onResponse(String response) {
+                        if (generation != listGeneration) return; // an answer for the list before the last refresh
 
                         if(!response.equals("")){
 
@@ -276,7 +281,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
                                         dataLoading = false;
                                         dataLoad();
 
-                                        break;
+                                        return;
 
                                     case 500:
                                         page = 0;
@@ -303,7 +308,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
                             page = 0;
                             Toast.makeText(MyApplication.context, MyApplication.context.getResources().getString( R.string.some_problem ), Toast.LENGTH_SHORT).show();
                         }
-
+                        onCompleteRefresh();
                     }
                 }.execute();
 
@@ -408,11 +413,13 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
                     } catch (JSONException e) {
 
                         e.printStackTrace();
-
+                        Toast.makeText(MyApplication.context, MyApplication.context.getResources().getString( R.string.some_problem ), Toast.LENGTH_SHORT).show();
                     }
+                }else{
+                    Toast.makeText(MyApplication.context, MyApplication.context.getResources().getString( R.string.some_problem ), Toast.LENGTH_SHORT).show();
                 }
 
-                progressDialog.dismiss();
+                if (!isDestroyed()) progressDialog.dismiss();
 
             }
         }.execute();

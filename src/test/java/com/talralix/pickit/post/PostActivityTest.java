@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -23,6 +26,7 @@ import java.time.Duration;
 
 import adapter.data.DataPost;
 import adapter.data.DataUser;
+import common.MyApplication;
 
 public class PostActivityTest extends AppTest {
 
@@ -54,16 +58,61 @@ public class PostActivityTest extends AppTest {
         assertEquals(1, ((DataUser) nextStarted(screen).getSerializableExtra("dataUser")).id);
 
         // pulled again, the server's comments come newest first
-        SwipeRefreshLayout pull = screen.findViewById(R.id.swiperefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        pull(screen);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         settle();
         list.scrollToPosition(2);
         settle();
         assertTrue(texts(list.getLayoutManager().findViewByPosition(1)).contains("Bob\nLucky pull"));
         assertTrue(texts(list.getLayoutManager().findViewByPosition(2)).contains("Bob\nCongratulations!"));
+    }
+
+    static SwipeRefreshLayout pull(PostActivity screen) throws Exception {
+        SwipeRefreshLayout pull = screen.findViewById(R.id.swiperefreshLayout);
+        pull.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        return pull;
+    }
+
+    @Test
+    public void aMissingPostLetsAPullFinish() throws Exception {
+        login("bob@example.com", "bob123");
+        DataPost post = new DataPost();
+        post.id = 999;
+        PostActivity screen = Robolectric.buildActivity(PostActivity.class, new Intent().putExtra("dataPost", post)).setup().get();
+        settle(); // the server knows no such post
+        SwipeRefreshLayout pull = pull(screen);
+        waitFor(() -> !pull.isRefreshing());
+    }
+
+    @Test
+    public void anUnreadableAnswerToACommentShowsTheProblem() throws Exception {
+        login("bob@example.com", "bob123");
+        DataPost post = new DataPost();
+        post.id = 1;
+        PostActivity screen = Robolectric.buildActivity(PostActivity.class, new Intent().putExtra("dataPost", post)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        waitFor(() -> list.getChildCount() == 2);
+        Context app = MyApplication.context;
+        Resources real = app.getResources();
+        Resources elsewhere = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.api_post_comment_insert ? "legacy/none" : super.getString(id);
+            }
+        };
+        MyApplication.context = new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return elsewhere;
+            }
+        };
+        // the comment goes to an address that answers no legacy envelope
+        ((EditText) screen.findViewById(R.id.editContent)).setText("Lucky pull");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> app.getString(R.string.some_problem).equals(toast()));
     }
 }
