@@ -105,13 +105,14 @@ public class UserProfileEditActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<UserProfile> call, Throwable t) {
                 // The callback may arrive after the screen has started closing. In that case the
-                // dialog and the activity are left untouched.
+                // dialog and the activity are left untouched. A dialog whose screen is destroyed
+                // (rotated) has lost its window and is not dismissed.
                 if (isFinishing()) {
                     return;
                 }
 
                 progressDialog.hide();
-                progressDialog.dismiss();
+                if (!isDestroyed()) progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(UserProfileEditActivity.this, t);
             }
 
@@ -122,7 +123,7 @@ public class UserProfileEditActivity extends AppCompatActivity {
                 }
 
                 progressDialog.hide();
-                progressDialog.dismiss();
+                if (!isDestroyed()) progressDialog.dismiss();
 
                 //some error!
                 if (ErrorHandler.handleErrorBody(UserProfileEditActivity.this, response.errorBody(), response.code())) {
@@ -159,14 +160,14 @@ public class UserProfileEditActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ContactRequest> call, Throwable t) {
                 progressDialog.hide();
-                progressDialog.dismiss();
+                if (!isDestroyed()) progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(UserProfileEditActivity.this, t);
             }
 
             @Override
             public void onResponse(Call<ContactRequest> call, Response<ContactRequest> response) {
                 progressDialog.hide();
-                progressDialog.dismiss();
+                if (!isDestroyed()) progressDialog.dismiss();
 
                 // The fields are read again when the response arrives, so the cache gets whatever
                 // they hold at that moment.
@@ -196,7 +197,7 @@ public class UserProfileEditActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ContactRequest> call, Throwable t) {
                 progressDialog.hide();
-                progressDialog.dismiss();
+                if (!isDestroyed()) progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(UserProfileEditActivity.this, t);
             }
 
@@ -204,7 +205,7 @@ public class UserProfileEditActivity extends AppCompatActivity {
             public void onResponse(Call<ContactRequest> call, Response<ContactRequest> response) {
 
                 progressDialog.hide();
-                progressDialog.dismiss();
+                if (!isDestroyed()) progressDialog.dismiss();
 
                 if (ErrorHandler.handleErrorBody(UserProfileEditActivity.this, response.errorBody(), response.code())) {
                     return;
