@@ -1,6 +1,7 @@
 package api;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -56,9 +57,10 @@ public class ApiClient {
     public static void createRetrofit() {
         Map<String, String> config = getConfig();
         // This is added before the header interceptor, so logged requests do not show the headers
-        // added there.
+        // added there. Bodies are logged only in a debuggable build.
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((MyApplication.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         // Each timeout string is parsed as seconds, so "30" gives 30 s. A non-numeric value throws
         // here. Connection failures reach the caller rather than being retried.

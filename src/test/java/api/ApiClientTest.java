@@ -11,14 +11,23 @@ import com.talralix.pickit.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.StreamHandler;
+
 import app.network.model.LoginResponse;
 import app.network.response.UserProfile;
+import okhttp3.OkHttpClient;
 import retrofit2.Response;
 
 public class ApiClientTest extends AppTest {
 
     @Test
     public void signUpThenLoginCarriesTheToken() throws Exception {
+        StringBuilder log = new StringBuilder();
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(new StreamHandler() {
+            @Override public void publish(LogRecord record) { log.append(record.getMessage()).append('\n'); }
+        });
         AuthApi auth = ApiClient.getClient().create(AuthApi.class);
         Response<LoginResponse> signUp = auth.doRegister(null, "new@example.com", "secret1", "", "u", 1, "A").execute();
         assertTrue(signUp.isSuccessful());
@@ -32,6 +41,8 @@ public class ApiClientTest extends AppTest {
                 .doGetUserCoin(login.getUser().getId()).execute();
         assertTrue(coin.isSuccessful());
         assertEquals(signUp.body().getUser().getCoin(), coin.body().getCoin());
+        // this build is not debuggable, so no request body, such as the password, is logged
+        assertFalse(log.toString().contains("secret1"));
     }
 
     @Test
