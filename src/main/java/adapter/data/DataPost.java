@@ -169,7 +169,7 @@ public class DataPost implements Serializable {
      public String category_evaluation_3_text;
 
      public String empty;
-     public JSONArray files;
+     public transient JSONArray files;
      public long register_date_timestamp;
      public int view_type;
 }

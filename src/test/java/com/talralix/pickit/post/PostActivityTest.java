@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,8 +31,13 @@ public class PostActivityTest extends AppTest {
     public void postShowsItsCommentsAndANewCommentComesFirst() throws Exception {
         login("bob@example.com", "bob123");
         DataPost post = new DataPost();
+        post.init();
         post.id = 1;
-        PostActivity screen = Robolectric.buildActivity(PostActivity.class, new Intent().putExtra("dataPost", post)).setup().get();
+        // the extra goes through a parcel, as between activities
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("dataPost", post).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PostActivity screen = Robolectric.buildActivity(PostActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycleview);
         waitFor(() -> list.getChildCount() == 2);
         settle();
