@@ -192,8 +192,9 @@ public class AdapterUserRank extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onClick(View v) {
 
-            // Clicks do nothing until setCallbackInterface has been called.
-            if(callbackListener == null) return;
+            // Clicks do nothing until setCallbackInterface has been called, nor on a top slot that
+            // holds no entry.
+            if(callbackListener == null || v.getTag() == null) return;
 
             // Reads back the RankEntry stored as the tag during binding.
             RankEntry datas = (RankEntry)v.getTag();
