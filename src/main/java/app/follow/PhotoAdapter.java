@@ -48,7 +48,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 	private Context context;
 	private LayoutInflater inflater;
-	private Intent intent;
+	private Intent intent = new Intent();
 	PhotoListener listener;
 
 	private List<WeakReference<View>> viewRefs = new ArrayList<WeakReference<View>>();
