@@ -47,7 +47,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 	private Context context;
 	private LayoutInflater inflater;
-	private Intent intent;
+	private Intent intent = new Intent();
 	NoticeListener listener;
 
 	private List<WeakReference<View>> viewRefs = new ArrayList<WeakReference<View>>();
@@ -129,10 +129,10 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
 		if (holder instanceof NoticeViewHolder) {
-			// headerCount from the caller only shifts the index by one. With a nonzero value, row
-			// n shows notices.get(n - 1).
-			if (headerCount != 0) {
-				position = position - 1;
+			// Shifted by the header rows getItemViewType counts, so row n shows
+			// notices.get(n - headerItemCount).
+			if (headerItemCount != 0) {
+				position = position - headerItemCount;
 			}
 
 			((NoticeViewHolder) holder).getTitle().setText(notices.get(position).title);
