@@ -51,7 +51,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	private Context context;
 	private LayoutInflater inflater;
-	private Intent intent;
+	private Intent intent = new Intent();
 	PostListener listener;
 
 	private List<WeakReference<View>> viewRefs = new ArrayList<WeakReference<View>>();
@@ -135,7 +135,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				((PostViewHolder) holder).getBtnPostBookmark().setSelected(false);
 			}
 
-			// Only the first file is shown. A JSONException while reading it hides the picture.
+			// Only the first file is shown. A JSONException while reading it, or no files, hides the
+			// picture.
 			if (posts.get(position).files != null) {
 				try {
 					Glide.with(context).load(posts.get(position).files.get(0).toString()).into(((PostViewHolder) holder).getPostContentPicture());
@@ -146,6 +147,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					e.printStackTrace();
 				}
 
+			} else {
+				((PostViewHolder) holder).getPostContentPicture().setVisibility(View.GONE);
 			}
 
 			((PostViewHolder) holder).getItem().setTag(position);
