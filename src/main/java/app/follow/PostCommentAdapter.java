@@ -57,7 +57,7 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 	private Context context;
 	private LayoutInflater inflater;
-	private Intent intent;
+	private Intent intent = new Intent();
 	PostCommentListener listener;
 
 	private List<WeakReference<View>> viewRefs = new ArrayList<WeakReference<View>>();
@@ -68,9 +68,8 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	private ArrayList<DataPost> posts;
 
 	/**
-	 * headerItemCount and bottomItemCount decide the row count and row types. headerCount only
-	 * decides whether comment positions shift down by one. The constructor sets each pair from the
-	 * same argument.
+	 * headerItemCount and bottomItemCount decide the row count and row types. headerCount is how
+	 * far comment positions shift down. The constructor sets each pair from the same argument.
 	 */
 	private int headerCount = 0;
 	private int bottomCount = 0;
@@ -141,10 +140,10 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		else if (bottomItemCount != 0 && position >= (headerItemCount + dataItemCount))
 			return ITEM_TYPE_BOTTOM;
 		else {
-			// The shift is always one row, whatever headerCount is. Example: with a header,
-			// position 3 reads comments.get(2).
+			// The shift is headerCount rows. Example: with a header, position 3 reads
+			// comments.get(2).
 			if (headerCount > 0) {
-				position = position - 1;
+				position = position - headerCount;
 			}
 			return (int) comments.get(position).view_type;
 		}
@@ -162,9 +161,9 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
 		// Header and bottom rows are both built as PostViewHolder, so both reach this branch.
-		// Nothing is bound while posts is empty.
+		// Only header rows are bound, and nothing while posts is empty.
 		if (holder instanceof PostViewHolder) {
-			if (posts.size() > 0) {
+			if (posts.size() > 0 && isHeaderView(position)) {
 				// Position is not shifted here, so header row 0 shows posts.get(0).
 				RequestBuilder userImageLoad = Glide.with(context).load(posts.get(position).user_picture).centerCrop();
 				userImageLoad.apply(userPictrueRequestOptions).into(((PostViewHolder) holder).getUserPicture());
@@ -222,7 +221,7 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			// After this shift, position is a comments index. That index, not the adapter
 			// position, becomes the tag the profile callback receives.
 			if (headerCount != 0) {
-				position = position - 1;
+				position = position - headerCount;
 			}
 
 			final RequestBuilder userImageLoad = Glide.with(context).load(comments.get(position).user_picture).centerCrop();
