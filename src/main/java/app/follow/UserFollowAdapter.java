@@ -46,7 +46,7 @@ public class UserFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static final int ITEM_TYPE_HEADER = 901;
     public static final int ITEM_TYPE_BOTTOM = 902;
     private Context context;
-    private Intent intent;
+    private Intent intent = new Intent();
     private ArrayList<DataUser> users, myUsers;
     private List<WeakReference<View>> attachedViews = new ArrayList<>();
     private int currentUserId = 0;
@@ -217,10 +217,11 @@ public class UserFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
             editSearch.setText(searchText);
-        } else if (holder instanceof ItemViewHolder) {
-            // This shifts by exactly one row, so with one header, position 1 reads users index 0.
+        } else if (holder instanceof ItemViewHolder && !isBottomView(position)) {
+            // This shifts by the header rows, so with one header, position 1 reads users index 0.
+            // Bottom rows share the holder but are left unbound.
             if (initialHeaderCount != 0)
-                position--;
+                position -= initialHeaderCount;
             Glide.with(context)
                     .load(users.get(position).picture)
                     .centerCrop()
