@@ -22,7 +22,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     // The minimum amount of items to have below your current scroll position before loading more.
     private int visibleThreshold = 5;
     // The current offset index of data you have loaded
-    private int currentPage = 5;
+    private int currentPage = 0;
 
     RecyclerView.LayoutManager layoutManager;
 
