@@ -111,8 +111,8 @@ public class S3Uploader {
 
             @Override
             public void onError(int id, Exception ex) {
+                // The state then changes to FAILED, which reports the failure once.
                 ex.printStackTrace();
-                callback.onResponse(false, "");
             }
         });
     }
