@@ -307,8 +307,10 @@ public class CardActivity extends AppCompatActivity {
 
                 if (response.body() != null) {
                     cardInfo.setHistory(response.body().getHistory());
-                    // After listing, the response history replaces the local one. The screen
+                    // After listing, the response history replaces the local one, and its id is
+                    // what a later reload in STOP_SELLING looks the card up by. The screen
                     // switches to the stop-selling bar without a reload.
+                    tradeHistoryId = cardInfo.getHistory().getId();
                     mode = CARD_ACTIVITY_MODE_STOP_SELLING;
                     refreshView();
                 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talralix.pickit.R;
 import com.talralix.pickit.testing.AppTest;
@@ -22,6 +23,8 @@ import com.talralix.pickit.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -149,6 +152,12 @@ public class CardActivityTest extends AppTest {
         ((EditText) activity.findViewById(R.id.editTextCoinPrice)).setText("150");
         tapAndConfirm(activity, R.id.buttonSell);
         waitFor(() -> screen(activity).contains("Stop selling"));
+        assertEquals("Bo Radio\n1,000\nStop selling\n", screen(activity));
+        // back from the background, the screen reloads the listing it just made
+        ShadowToast.reset();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, toast());
         assertEquals("Bo Radio\n1,000\nStop selling\n", screen(activity));
         List<MarketCard> onSale = ApiClient.getClient().create(CollectionTradeApi.class).doGetMyOnSaleCards(me, 0).execute()
                 .body().getCards();
