@@ -35,9 +35,9 @@ public class CommunityActivity extends AppCompatActivity {
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         createJoinFragment = CommunityCreateJoinFragment.newInstance(new PrefsManager(MyApplication.context).getInt("PREF_ID",0));
-        detailFragment = CommunityDetailFragment.newInstance(new PrefsManager(MyApplication.context).getInt("PREF_ID", 0));
-        // The community id is assigned as a field after creation, not through the fragment's
-        // arguments.
+        detailFragment = CommunityDetailFragment.newInstance(communityId);
+        // The community id is also kept in the fragment's arguments, so a fragment the system
+        // recreates still knows it.
         detailFragment.communityId = communityId;
 
         fragmentTransaction.add(R.id.communityFragment,createJoinFragment, "CommunityCreateJoin");
@@ -82,6 +82,9 @@ public class CommunityActivity extends AppCompatActivity {
 
         Bundle bundle = getIntent().getExtras();
         communityId = bundle.getInt("community_id");
-        init();
+        // A recreated activity gets its fragments back from the fragment manager.
+        if (savedInstanceState == null) {
+            init();
+        }
     }
 }

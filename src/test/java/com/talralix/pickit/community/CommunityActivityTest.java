@@ -140,7 +140,11 @@ public class CommunityActivityTest extends ClanTest {
         login("bob@example.com", "bob123");
         api().doApplyCommunity(clanId).execute();
         login("alice@example.com", "alice123");
-        CommunityActivity page = open(send(profilePage(), "community", "community_id", clanId)).get();
+        ActivityController<CommunityActivity> controller = open(send(profilePage(), "community", "community_id", clanId));
+        controller.recreate();    // as after turning the device: still the one clan page
+        settle();
+        CommunityActivity page = controller.get();
+        assertEquals(2, page.getSupportFragmentManager().getFragments().size());
 
         String shown = texts(page.getWindow().getDecorView());
         assertTrue(shown, shown.startsWith("Aria\nStars\nWe shine\nClan ranking\n1\nMembers\n1/30\n1\nLv.\n1\n0\n/\n100\nXP\nCheck in"));

@@ -476,6 +476,7 @@ public class CommunityDetailFragment extends Fragment {
         communityViewModel = new ViewModelProvider(this).get(CommunityViewModel.class);
         // Stores the application context so the view model does not hold the activity.
         communityViewModel.context = getActivity().getApplicationContext();
+        communityId = getArguments().getInt("session_id");
         communityViewModel.communityId = communityId;
 
         // Observed with the fragment's lifecycle, so updates arrive only while started, after
