@@ -160,8 +160,8 @@ public class CommunityManageActivity extends AppCompatActivity implements Deacti
             return false;
         }
         // With no chip checked, getCheckedChipId() returns View.NO_ID and findViewById yields
-        // null.
-        selectedArtistChip = findViewById(artistChipGroup.getCheckedChipId());
+        // null. The group is looked up here, as no chips were added when the artists failed to load.
+        selectedArtistChip = findViewById(((ChipGroup) findViewById(R.id.chipGroupArtist)).getCheckedChipId());
         if (selectedArtistChip == null) {
             AppUtils.showAlert(this, getString(R.string.community_invalide_artist));
             return false;
