@@ -326,7 +326,9 @@ public class EditorActivity extends AppCompatActivity implements PhotoAdapter.Ph
                     profileData = new JSONObject(result);
 
                     if (profileData.getInt("status") == 200) {
+                        // The post request closes the dialog when it answers.
                         submitPost();
+                        return;
                     } else if (profileData.getInt("status") == 400) {
                         JSONObject error = profileData.getJSONObject("error").getJSONObject("validation");
                         if (error.has("file_error")) {
