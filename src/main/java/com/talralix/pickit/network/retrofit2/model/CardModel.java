@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -178,7 +179,10 @@ public class CardModel implements Parcelable {
             // hours is the total, not the hours within a day, so 90000 seconds shows 25 before the
             // minutes and seconds.
             int hours = (int) TimeUnit.HOURS.convert(this.availableSeconds, TimeUnit.SECONDS);
-            String timeLeft = new SimpleDateFormat("mm:ss").format(new Date(this.availableSeconds * 1000));
+            // Formatted in UTC, so a zone's partial-hour offset does not shift the minutes.
+            SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String timeLeft = format.format(new Date(this.availableSeconds * 1000));
 
             // Under one hour the hour part is left out entirely.
             if (hours >= 1) {

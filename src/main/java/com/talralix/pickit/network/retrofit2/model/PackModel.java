@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class PackModel implements Parcelable {
@@ -36,6 +37,8 @@ public class PackModel implements Parcelable {
         dest.writeString(textColor);
         dest.writeLong(availableSeconds);
         dest.writeInt(version);
+        dest.writeString(groupName);
+        dest.writeTypedList(cards);
     }
 
     public static final Parcelable.Creator<PackModel> CREATOR = new Parcelable.Creator<PackModel>() {
@@ -63,6 +66,8 @@ public class PackModel implements Parcelable {
         textColor = in.readString();
         availableSeconds = in.readLong();
         version = in.readInt();
+        groupName = in.readString();
+        cards = in.createTypedArrayList(CardModel.CREATOR);
     }
 
     @SerializedName("ID")
@@ -170,9 +175,11 @@ public class PackModel implements Parcelable {
             return days + " days";
         } else {
             int hours = (int)TimeUnit.HOURS.convert(availableSeconds, TimeUnit.SECONDS);
-            // The seconds are read as an instant so SimpleDateFormat can pad minutes and seconds
-            // to two digits; only mm:ss is taken from it, and the hours come from the line above.
+            // The seconds are read as an instant in UTC so SimpleDateFormat can pad minutes and
+            // seconds to two digits; only mm:ss is taken from it, and the hours come from the line
+            // above.
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = new Date(availableSeconds * 1000);
             String hhmmss = sdf.format(date);
             if (hours >= 1) {
