@@ -230,11 +230,13 @@ public class LuckyDrawCardActivity extends AppCompatActivity {
 
 
     /**
-     * flipping is set in onCardClick and cleared only when the flip-in animation ends, which
-     * blocks a second flip while one is running.
+     * flipping is set in onCardClick and cleared when the flip-in animation ends or the new face
+     * fails to load, which blocks a second flip while one is running.
      */
     private boolean flipping = false;
     private boolean flipAllowed = true;
+    /** Bounces the closed cover until it is opened or the screen is destroyed. */
+    private AnimatorSet bouncer;
 
     class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private Context context;
@@ -314,7 +316,7 @@ public class LuckyDrawCardActivity extends AppCompatActivity {
     }
 
     private void startIdleBounce(ImageView imageView) {
-        AnimatorSet bouncer = new AnimatorSet();
+        bouncer = new AnimatorSet();
 
         // One loop: settle at 0 (500 ms), rise 200 px and fall (200 ms each), rise 100 px and fall
         // (200 ms each), then rest 1500 ms, which makes 2800 ms in all.
@@ -424,6 +426,7 @@ public class LuckyDrawCardActivity extends AppCompatActivity {
                             setStackVisibility(View.VISIBLE);
                             if (hideAfter) {
                                 view.setVisibility(View.INVISIBLE);
+                                bouncer.cancel();
                             }
                         }
                     });
@@ -433,6 +436,14 @@ public class LuckyDrawCardActivity extends AppCompatActivity {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                     // Do nothing
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    // Without the new face there is no flip: taps are accepted again and an
+                    // opened cover still gives way to the stack.
+                    flipping = false;
+                    setStackVisibility(View.VISIBLE);
                 }
             });
 
@@ -497,6 +508,10 @@ public class LuckyDrawCardActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The bounce restarts itself at each end, so it runs until cancelled here.
+        if (bouncer != null) {
+            bouncer.cancel();
+        }
         // soundHelper is still null if onCreate finished early for missing extras.
         if (soundHelper != null) {
             soundHelper.destroy();

@@ -83,8 +83,8 @@ public class PackOpenActivity extends AppCompatActivity {
 
     private ArrayList<CardModel> cards;
     /**
-     * Set when a flip starts and cleared only when the second half of the flip animation ends, so
-     * taps during a flip are ignored.
+     * Set when a flip starts and cleared when the second half of the flip animation ends, or when
+     * the new face fails to load, so taps during a flip are ignored.
      */
     private boolean flipping = false;    // true: 애니메이션 중
     private SoundHelper soundHelper;
@@ -164,8 +164,8 @@ public class PackOpenActivity extends AppCompatActivity {
      * 팩 오픈 씬 재생
      */
     private void playBuyAnimation() {
-        // This runs on every onResume. Without clearing, old listeners would pile up and each
-        // animation end would call onClickCover once per listener.
+        // This runs on each onResume while the cover is closed. Without clearing, old listeners
+        // would pile up and each animation end would call onClickCover once per listener.
         animationView.removeAllAnimatorListeners();
         animationView.setAnimation(R.raw.pack_buy_store_1s);
         animationView.setSpeed(1f);
@@ -389,9 +389,11 @@ public class PackOpenActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Every resume, including a return from the background, replays the buy animation and then
-        // reopens the cover.
-        playBuyAnimation();
+        // The buy animation plays, and then opens the cover, only while the cover is still closed,
+        // so a return from the background leaves the opened pack as it was.
+        if (imageViewCover.getVisibility() == View.VISIBLE) {
+            playBuyAnimation();
+        }
     }
 
     /**
@@ -505,6 +507,12 @@ public class PackOpenActivity extends AppCompatActivity {
 
                         @Override
                         public void onLoadCleared(Drawable placeholder) { }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            // No flip runs, so taps are accepted again at once.
+                            flipping = false;
+                        }
                     });
 
             // The tag is updated right away, before the image arrives, so it always names the face
