@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -140,7 +141,10 @@ public class ChallengeModel implements Parcelable {
         // minutes and seconds. Unlike CardModel, zero hours still prints as "0:".
         int hours = (int)(TimeUnit.HOURS.convert(this.availableSeconds, TimeUnit.SECONDS));
         // The pattern keeps only minutes and seconds; the whole hours come from the line above.
-        String timeLeft = new SimpleDateFormat("mm:ss").format(new Date(this.availableSeconds * 1000));
+        // Formatted in UTC, so a zone's partial-hour offset does not shift the minutes.
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String timeLeft = format.format(new Date(this.availableSeconds * 1000));
 
         return hours + ":" + timeLeft;
     }
