@@ -644,8 +644,8 @@ public class MarketShopFragment extends Fragment {
 
     /**
      * Hides the loading UI once every request of the current round has reported. Each load method
-     * sets its flag only in onFailure or after a body it accepts, so a round ends only when every
-     * request reaches one of those paths.
+     * sets its flag in onFailure and in onResponse, also for an error or an empty body, so a round
+     * ends when every request has answered.
      */
     private void updateLoadingState() {
         if (loading) {
@@ -682,6 +682,8 @@ public class MarketShopFragment extends Fragment {
                 adapter.setLoadingMoreEnding(false);
 
                 if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
+                    endingLoaded = true;
+                    updateLoadingState();
                     return;
                 }
 
@@ -696,10 +698,10 @@ public class MarketShopFragment extends Fragment {
                         // through setEnding.
                         adapter.notifyItemChanged(4);
                     }
-
-                    endingLoaded = true;
-                    updateLoadingState();
                 }
+
+                endingLoaded = true;
+                updateLoadingState();
             }
         });
     }
@@ -715,6 +717,8 @@ public class MarketShopFragment extends Fragment {
             @Override
             public void onResponse(Call<DrawConfig> call, Response<DrawConfig> response) {
                 if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
+                    luckyCardsLoaded = true;
+                    updateLoadingState();
                     return;
                 }
 
@@ -730,10 +734,10 @@ public class MarketShopFragment extends Fragment {
                             config.getRefreshCoinCost(),
                             config.getAutomaticRefreshSeconds());
                     adapter.notifyItemChanged(3);
-
-                    luckyCardsLoaded = true;
-                    updateLoadingState();
                 }
+
+                luckyCardsLoaded = true;
+                updateLoadingState();
             }
         });
     }
@@ -755,12 +759,16 @@ public class MarketShopFragment extends Fragment {
                 adapter.setLoadingMorePacksActive(false);
 
                 if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
+                    packsLoaded = true;
+                    updateLoadingState();
                     return;
                 }
 
                 HomeResponse homeResponse = response.body();
 
                 if (homeResponse == null) {
+                    packsLoaded = true;
+                    updateLoadingState();
                     return;
                 }
 
@@ -794,6 +802,8 @@ public class MarketShopFragment extends Fragment {
                 adapter.setLoadingMoreRecommended(false);
 
                 if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
+                    recommendedLoaded = true;
+                    updateLoadingState();
                     return;
                 }
 
@@ -807,10 +817,10 @@ public class MarketShopFragment extends Fragment {
                         // setRecommended.
                         adapter.notifyItemChanged(2);
                     }
-
-                    recommendedLoaded = true;
-                    updateLoadingState();
                 }
+
+                recommendedLoaded = true;
+                updateLoadingState();
             }
         });
     }
@@ -835,12 +845,16 @@ public class MarketShopFragment extends Fragment {
             @Override
             public void onResponse(Call<HomeResponse> call, Response<HomeResponse> response) {
                 if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
+                    storeLoaded = true;
+                    updateLoadingState();
                     return;
                 }
 
                 HomeResponse homeResponse = response.body();
 
                 if (homeResponse == null) {
+                    storeLoaded = true;
+                    updateLoadingState();
                     return;
                 }
 
@@ -890,6 +904,8 @@ public class MarketShopFragment extends Fragment {
                 adapter.setLoadingMoreTrading(false);
 
                 if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
+                    tradingLoaded = true;
+                    updateLoadingState();
                     return;
                 }
 
@@ -902,10 +918,10 @@ public class MarketShopFragment extends Fragment {
                         // Row 7 is trading; only a first load rebinds it.
                         adapter.notifyItemChanged(7);
                     }
-
-                    tradingLoaded = true;
-                    updateLoadingState();
                 }
+
+                tradingLoaded = true;
+                updateLoadingState();
             }
         });
     }
@@ -925,6 +941,8 @@ public class MarketShopFragment extends Fragment {
                 adapter.setLoadingMoreUnique(false);
 
                 if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
+                    uniqueLoaded = true;
+                    updateLoadingState();
                     return;
                 }
 
@@ -937,10 +955,10 @@ public class MarketShopFragment extends Fragment {
                         // Row 6 is unique; only a first load rebinds it.
                         adapter.notifyItemChanged(6);
                     }
-
-                    uniqueLoaded = true;
-                    updateLoadingState();
                 }
+
+                uniqueLoaded = true;
+                updateLoadingState();
             }
         });
     }
@@ -1086,6 +1104,7 @@ public class MarketShopFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        loadingDialog = MyApplication.iniProgressDialog(getActivity(), getString(R.string.loading), null);
         resetAdapter();
     }
 
@@ -1093,19 +1112,19 @@ public class MarketShopFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The instance survives configuration changes, so onCreate and the receiver registration
-        // run once per instance. onActivityCreated, and with it resetAdapter, runs again for each
-        // new activity.
+        // run once per instance. onActivityCreated, and with it the loading dialog and
+        // resetAdapter, runs again for each new activity.
         setRetainInstance(true);
 
         soundHelper = new SoundHelper(getActivity());
         firebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
         appEventsLogger = AppEventsLogger.newLogger(getContext());
-        loadingDialog = MyApplication.iniProgressDialog(getActivity(), getString(R.string.loading), null);
         reloadReceiver = new ReloadReceiver();
 
         // Lets other screens ask for only the trade row to be reloaded, by broadcasting
-        // RELOAD_TRADE_SECTION_ACTION.
-        requireActivity().registerReceiver(reloadReceiver, new IntentFilter(RELOAD_TRADE_SECTION_ACTION));
+        // RELOAD_TRADE_SECTION_ACTION. Registered on the application, as the instance outlives its
+        // first activity, and unregistered in onDestroy.
+        MyApplication.context.registerReceiver(reloadReceiver, new IntentFilter(RELOAD_TRADE_SECTION_ACTION));
     }
 
     @Override
@@ -1135,6 +1154,14 @@ public class MarketShopFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         soundHelper.destroy();
+        MyApplication.context.unregisterReceiver(reloadReceiver);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Lets go of the adapter, which stops the countdowns of its rows.
+        recyclerView.setAdapter(null);
     }
 
     @Override
