@@ -74,7 +74,11 @@ public class MarketShopFragmentTest extends ShopTestSupport {
                 "Free or buy coins"}) {
             assertTrue(s, shown.contains(s));
         }
-        assertEquals(3, ((ViewPager) row(1).findViewById(R.id.viewPager)).getAdapter().getCount());
+        ViewPager banners = row(1).findViewById(R.id.viewPager);
+        assertEquals(3, banners.getAdapter().getCount());
+        banners.setCurrentItem(2, false);    // page 0 is let go, then made again
+        banners.setCurrentItem(0, false);
+        assertEquals(2, banners.getChildCount());
         assertEquals("Free", ((Button) row(3).findViewById(R.id.drawButton)).getText().toString());
 
         // Alice buys Bob's listing elsewhere; pulling down reloads the rows without it
@@ -134,11 +138,27 @@ public class MarketShopFragmentTest extends ShopTestSupport {
         RecyclerView recommended = cards(2);
         assertEquals(20, recommended.getAdapter().getItemCount());
         recommended.scrollBy(100000, 0);
+        recommended.scrollBy(-100, 0);    // before the answer: no second request for the same page
         waitFor(() -> recommended.getAdapter().getItemCount() == 22);
         settle();
         // the server left out the 20 ids sent: Aria Debut's 12 cards and Bo Night Drive's 10, each once
         ArrayList<Integer> ids = ((ShopTimedCardAdapter) recommended.getAdapter()).getCardIds();
+        assertEquals(22, ids.size());
         assertEquals(22, new HashSet<>(ids).size());
+    }
+
+    @Test
+    public void aTradeReloadAfterTheShopTabWasLeftAndOpenedAgainLoadsTheRowOnce() throws Exception {
+        openShop();
+        com.google.android.material.bottomnavigation.BottomNavigationView tabs = main.findViewById(R.id.bottomNavView);
+        tabs.setSelectedItemId(R.id.rank);
+        settle();
+        tabs.setSelectedItemId(R.id.home);
+        waitFor(() -> main.findViewById(R.id.recyclerView) != null && !loading());
+        settle();
+        main.sendBroadcast(new Intent(MarketShopFragment.RELOAD_TRADE_SECTION_ACTION));
+        settle();
+        assertEquals(3, cards(7).getAdapter().getItemCount());
     }
 
     @Test

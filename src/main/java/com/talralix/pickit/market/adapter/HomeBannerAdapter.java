@@ -35,7 +35,8 @@ public class HomeBannerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Only invalidates the container; the page view is not removed here.
+        // Removes the page view, as instantiateItem adds a new one each time.
+        container.removeView((View) object);
         container.invalidate();
     }
 

@@ -290,6 +290,38 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return itemCount;
     }
 
+    /**
+     * The lucky-draw row stops its countdowns when the list lets go of its holder; the next bind
+     * starts them again from the time that is left.
+     */
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof MarketLuckyDrawViewHolder) {
+            MarketLuckyDrawViewHolder luckyDrawHolder = (MarketLuckyDrawViewHolder) holder;
+            if (luckyDrawHolder.refreshTimer != null) luckyDrawHolder.refreshTimer.cancel();
+            if (luckyDrawHolder.freeDrawTimer != null) luckyDrawHolder.freeDrawTimer.cancel();
+            if (luckyDrawHolder.automaticRefreshTimer != null) luckyDrawHolder.automaticRefreshTimer.cancel();
+        }
+    }
+
+    /**
+     * When the list lets go of this adapter, the card and pack rows on it let go of theirs, so
+     * the countdowns of their holders stop as well.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+            if (holder instanceof MarketShopCardsViewHolder) {
+                ((MarketShopCardsViewHolder) holder).cardRecycler.setAdapter(null);
+            } else if (holder instanceof MarketShopPackViewHolder) {
+                ((MarketShopPackViewHolder) holder).recyclerView.setAdapter(null);
+            }
+        }
+    }
+
     public Boolean getLoadingMoreEnding() {
         return loadingMoreEnding;
     }
@@ -408,8 +440,8 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         @Override
                         public void doGetMoreCards() {
                             // Before setArtists has run there is no selected artist to load for,
-                            // so the request is dropped.
-                            if (artistSelectionAdapter == null || recommendedAdapter == null) return;
+                            // so the request is dropped, as it is while the last one is pending.
+                            if (artistSelectionAdapter == null || recommendedAdapter == null || loadingMoreRecommended) return;
 
                             // Set before the request goes out; it stays true until
                             // setLoadingMoreRecommended(false).
@@ -454,7 +486,7 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     new GetMoreCardsListener() {
                         @Override
                         public void doGetMoreCards() {
-                            if (artistSelectionAdapter == null || endingAdapter == null) return;
+                            if (artistSelectionAdapter == null || endingAdapter == null || loadingMoreEnding) return;
 
                             loadingMoreEnding = true;
                             cardLoadListener.loadMoreEnding(
@@ -495,7 +527,7 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     new GetMoreCardsListener() {
                         @Override
                         public void doGetMoreCards() {
-                            if (artistSelectionAdapter == null || uniqueAdapter == null) return;
+                            if (artistSelectionAdapter == null || uniqueAdapter == null || loadingMoreUnique) return;
 
                             loadingMoreUnique = true;
                             cardLoadListener.loadMoreUnique(
@@ -537,7 +569,7 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     new GetMoreCardsListener() {
                         @Override
                         public void doGetMoreCards() {
-                            if (artistSelectionAdapter == null || tradingAdapter == null) return;
+                            if (artistSelectionAdapter == null || tradingAdapter == null || loadingMoreTrading) return;
 
                             loadingMoreTrading = true;
                             cardLoadListener.loadMoreTrading(
@@ -767,8 +799,9 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         public void doGetMoreCards() {
                             // The request carries only the selected artist id, with no list of ids
                             // already shown.
-                            if (artistSelectionAdapter == null) return;
+                            if (artistSelectionAdapter == null || loadingMorePacksActive) return;
 
+                            loadingMorePacksActive = true;
                             cardLoadListener.loadMorePacksActive(
                                     artistSelectionAdapter.getSelectedArtistId()
                             );
@@ -1121,8 +1154,8 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Keeps its countdown timers so that a later bind of the same holder can cancel the ones it
-     * started before.
+     * Keeps its countdown timers so that a later bind of the same holder, or its recycling, can
+     * cancel the ones it started before.
      */
     @SuppressLint("NonConstantResourceId")
     class MarketLuckyDrawViewHolder extends RecyclerView.ViewHolder {

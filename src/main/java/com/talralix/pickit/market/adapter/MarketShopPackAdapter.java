@@ -40,9 +40,10 @@ public class MarketShopPackAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.item) {
-                int index = (int) view.getTag();
-                // Ignores a stored position that is no longer inside the list.
-                if (index >= packs.size()) return;
+                // The holder's current position, which follows removals above it.
+                int index = ((PackViewHolder) view.getTag()).getAdapterPosition();
+                // Ignores a row that is no longer inside the list.
+                if (index < 0 || index >= packs.size()) return;
                 PackModel pack = packs.get(index);
                 callback.callbackInterfaceShowPack(pack);
             }
@@ -87,13 +88,14 @@ public class MarketShopPackAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             market.packTitle.setText(pack.getCollectionName());
             market.textViewGroup.setText(pack.getGroupName());
 
-            market.item.setTag(position);
+            market.item.setTag(market);
 
             // A negative time means the pack is not available: the row is shown unselected and the
             // timer button is hidden.
             if (timeLeftSeconds >= 0) {
                 market.item.setSelected(true);
                 market.item.setOnClickListener(itemClickListener);
+                market.buttonTimer.setVisibility(View.VISIBLE);
 
                 // Placeholder shown until the first tick replaces it.
                 market.buttonTimer.setText(" 00:00:00");
@@ -128,23 +130,37 @@ public class MarketShopPackAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     public void onFinish() {
                         // remove pack and refresh
-                        int index = 0;
+                        int index = -1;
                         for (int i = 0; i < packs.size(); i++) {
                             if (packs.get(i).getId() == pack.getId()) {
                                 index = i;
                             }
                         }
 
-                        // The model is changed before notifyItemRemoved so the adapter's count
-                        // already matches when the list animates.
+                        // A pack no longer in the list is left alone. The model is changed before
+                        // notifyItemRemoved so the adapter's count already matches when the list
+                        // animates.
+                        if (index < 0) return;
                         packs.remove(index);
                         notifyItemRemoved(index);
                     }
                 }.start();
             } else {
                 market.item.setSelected(false);
+                market.item.setOnClickListener(null);
                 market.buttonTimer.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /**
+     * A holder let go by the list stops its countdown; a later bind starts a new one.
+     */
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof PackViewHolder && ((PackViewHolder) holder).timer != null) {
+            ((PackViewHolder) holder).timer.cancel();
         }
     }
 

@@ -145,9 +145,9 @@ public class ShopTimedCardAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             public void onFinish() {
-                // Keeps the last index whose id matches. If nothing matches, target stays 0 and
-                // the first card is removed; on an empty list remove(0) throws.
-                int target = 0;
+                // Keeps the last index whose id matches. If nothing matches, target stays -1 and
+                // no card is removed.
+                int target = -1;
 
                 for (int i = 0; i < cards.size(); i++) {
                     if (cards.get(i).getId() == card.getId()) {
@@ -155,9 +155,23 @@ public class ShopTimedCardAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
 
+                if (target < 0) return;
                 cards.remove(target);
+                notifyItemRemoved(target);
             }
         }.start();
+    }
+
+    /**
+     * A holder let go by the list stops its countdown; a later bind starts a new one from the
+     * shared remaining time.
+     */
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (((TimedCardViewHolder) holder).timer != null) {
+            ((TimedCardViewHolder) holder).timer.cancel();
+        }
     }
 
     @NonNull
