@@ -112,6 +112,10 @@ public class MarketTradeFragment extends Fragment {
    */
   private Boolean loading = false;
   private Boolean hasMore = false;
+  /**
+   * Counts reloadCards calls; a response of an older reload or of its pages is dropped.
+   */
+  private int reloadCount = 0;
 
   /**
    * Grid columns: 5 for SellCards and 2 otherwise, set again each time a first page arrives.
@@ -225,15 +229,18 @@ public class MarketTradeFragment extends Fragment {
 
     PrefsManager prefsManager = new PrefsManager(getActivity());
     int userId = prefsManager.getUserId();
+    final int reload = ++reloadCount;
     Callback<MarketCardsResponse> callback = new Callback<MarketCardsResponse>() {
       @Override
       public void onFailure(Call<MarketCardsResponse> call, Throwable t) {
+        if (reload != reloadCount) return;
         loading = false;
         dismissLoading();
       }
 
       @Override
       public void onResponse(Call<MarketCardsResponse> call, Response<MarketCardsResponse> response) {
+        if (reload != reloadCount) return;
         loading = false;
         dismissLoading();
         // When handleErrorBody returns true the error was handled there, and the list stays empty
@@ -266,7 +273,9 @@ public class MarketTradeFragment extends Fragment {
           MarketTradeCardAdapter adapter = new MarketTradeCardAdapter(getActivity(), cards, MarketTradeCardAdapter.MarketTradeCardAdapterType.Sell);
           adapter.setListener(cardClickListener);
           recyclerView.setAdapter(adapter);
-          recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, getResources().getDimensionPixelSize(R.dimen.dp_5), true));
+          if (getContext() != null) {
+            recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, getResources().getDimensionPixelSize(R.dimen.dp_5), true));
+          }
         } else {
           spanCount = 2;
           MarketTradeCardAdapter adapter = new MarketTradeCardAdapter(getActivity(), cards, MarketTradeCardAdapter.MarketTradeCardAdapterType.Market);
@@ -319,15 +328,18 @@ public class MarketTradeFragment extends Fragment {
 
     PrefsManager prefsManager = new PrefsManager(getActivity());
     int userId = prefsManager.getUserId();
+    final int reload = reloadCount;
     Callback<MarketCardsResponse> callback = new Callback<MarketCardsResponse>() {
       @Override
       public void onFailure(Call<MarketCardsResponse> call, Throwable t) {
+        if (reload != reloadCount) return;
         loading = false;
         dismissLoading();
       }
 
       @Override
       public void onResponse(Call<MarketCardsResponse> call, Response<MarketCardsResponse> response) {
+        if (reload != reloadCount) return;
         loading = false;
         dismissLoading();
         if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) {
@@ -369,7 +381,7 @@ public class MarketTradeFragment extends Fragment {
   }
 
   private void showLoading() {
-    // The dialog is created once and reused for every request.
+    // The dialog is created once per view and reused for every request.
     if (loadingDialog == null) {
       loadingDialog = MyApplication.iniProgressDialog(getActivity(), getString(R.string.loading), null);
     }
@@ -468,6 +480,8 @@ public class MarketTradeFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_market_trade, container, false);
     ButterKnife.bind(this, view);
+    // The retained instance outlives its activity; the loading dialog is built again for the new one.
+    loadingDialog = null;
 
     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override

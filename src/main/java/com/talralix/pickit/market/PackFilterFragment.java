@@ -78,6 +78,10 @@ public class PackFilterFragment extends BottomSheetDialogFragment {
    * once a page returns fewer than 10 packs.
    */
   boolean noMorePacks = false, loadingPacks = false;
+  /**
+   * The latest pack request; an answer to an older one, e.g. for an earlier artist selection, is dropped.
+   */
+  Call<CollectionResponse> packsCall;
 
   @Override
   public  Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -236,9 +240,11 @@ public class PackFilterFragment extends BottomSheetDialogFragment {
     // The page index comes from the number of items already loaded, using integer division. For
     // example, 20 loaded items request page 2 with size 10.
     Call<CollectionResponse> call = collectionService.doGetCollections(artists, packAdapter.getItemCount() / 10, 10);
+    packsCall = call;
     call.enqueue(new Callback<CollectionResponse>() {
       @Override
       public void onResponse(Call<CollectionResponse> call, Response<CollectionResponse> response) {
+        if (call != packsCall) return;
         loadingPacks = false;
         if (ErrorHandler.handleErrorBody(getActivity(), response.errorBody(), response.code())) return;
         if (response.body() == null || response.body().getCollections() == null) {
@@ -273,6 +279,7 @@ public class PackFilterFragment extends BottomSheetDialogFragment {
 
       @Override
       public void onFailure(Call<CollectionResponse> call, Throwable t) {
+        if (call != packsCall) return;
         loadingPacks = false;
         if (getActivity() == null) return;
         ErrorHandler.handleThrowableError(getActivity(), t);

@@ -24,12 +24,13 @@ import api.StoreCardApi;
 /** MarketTradeFragment in a test host (nothing in the app adds it). */
 public class MarketTradeFragmentTest extends AppTest {
     private AppCompatActivity host;
+    private MarketTradeFragment fragment;
     private View root;
 
     private void openAsAlice() throws Exception {
         login("alice@example.com", "alice123");
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MarketTradeFragment fragment = MarketTradeFragment.newInstance(1);
+        fragment = MarketTradeFragment.newInstance(1);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         root = fragment.getView();
         waitFor(() -> ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter() != null);
@@ -105,7 +106,9 @@ public class MarketTradeFragmentTest extends AppTest {
         assertEquals(CardActivity.CARD_ACTIVITY_MODE_STOP_SELLING, stop.getIntExtra("CARD_ACTIVITY_MODE", -1));
         assertEquals(7002, stop.getIntExtra("TRADE_HISTORY_ID", 0));
 
+        fragment.onClickMenu(root.findViewById(R.id.btnSellCards));    // a tap, still loading when Sold out is tapped
         tab(R.id.btnSoldout);
+        settle();
         assertEquals("Aria Smile|1 / 500|120\n", list());
         Intent sold = tapFirstCard();
         assertEquals(CardTradeHistoryActivity.class.getName(), sold.getComponent().getClassName());
@@ -115,6 +118,11 @@ public class MarketTradeFragmentTest extends AppTest {
         assertEquals(3, ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         Intent sell = tapFirstCard();
         assertEquals(CardActivity.CARD_ACTIVITY_MODE_SELL, sell.getIntExtra("CARD_ACTIVITY_MODE", -1));
+
+        // an answer that comes after the screen is gone changes nothing
+        root.findViewById(R.id.btnSellCards).performClick();
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        settle();
     }
 
     @Test
@@ -152,6 +160,8 @@ public class MarketTradeFragmentTest extends AppTest {
         RecyclerView artists = sheet.findViewById(R.id.artistRecycler);
         tapButton(artists, "All");
         settle();
+        tapButton(artists, "Cleo");
+        tapButton(artists, "Cleo");    // off again before Cleo's packs arrive
         tapButton(artists, "Bo");
         settle();
         layout(sheet);
