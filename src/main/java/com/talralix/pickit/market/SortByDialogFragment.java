@@ -26,6 +26,13 @@ public class SortByDialogFragment extends BottomSheetDialogFragment {
     SortByResultCallback resultListener;
     SortByOptionAdapter adapter;
 
+    /**
+     * Used when the system recreates the sheet, which then starts at newest.
+     */
+    public SortByDialogFragment() {
+        this(SortByAdapterType.TimeNewest);
+    }
+
     public SortByDialogFragment(SortByAdapterType type) {
         adapter = new SortByOptionAdapter();
         // The enum's value is used directly as the list position, so each value must match its
