@@ -40,6 +40,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import ui.adapter.CardAdapter;
@@ -658,7 +659,7 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // millisecond value.
                             String countdown =
                                     (int) TimeUnit.HOURS.convert(millisUntilFinished, TimeUnit.MILLISECONDS)
-                                    + ":" + new SimpleDateFormat("mm:ss").format(new Date(millisUntilFinished));
+                                    + ":" + minutesSeconds(millisUntilFinished);
 
                             luckyDrawHolder.refreshTimerText.setText(countdown);
 
@@ -684,7 +685,7 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 luckyDrawHolder.freeDrawTimer = new CountDownTimer(freeDrawSecondsLeft * 1000L, 1000) {
                     public void onTick(long tt) {
                         String t = (int) TimeUnit.HOURS.convert(tt, TimeUnit.MILLISECONDS)
-                                + ":" + new SimpleDateFormat("mm:ss").format(new Date(tt));
+                                + ":" + minutesSeconds(tt);
 
                         luckyDrawHolder.drawText.setText(t);
                         // Keeps the field in step with the timer so a rebind resumes from the
@@ -751,7 +752,7 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 luckyDrawHolder.automaticRefreshTimer = new CountDownTimer(automaticRefreshSecondsLeft * 1000L, 1000) {
                     public void onTick(long tt) {
                         String t = (int) TimeUnit.HOURS.convert(tt, TimeUnit.MILLISECONDS)
-                                + ":" + new SimpleDateFormat("mm:ss").format(new Date(tt));
+                                + ":" + minutesSeconds(tt);
 
                         String text = context.getResources().getString(R.string.automatic_refresh);
                         luckyDrawHolder.automaticRefreshTimerText.setText(text + "    " + t);
@@ -1204,5 +1205,12 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
             ButterKnife.bind(this, itemView);
         }
+    }
+
+    /** mm:ss of a duration, formatted in UTC, so a zone's partial-hour offset does not shift the minutes. */
+    private static String minutesSeconds(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
     }
 }
