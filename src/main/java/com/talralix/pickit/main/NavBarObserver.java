@@ -18,7 +18,8 @@ class NavBarObserver implements Observer<Boolean> {
     NavBarObserver(MainActivity mainActivity) {
         this.mainActivity =  mainActivity;
         this.animating = false;
-        this.lastVisible = true;
+        // The bar starts shown, which is the state false asks for.
+        this.lastVisible = false;
     }
 
     @Override

@@ -28,7 +28,7 @@ class MainViewModel : ViewModel() {
     private var navBarForced = false
     private val _coinState: MutableLiveData<String> = MutableLiveData("")
     val coinState: LiveData<String> get() = _coinState
-    private val _navBarState: MutableLiveData<Boolean> = MutableLiveData(true)
+    private val _navBarState: MutableLiveData<Boolean> = MutableLiveData(false)
     val navBarState: LiveData<Boolean> get() = _navBarState
 
     private val scrollSignal = PublishSubject.create<Boolean>()
