@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
     private UserApi profileApi = ApiClient.getClient().create(UserApi.class);
     /**
      * Reply for a pending "show_photo_album" call. It is answered with an empty string once the
-     * upload callback runs, whether or not the upload succeeded.
+     * upload callback runs, whether or not the upload succeeded, or when no photo is uploaded.
      */
     private MethodChannel.Result pendingResult;
 
@@ -791,9 +791,13 @@ public class MainActivity extends AppCompatActivity {
                 double fileSizeInMB = (double) ((double) file.length() / 1024) / (double) 1024;
                 if (fileSizeInMB >= 10) {
                     Toast.makeText(this, R.string.err_max_img_size, Toast.LENGTH_SHORT).show();
+                    if (pendingResult != null) pendingResult.success("");
                 } else {
                     uploadProfileImage(oriImg);
                 }
+            } else if (pendingResult != null) {
+                // A cancelled pick answers the waiting call as a finished upload does.
+                pendingResult.success("");
             }
         }
     }
@@ -959,6 +963,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(progressDialog != null) progressDialog.dismiss();
+        unregisterReceiver(tabReceiver);
     }
 
     @Override

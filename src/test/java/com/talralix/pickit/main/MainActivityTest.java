@@ -296,6 +296,11 @@ public class MainActivityTest extends AppTest {
         login("alice@example.com", "alice123");
         MainActivity main = open(null);
         tab(main, R.id.profile);
+        // a cancelled pick still answers the call
+        FlutterPage cancelled = FlutterPage.send("profile_engine", "show_photo_album");
+        shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_CANCELED, null);
+        assertEquals("", cancelled.reply);
+
         FlutterPage page = FlutterPage.send("profile_engine", "show_photo_album");
         Intent picker = nextStarted(main);
         assertEquals(EditorPhotoGalleryActivity.class.getName(), picker.getComponent().getClassName());
@@ -319,6 +324,7 @@ public class MainActivityTest extends AppTest {
         MainActivity main = open(null);
         View nav = main.findViewById(R.id.bottomNavView);
         RecyclerView shop = main.findViewById(R.id.body).findViewById(R.id.recyclerView);
+        assertEquals(1f, nav.getAlpha(), 0f);  // shown from the start, not faded in
         pass(3600);  // the first layout's scroll signal and its idle time pass
         shop.scrollBy(0, 200);
         pass(700);
