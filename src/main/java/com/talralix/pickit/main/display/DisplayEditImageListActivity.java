@@ -234,7 +234,9 @@ public class DisplayEditImageListActivity extends AppCompatActivity {
             // Converts 3 dp to pixels, e.g. 6 px at density 2.0.
             int spacePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, MyApplication.context.getResources().getDisplayMetrics());
             // The span count must match the three columns set on the layout manager in onCreate.
-            recyclerView.addItemDecoration(new GridSpacingDecoration(3, spacePx, false));
+            // A later load keeps the spacing that the first one added.
+            if (recyclerView.getItemDecorationCount() == 0)
+                recyclerView.addItemDecoration(new GridSpacingDecoration(3, spacePx, false));
         }
     }
 }

@@ -330,7 +330,8 @@ public class DisplayEditTest extends AppTest {
             values.put(MediaStore.Images.Media.DATE_ADDED, name.equals("older") ? 100 : 200);
             MyApplication.context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
-        DisplayEditImageListActivity picker = Robolectric.buildActivity(DisplayEditImageListActivity.class).setup().get();
+        ActivityController<DisplayEditImageListActivity> controller = Robolectric.buildActivity(DisplayEditImageListActivity.class).setup();
+        DisplayEditImageListActivity picker = controller.get();
         settle();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
                 shadowOf(picker).getLastRequestedPermission().requestedPermissions[0]);
@@ -340,6 +341,12 @@ public class DisplayEditTest extends AppTest {
         RecyclerView list = picker.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null);
         settle();
+        // a resume loads the list again, with the same spacing
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        controller.pause().resume();
+        waitFor(() -> list.getAdapter() != first);
+        settle();
+        assertEquals(1, list.getItemDecorationCount());
         assertEquals(2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();

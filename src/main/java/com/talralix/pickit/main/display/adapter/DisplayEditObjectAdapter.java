@@ -87,8 +87,8 @@ public class DisplayEditObjectAdapter extends RecyclerView.Adapter<RecyclerView.
             vh.imageView.setImageAlpha(255);
         }
 
-        // The listener receives the thumbnail resource of the clicked row.
-        vh.imageView.setOnClickListener((View v) -> selectObject(position, thumbnailRes, v));
+        // The listener receives the drawable resource of the clicked row's object.
+        vh.imageView.setOnClickListener((View v) -> selectObject(position, UserDisplayObject.drawables[position], v));
     }
 
     @Override
