@@ -120,8 +120,8 @@ public class MyFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retained fields (adapter, userId) survive configuration changes, so onResume can skip
-        // the reload once data exists.
+        // Retained fields (adapter, userId) survive configuration changes, and onResume skips the
+        // reload while the view shows the loaded list.
         setRetainInstance(true);
         firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         appEventsLogger = AppEventsLogger.newLogger(getContext());
@@ -161,6 +161,9 @@ public class MyFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The retained fragment gets a new activity after a rotation, so the dialog of the old one
+        // is not reused.
+        progressDialog = null;
     }
 
     @Override
@@ -168,8 +171,8 @@ public class MyFragment extends Fragment {
         super.onResume();
         if (getActivity() == null) return;
         // The adapter is created only after a successful first load, so a failed or empty load is
-        // retried on the next resume.
-        if (adapter == null) {
+        // retried on the next resume, as is one whose list belongs to a view before a rotation.
+        if (adapter == null || recyclerView.getAdapter() == null) {
             requestUser();
         }
     }
@@ -356,7 +359,7 @@ public class MyFragment extends Fragment {
 
     private void showLoading() {
         if (getActivity() == null) return;
-        // The dialog is created once and reused for every request.
+        // The dialog is created once for each activity and reused for every request.
         if (progressDialog == null) {
             progressDialog = MyApplication.iniProgressDialog(getActivity(), getString(R.string.loading), null);
         }
