@@ -65,6 +65,8 @@ public class ChallengeActivity extends AppCompatActivity {
 
   private ArrayList<ChallengeModel> challenges = new ArrayList<>();
 
+  private CountDownTimer countDownTimer;
+
   private ChallengeAdapter.ChallengeListener adapterListener = new ChallengeAdapter.ChallengeListener() {
 
     @Override
@@ -162,7 +164,8 @@ public class ChallengeActivity extends AppCompatActivity {
   }
 
   /**
-   * challenges must be non-empty here, since both the division and get(0) rely on it.
+   * An empty list shows 0 / 0 and starts no countdown, nor does a load that ends after the screen
+   * was left.
    */
   @SuppressLint("DefaultLocale")
   private void updateProgress() {
@@ -175,15 +178,18 @@ public class ChallengeActivity extends AppCompatActivity {
     }
 
     // Integer percent, rounded down: 2 of 3 finished gives 66.
-    challengeProgressBar.setProgress((finishedChallengesCount * 100) / challenges.size());
+    challengeProgressBar.setProgress(challenges.isEmpty() ? 0 : (finishedChallengesCount * 100) / challenges.size());
     challengeProgressBarText.setText(String.format("%d / %d", finishedChallengesCount, challenges.size()));
 
+    // Only one countdown runs: a reload replaces the one started before.
+    if (countDownTimer != null) countDownTimer.cancel();
+    if (challenges.isEmpty() || isFinishing()) return;
     ChallengeModel challenge = challenges.get(0);
     // The long literal keeps the multiplication in long, e.g. 90 seconds gives 90000 ms, ticking
     // every second.
     long millisInFuture = challenge.getAvailableSeconds() * 1000L;
 
-    new CountDownTimer(millisInFuture, 1000) {
+    countDownTimer = new CountDownTimer(millisInFuture, 1000) {
 
       public void onTick(long millisUntilFinished) {
         timeRemainingTimerText.setText(challenge.getTimeLeftString());
@@ -217,6 +223,12 @@ public class ChallengeActivity extends AppCompatActivity {
   protected void onResume() {
     super.onResume();
     init();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (countDownTimer != null) countDownTimer.cancel();
   }
 
   private void playCoinAnimation() {
