@@ -70,8 +70,8 @@ public class IntroActivity extends AppCompatActivity {
             return;
         }
 
-        // The device model argument is the FCM token saved in requestFirebaseToken, which always
-        // runs this method after writing it.
+        // The device model argument is the FCM token saved in requestFirebaseToken, which runs
+        // this method after writing it, or after a failed fetch with the token stored before.
         Call<LoginResponse> call = apiService.doAutoLogin(id,
                 pref.getString("PREF_DEVICEMODEL", ""),
                 PrefsManager.uuid(getApplicationContext()),
@@ -144,7 +144,12 @@ public class IntroActivity extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
+                        // Nothing is started once the user has left this screen.
+                        if (isFinishing())
+                            return;
+                        // Without a token the stored one, if any, is sent.
                         if (!task.isSuccessful()) {
+                            autoLogin();
                             return;
                         }
 
@@ -154,8 +159,7 @@ public class IntroActivity extends AppCompatActivity {
                         String msg = "requestFireBaseToken token: " + token;
                         PrefsManager pref = new PrefsManager(MyApplication.context);
                         pref.putString("PREF_DEVICEMODEL", token);
-                        // Auto-login only runs after a successful token fetch, so the token is in
-                        // preferences before the request is built.
+                        // The token is in preferences before the request is built.
                         autoLogin();
                     }
                 });
