@@ -56,13 +56,13 @@ public class FlutterChannelHandler {
     }
 
     /**
-     * Uses double-checked locking on a volatile field. Only the first caller's context is kept,
-     * and later arguments are ignored.
+     * Uses double-checked locking on a volatile field. A caller with another context than the
+     * kept one gets a new instance on its own context, so a finished Activity is not used.
      */
     public static FlutterChannelHandler getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             synchronized (FlutterChannelHandler.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != context) {
                     instance = new FlutterChannelHandler(context);
                 }
             }

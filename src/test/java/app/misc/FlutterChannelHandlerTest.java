@@ -17,6 +17,7 @@ import com.talralix.pickit.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -32,6 +33,10 @@ public class FlutterChannelHandlerTest extends AppTest {
     @Test
     public void profilePageOpenedForAUserIsServedByTheHandler() throws Exception {
         login("alice@example.com", "alice123");
+        // a main screen left before is not the one served
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        FlutterChannelHandler.getInstance(left.get());
+        left.pause().stop().destroy();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         main.findViewById(R.id.btnCharge).performClick();
