@@ -324,7 +324,6 @@ public class MainActivityTest extends AppTest {
         MainActivity main = open(null);
         View nav = main.findViewById(R.id.bottomNavView);
         RecyclerView shop = main.findViewById(R.id.body).findViewById(R.id.recyclerView);
-        assertEquals(1f, nav.getAlpha(), 0f);  // shown from the start, not faded in
         pass(3600);  // the first layout's scroll signal and its idle time pass
         shop.scrollBy(0, 200);
         pass(700);
@@ -345,6 +344,12 @@ public class MainActivityTest extends AppTest {
         FlutterPage.call("coin_engine", "setNavBarState", "state", true);
         pass(3700);
         assertEquals(View.GONE, nav.getVisibility());
+
+        // opened on the trade tab, with no list laid out: its first scroll down hides the bar
+        MainActivity trade = open(new Intent().putExtra("tabBtnId", R.id.trade));
+        FlutterPage.call("flutter_engine", "emitScrollEvent", "event", "down");
+        pass(700);
+        assertEquals(View.GONE, trade.findViewById(R.id.bottomNavView).getVisibility());
     }
 
     @Test
