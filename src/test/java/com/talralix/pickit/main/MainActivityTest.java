@@ -296,6 +296,11 @@ public class MainActivityTest extends AppTest {
         login("alice@example.com", "alice123");
         MainActivity main = open(null);
         tab(main, R.id.profile);
+        // a cancelled pick still answers the call
+        FlutterPage cancelled = FlutterPage.send("profile_engine", "show_photo_album");
+        shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_CANCELED, null);
+        assertEquals("", cancelled.reply);
+
         FlutterPage page = FlutterPage.send("profile_engine", "show_photo_album");
         Intent picker = nextStarted(main);
         assertEquals(EditorPhotoGalleryActivity.class.getName(), picker.getComponent().getClassName());
@@ -339,6 +344,12 @@ public class MainActivityTest extends AppTest {
         FlutterPage.call("coin_engine", "setNavBarState", "state", true);
         pass(3700);
         assertEquals(View.GONE, nav.getVisibility());
+
+        // opened on the trade tab, with no list laid out: its first scroll down hides the bar
+        MainActivity trade = open(new Intent().putExtra("tabBtnId", R.id.trade));
+        FlutterPage.call("flutter_engine", "emitScrollEvent", "event", "down");
+        pass(700);
+        assertEquals(View.GONE, trade.findViewById(R.id.bottomNavView).getVisibility());
     }
 
     @Test
