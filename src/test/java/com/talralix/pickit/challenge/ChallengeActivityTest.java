@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import api.ApiClient;
 import api.ChallengeApi;
@@ -49,9 +50,17 @@ public class ChallengeActivityTest extends AppTest {
     @Test
     public void claimShowsTheRewardAndShortcutsOpenTheirScreens() throws Exception {
         login("bob@example.com", "bob123");
-        ChallengeActivity activity = open();
+        // a half-hour time zone leaves the countdown's minutes alone
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        ChallengeActivity activity;
+        try {
+            activity = open();
+            assertTrue(texts(activity.findViewById(R.id.timeRemainingTimerText)).matches("(?s)(23:59:\\d\\d|24:00:00).*"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("1 / 6", texts(activity.findViewById(R.id.challengeProgressBarText)).trim());
-        assertTrue(texts(activity.findViewById(R.id.timeRemainingTimerText)).matches("(?s)(23:59:\\d\\d|24:00:00).*"));
 
         // "Log in today" is complete after the login: its claim adds the reward once
         row(activity, 0).findViewById(R.id.btnClaim).performClick();
