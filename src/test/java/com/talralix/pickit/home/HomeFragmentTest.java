@@ -1,6 +1,7 @@
 package com.talralix.pickit.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -55,6 +56,9 @@ public class HomeFragmentTest extends AppTest {
         assertEquals("Alice", ((TextView) top.findViewById(R.id.textViewName1)).getText().toString());
         assertEquals("Bob", ((TextView) top.findViewById(R.id.textViewName2)).getText().toString());
         assertEquals("12", ((TextView) top.findViewById(R.id.textViewScore2)).getText().toString());
+        // only two users rank: the empty third slot takes no tap
+        top.findViewById(R.id.layoutRank3).performClick();
+        assertNull(nextStarted(main));
         top.findViewById(R.id.layoutRank2).performClick();
         Intent display = nextStarted(main);
         assertEquals(UserDisplayActivity.class.getName(), display.getComponent().getClassName());
