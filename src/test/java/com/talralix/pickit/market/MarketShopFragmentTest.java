@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -145,6 +147,19 @@ public class MarketShopFragmentTest extends ShopTestSupport {
         ArrayList<Integer> ids = ((ShopTimedCardAdapter) recommended.getAdapter()).getCardIds();
         assertEquals(22, ids.size());
         assertEquals(22, new HashSet<>(ids).size());
+    }
+
+    @Test
+    public void aCardWhoseCountdownEndsLeavesItsRow() throws Exception {
+        openShop();
+        RecyclerView ending = cards(4);
+        ArrayList<Integer> ids = ((ShopTimedCardAdapter) ending.getAdapter()).getCardIds();
+        assertTrue(texts(ending).contains("Cleo Summer"));
+        // Cleo Summer's 8 cards end with their pack in 5 hours; the row goes on with the next pack's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(5).plusMinutes(1));
+        settle();
+        assertEquals(ids.subList(8, 20), ((ShopTimedCardAdapter) ending.getAdapter()).getCardIds());
+        assertEquals("Bo Night Drive", texts(ending.getChildAt(0)).split("\n")[0]);
     }
 
     @Test

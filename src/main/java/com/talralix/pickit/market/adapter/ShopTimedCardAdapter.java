@@ -2,6 +2,8 @@ package com.talralix.pickit.market.adapter;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,19 +147,23 @@ public class ShopTimedCardAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             public void onFinish() {
-                // Keeps the last index whose id matches. If nothing matches, target stays -1 and
-                // no card is removed.
-                int target = -1;
+                // Posted, as a card bound with no time left finishes inside start(), while the list
+                // lays out and may not be changed.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    // Keeps the last index whose id matches. If nothing matches, target stays -1
+                    // and no card is removed.
+                    int target = -1;
 
-                for (int i = 0; i < cards.size(); i++) {
-                    if (cards.get(i).getId() == card.getId()) {
-                        target = i;
+                    for (int i = 0; i < cards.size(); i++) {
+                        if (cards.get(i).getId() == card.getId()) {
+                            target = i;
+                        }
                     }
-                }
 
-                if (target < 0) return;
-                cards.remove(target);
-                notifyItemRemoved(target);
+                    if (target < 0) return;
+                    cards.remove(target);
+                    notifyItemRemoved(target);
+                });
             }
         }.start();
     }
