@@ -280,12 +280,12 @@ private void toggleFollow(final int position) {
 							
 							adapter.notifyItemChanged(position + 1);
 							
-							progressDialog.dismiss();
+							if(!isDestroyed()) progressDialog.dismiss();
 							progressDialog = null;
 							break;
 						}
 						case 400: {
-							progressDialog.dismiss();
+							if(!isDestroyed()) progressDialog.dismiss();
 							progressDialog = null;
 							
 							if(jobj.getJSONObject("error").getJSONObject("validation").has("user_id")) {
@@ -299,30 +299,30 @@ private void toggleFollow(final int position) {
 							break;
 						}
 						case 401: {
-							progressDialog.dismiss();
+							if(!isDestroyed()) progressDialog.dismiss();
 							progressDialog = null;
 							break;
 						}
 						case 500: {
-							progressDialog.dismiss();
+							if(!isDestroyed()) progressDialog.dismiss();
 							progressDialog = null;
 							break;
 						}
 						default:
-							progressDialog.dismiss();
+							if(!isDestroyed()) progressDialog.dismiss();
 							progressDialog = null;
 							Toast.makeText(MyApplication.context, MyApplication.context.getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();
 							break;
 					} /* end switch(jobj.getInt("status")) */
 				} catch(JSONException e) {
-					if(progressDialog != null) progressDialog.dismiss();
+					if(progressDialog != null && !isDestroyed()) progressDialog.dismiss();
 					progressDialog = null;
 					e.printStackTrace();
 					Toast.makeText(MyApplication.context, MyApplication.context.getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();
 				}
 			} /* end if(!response.equals("")) */
 			else {
-				progressDialog.dismiss();
+				if(!isDestroyed()) progressDialog.dismiss();
 				progressDialog = null;
 				Toast.makeText(MyApplication.context, MyApplication.context.getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();
 			}

@@ -244,11 +244,11 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
                                     users.get(position).user_follow = 0;
                                 }
                                 userAdapter.notifyItemChanged(position + 1);
-                                progressDialog.dismiss();
+                                if (!isDestroyed()) progressDialog.dismiss();
                                 progressDialog = null;
                                 break;
                             case 400:
-                                progressDialog.dismiss();
+                                if (!isDestroyed()) progressDialog.dismiss();
                                 progressDialog = null;
                                 if(obj.getJSONObject("error").getJSONObject("validation").has("user_id")) {
                                     MyApplication.alertConfirm(MyApplication.context, obj.getJSONObject("error").getJSONObject("validation").getString("user_id"));
@@ -257,28 +257,28 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
                                 }
                                 break;
                             case 401:
-                                progressDialog.dismiss();
+                                if (!isDestroyed()) progressDialog.dismiss();
                                 progressDialog = null;
                                 break;
                             case 500:
-                                progressDialog.dismiss();
+                                if (!isDestroyed()) progressDialog.dismiss();
                                 progressDialog = null;
                                 break;
                             default:
-                                progressDialog.dismiss();
+                                if (!isDestroyed()) progressDialog.dismiss();
                                 progressDialog = null;
                                 Toast.makeText(MyApplication.context, MyApplication.context.getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();
                                 break;
                         }
                     } catch (JSONException e) {
-                        if (progressDialog != null) progressDialog.dismiss();
+                        if (progressDialog != null && !isDestroyed()) progressDialog.dismiss();
                         progressDialog = null;
                         e.printStackTrace();
                         Toast.makeText(MyApplication.context, MyApplication.context.getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
-                    progressDialog.dismiss();
+                    if (!isDestroyed()) progressDialog.dismiss();
                     progressDialog = null;
 
                     Toast.makeText(MyApplication.context, MyApplication.context.getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();

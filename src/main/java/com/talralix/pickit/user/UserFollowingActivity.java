@@ -363,13 +363,13 @@ public class UserFollowingActivity extends AppCompatActivity implements UserFoll
                                     users.get(position).user_follow = 0;
                                 }
                                 adapter.notifyItemChanged(position + 1);
-                                progressDialog.dismiss();
+                                if (!isDestroyed()) progressDialog.dismiss();
                                 progressDialog = null;
                                 break;
                             case 400:
                                 // The dialog closes first. A message follows only for a user_id or
                                 // target_user_id validation error; any other 400 closes silently.
-                                progressDialog.dismiss();
+                                if (!isDestroyed()) progressDialog.dismiss();
                                 progressDialog = null;
                                 if (result.getJSONObject("error").getJSONObject("validation").has("user_id")) {
                                     // 유저 아이디가 없음여~
@@ -380,28 +380,28 @@ public class UserFollowingActivity extends AppCompatActivity implements UserFoll
                                 }
                                 break;
                             case 401:
-                                progressDialog.dismiss();
+                                if (!isDestroyed()) progressDialog.dismiss();
                                 progressDialog = null;
                                 break;
                             case 500:
-                                progressDialog.dismiss();
+                                if (!isDestroyed()) progressDialog.dismiss();
                                 progressDialog = null;
                                 // Internal server error
                                 break;
                             default:
-                                progressDialog.dismiss();
+                                if (!isDestroyed()) progressDialog.dismiss();
                                 progressDialog = null;
                                 Toast.makeText(MyApplication.context, MyApplication.context.getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();
                                 break;
                         }
                     } catch (JSONException e) {
-                        if (progressDialog != null) progressDialog.dismiss();
+                        if (progressDialog != null && !isDestroyed()) progressDialog.dismiss();
                         progressDialog = null;
                         e.printStackTrace();
                         Toast.makeText(MyApplication.context, MyApplication.context.getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    progressDialog.dismiss();
+                    if (!isDestroyed()) progressDialog.dismiss();
                     progressDialog = null;
                     Log.e(TAG, "idEmail.error");
                     Toast.makeText(MyApplication.context, MyApplication.context.getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();
