@@ -49,8 +49,7 @@ public class ErrorHandler {
             // Default message kept when the body is not JSON or lacks a "msg" key.
             String errorMessage = context.getString(R.string.server_error);
             try {
-                String bodyText = error.string().toString();
-                String debugText = "//" + error.string() + "//";
+                String bodyText = error.string();
                 JSONObject json = new JSONObject(bodyText);
                 errorMessage = json.getString("msg");
             } catch (Exception e) {
