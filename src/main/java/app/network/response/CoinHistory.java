@@ -57,9 +57,8 @@ public class CoinHistory {
         if (TextUtils.isEmpty(this.regDateUtc)) {
             return this.regDate;
         }
-        // 1 and 3 are DateFormat.LONG and DateFormat.SHORT: long date, short time, in the default
-        // locale.
-        DateFormat instance = DateFormat.getDateTimeInstance(1, 3);
+        // Long date, short time, in the default locale.
+        DateFormat instance = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT);
         // A fresh GregorianCalendar uses the device's default time zone, so the output is local
         // time.
         instance.setCalendar(new GregorianCalendar());
