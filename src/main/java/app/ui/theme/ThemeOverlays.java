@@ -18,11 +18,11 @@ public class ThemeOverlays {
 
     // android:theme wins over the app's own theme attribute
     private static int readThemeResId(Context context, AttributeSet attributeSet) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, themeAttrs);
-        int overlayResId = obtainStyledAttributes.getResourceId(0, 0);
-        int theme = obtainStyledAttributes.getResourceId(1, 0);
-        obtainStyledAttributes.recycle();
-        return overlayResId == 0 ? theme : overlayResId;
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, themeAttrs);
+        int androidThemeResId = attributes.getResourceId(0, 0);
+        int appThemeResId = attributes.getResourceId(1, 0);
+        attributes.recycle();
+        return androidThemeResId == 0 ? appThemeResId : androidThemeResId;
     }
 
     /**
@@ -30,9 +30,9 @@ public class ThemeOverlays {
      * then the default style resource. Returns 0 when none sets one.
      */
     private static int readOverlayResId(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, overlayAttrs, defStyleAttr, defStyleRes);
-        int resId = obtainStyledAttributes.getResourceId(0, 0);
-        obtainStyledAttributes.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, overlayAttrs, defStyleAttr, defStyleRes);
+        int resId = attributes.getResourceId(0, 0);
+        attributes.recycle();
         return resId;
     }
 
