@@ -16,7 +16,7 @@ public class UserProfile {
      * Maps the "user_id" key.
      */
     @SerializedName("user_id")
-    private int Id;
+    private int id;
     @SerializedName("message")
     private String message;
     @SerializedName("name")
@@ -30,7 +30,7 @@ public class UserProfile {
      * Sets only the id and coin. Every string field starts null.
      */
     public UserProfile(int id, int coin) {
-        this.Id = id;
+        this.id = id;
         this.coin = coin;
     }
 
@@ -43,7 +43,7 @@ public class UserProfile {
     }
 
     public int getId() {
-        return this.Id;
+        return this.id;
     }
 
     public String getMessage() {
