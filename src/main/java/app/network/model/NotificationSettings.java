@@ -20,7 +20,7 @@ public class NotificationSettings {
     }
 
     /* 이메일 확인여부 */
-    public int getEmailConrm() {
+    public int getEmailConfirm() {
         return emailConfirm;
     }
 

@@ -260,7 +260,7 @@ public class SettingActivity extends AppCompatActivity {
                     // same value back as an update.
                     switchNotification.setChecked(isAcceptNoti);
 
-                    if (body.getEmailConrm() != 1)
+                    if (body.getEmailConfirm() != 1)
                         layoutVerifyEmail.setVisibility(View.VISIBLE);
                 }
             }
