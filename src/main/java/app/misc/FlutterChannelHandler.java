@@ -133,10 +133,10 @@ public class FlutterChannelHandler {
             }
         }
         if (call.method.equals("localized_string")) {
-            String k = call.argument("key");
+            String key = call.argument("key");
             // Looks up a string resource by its name, and getIdentifier returns 0 when there is no
             // such name.
-            int id = context.getResources().getIdentifier(k, "string", context.getPackageName());
+            int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
             result.success(MyApplication.getStr(id));
         }
         if (call.method.equals("charge")) {
