@@ -32,9 +32,9 @@ public class ClanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ClanActionListener callbackInterface;
     private Context context;
 
-    public ClanAdapter(Context context, ArrayList<CommunityModel> mData) {
+    public ClanAdapter(Context context, ArrayList<CommunityModel> clanList) {
         this.context = context;
-        this.clanList = mData;
+        this.clanList = clanList;
     }
 
     public ClanActionListener getCallbackInterface () {
@@ -100,7 +100,7 @@ public class ClanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_community_clan_list, viewGroup, false);
         return new ClanViewHolder(view);
     }

@@ -33,8 +33,8 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * The context argument is not stored; images load through the application context.
      */
-    public MemberAdapter (Context context, ArrayList<CommunityMemberModel> mData) {
-        this.memberList = mData;
+    public MemberAdapter (Context context, ArrayList<CommunityMemberModel> memberList) {
+        this.memberList = memberList;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_community_member, viewGroup, false);
         return new MemberViewHolder(view);
     }

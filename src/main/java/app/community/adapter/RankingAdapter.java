@@ -40,9 +40,9 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private RankingActionListener callbackInterface;
     private Context context;
 
-    public RankingAdapter (Context context, ArrayList<CommunityModel> mData) {
+    public RankingAdapter (Context context, ArrayList<CommunityModel> rankingList) {
         this.context = context;
-        this.rankingList = mData;
+        this.rankingList = rankingList;
     }
 
     public RankingActionListener getCallbackInterface () {
@@ -104,9 +104,9 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Any view type other than the normal one inflates the top-three layout.
-        if (i == COMMUNITY_RANKING_NORMAL_VIEW_TYPE) {
+        if (viewType == COMMUNITY_RANKING_NORMAL_VIEW_TYPE) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_community_ranking_normal_list, viewGroup, false);
             return new RankingNormalViewHolder(view);
         } else {
