@@ -99,7 +99,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public int getItemViewType(int position) {
 		// view_type is narrowed to int. It must equal one of the constants above to get a card or
 		// tile layout.
-		return (int) posts.get(position).view_type;
+		return posts.get(position).view_type;
 	}
 
 	@Override
@@ -218,7 +218,6 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.item) {
-				int position = (int) v.getTag();
 				// On card and tile rows, an item tap opens the comments for the post at the tagged
 				// index.
 				listener.callbackInterfaceShowComment((int) v.getTag());

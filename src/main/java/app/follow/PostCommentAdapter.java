@@ -145,7 +145,7 @@ public class PostCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			if (headerCount > 0) {
 				position = position - headerCount;
 			}
-			return (int) comments.get(position).view_type;
+			return comments.get(position).view_type;
 		}
 	}
 
