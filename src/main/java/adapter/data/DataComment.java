@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,8 +67,7 @@ public class DataComment implements Serializable {
             // timestamp depends on it.
             DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
-                Date d = sdf.parse(register_date);
-                register_date_timestamp = d.getTime();
+                register_date_timestamp = sdf.parse(register_date).getTime();
             } catch (ParseException ex) {
                 // The JSONException handler below does not catch this, so a malformed date leaves
                 // the method as a RuntimeException.

@@ -76,9 +76,8 @@ public class CardIssuedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.txtCardNo.setText(String.format(Locale.getDefault(), context.getString(R.string.pack_open_serial_number), issuedCard.getCardNo()));
 
         /* 등록 날짜 */
-        String formattedDate = issuedCard.getRegDate();
         // The date is shown exactly as the server sent it; nothing is parsed or reformatted.
-        viewHolder.txtDate.setText(formattedDate);
+        viewHolder.txtDate.setText(issuedCard.getRegDate());
 
         /* 카드 선택 시 리스너 호출 */
         viewHolder.layout.setOnClickListener(new View.OnClickListener() {

@@ -151,7 +151,6 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				((NoticeViewHolder) holder).getShortContent().setVisibility(View.VISIBLE);
 				((NoticeViewHolder) holder).getBtnOpen().setSelected(false);
 			}
-			int notice = notices.get(position).notice;
 			// An empty cover hides the image. cover must not be null, since length() is called on
 			// it.
 			if (notices.get(position).cover.length() == 0) {

@@ -93,8 +93,7 @@ public class UserFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemCount() {
         // With 1 header, 10 users and 1 bottom row, this returns 12.
-        int itemsCount = headerCount + users.size() + bottomCount;
-        return itemsCount;
+        return headerCount + users.size() + bottomCount;
     }
 
     @Override

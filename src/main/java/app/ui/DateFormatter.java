@@ -57,8 +57,7 @@ public final class DateFormatter {
         Date date = new Date();
         // Local time, 24-hour clock: 3 PM gives ...15....
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String formatDate = format.format(date);
-        return formatDate;
+        return format.format(date);
     }
 
     /*

@@ -103,8 +103,7 @@ class n_2 {
             Method method = mediaSession.getClass().getMethod("getCallingPackage");
             // The return value of the reflected call is cast directly, so a non-String result
             // would also throw.
-            String pkg = (String) method.invoke(mediaSession);
-            return pkg;
+            return (String) method.invoke(mediaSession);
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             // Callers must handle null when the method is absent or the call fails.
             return null;
