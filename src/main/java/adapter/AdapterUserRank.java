@@ -197,9 +197,9 @@ public class AdapterUserRank extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if(callbackListener == null || v.getTag() == null) return;
 
             // Reads back the RankEntry stored as the tag during binding.
-            RankEntry datas = (RankEntry)v.getTag();
+            RankEntry rankEntry = (RankEntry)v.getTag();
 
-            callbackListener.callbackInterfaceShowUser(datas.getUserId());
+            callbackListener.callbackInterfaceShowUser(rankEntry.getUserId());
         }
     };
 

@@ -23,8 +23,8 @@ public class AppUtils {
      * 픽셀 dp계산 계산
      */
     public static Float getDp(int dp, Context context) {
-        Resources r = context.getResources();
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
+        Resources resources = context.getResources();
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
 
         // The result is in pixels, not dp. For example, 16 dp at density 2.0 gives 32.0.
         return px;
