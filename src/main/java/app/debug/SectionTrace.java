@@ -12,13 +12,13 @@ public final class SectionTrace {
     /**
      * Fixed-arity overloads avoid creating a varargs array on each call.
      */
-    public static void beginSectionFormat(String format, Object a) {
+    public static void beginSectionFormat(String format, Object arg1) {
     }
 
-    public static void beginSectionFormat(String format, Object a, Object b) {
+    public static void beginSectionFormat(String format, Object arg1, Object arg2) {
     }
 
-    public static void beginSectionFormat(String format, Object a, Object b, Object c) {
+    public static void beginSectionFormat(String format, Object arg1, Object arg2, Object arg3) {
     }
 
     public static void endSection() {

@@ -15,13 +15,13 @@ class FileHelper
         return new File(filePath);
     }
 
-    public boolean exists(File f)
+    public boolean exists(File file)
     {
-        return f.exists();
+        return file.exists();
     }
 
-    public long length(File f)
+    public long length(File file)
     {
-        return f.length();
+        return file.length();
     }
 }
