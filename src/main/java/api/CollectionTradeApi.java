@@ -36,14 +36,14 @@ public interface CollectionTradeApi {
     Call<MarketCardsResponse> doGetMySoldoutCards(@Path("userId") int userId, @Query("page") int page_no);
 
     /**
-     * Filters are boxed so each can be null. The parameter named "of" is sent as "have".
+     * Filters are boxed so each can be null.
      */
     @GET("api/user/{userId}/store/trade/onsale")
     Call<MarketCardsResponse> doGetOnSaleCards(@Path("userId") int userId,
                                                   @Query("page") int page_no,
                                                   @Query("sortBy") Integer sortBy,
                                                   @Query("filter") String filter,
-                                                  @Query("have") Integer of,
+                                                  @Query("have") Integer have,
                                                   @Query("level") Integer level,
                                                   @Query("g[]") ArrayList<String> groups,
                                                   @Query("p[]") ArrayList<Integer> packs,
