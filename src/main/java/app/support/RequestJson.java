@@ -41,7 +41,7 @@ public class RequestJson {
 	}
 
 
-	public static String initSendSmsAuthUum(String hp_num, String auth_type) {
+	public static String initSendSmsAuthNum(String hp_num, String auth_type) {
 		JSONObject json = new JSONObject();
 
 		try {
