@@ -36,14 +36,14 @@ public class CollectionSection extends Section {
    */
   public static class CardItemViewHolder extends RecyclerView.ViewHolder {
 
-    // 1. Each item has a root view
+    // Each item has a root view
     final View rootView;
 
-    // 2. Each item has image views
+    // Each item has image views
     final ImageView pictureView;
     final ImageView bgPictureView;
 
-    // 3. Position and view type captured at construction
+    // Position and view type captured at construction
     final int adapterPosition;
     final int viewType;
 
