@@ -64,9 +64,9 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     .into(memberViewHolder.getAvatar());
         }
         ImageView iconLeader = memberViewHolder.getIconLeader();
-        // Role 1 shows the leader icon and every other role hides it, so a reused row never keeps
-        // the icon from a previous member.
-        if (member.getMemberRole() == 1) {
+        // The admin role shows the leader icon and every other role hides it, so a reused row never
+        // keeps the icon from a previous member.
+        if (member.getMemberRole() == CommunityMemberModel.MEMBER_ROLE_ADMIN) {
             iconLeader.setVisibility(View.VISIBLE);
         } else {
             iconLeader.setVisibility(View.GONE);
