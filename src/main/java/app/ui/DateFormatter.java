@@ -33,7 +33,7 @@ public final class DateFormatter {
 
         Date date;
 
-        String str = "";
+        String formattedTime = "";
 
         try {
             // Uses the default time zone. Input not in yyyy-MM-dd HH:mm:ss throws rather than
@@ -41,13 +41,13 @@ public final class DateFormatter {
             date = inputFormat.parse(timeString);
 
             // 반환할 포맷으로 형식을 바꿔준다
-            str = outputFormat.format(date);
+            formattedTime = outputFormat.format(date);
         }
         catch (ParseException e) {
             throw new RuntimeException("Failed to parse date: ", e);
         }
 
-        return str;
+        return formattedTime;
     }
 
     /*
