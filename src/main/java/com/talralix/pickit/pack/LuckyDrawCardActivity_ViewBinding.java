@@ -18,7 +18,7 @@ import butterknife.internal.DebouncingOnClickListener;
 public class LuckyDrawCardActivity_ViewBinding implements Unbinder {
   private LuckyDrawCardActivity target;
 
-  private View view;
+  private View viewImageViewCover;
 
   public LuckyDrawCardActivity_ViewBinding(LuckyDrawCardActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -30,7 +30,7 @@ public class LuckyDrawCardActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.imageViewCover, "field 'imageViewCover' and method 'onClickCover'");
     target.imageViewCover = Utils.castView(view, R.id.imageViewCover, "field 'imageViewCover'", ImageView.class);
-    this.view = view;
+    viewImageViewCover = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class LuckyDrawCardActivity_ViewBinding implements Unbinder {
     target.maxCardNumberText = null;
     target.imageViewDots = null;
 
-    view.setOnClickListener(null);
-    view = null;
+    viewImageViewCover.setOnClickListener(null);
+    viewImageViewCover = null;
   }
 }

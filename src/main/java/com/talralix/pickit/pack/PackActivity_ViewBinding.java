@@ -16,17 +16,17 @@ import butterknife.internal.DebouncingOnClickListener;
 public class PackActivity_ViewBinding implements Unbinder {
   private PackActivity target;
 
-  private View view;
+  private View viewBtnCharge;
 
-  private View view2;
+  private View viewBtnPurchase;
 
-  private View view3;
+  private View viewBtnCardCount1;
 
-  private View view4;
+  private View viewBtnCardCount3;
 
-  private View view5;
+  private View viewBtnCardCount9;
 
-  private View view6;
+  private View viewBottomLayout;
 
   public PackActivity_ViewBinding(PackActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -40,7 +40,7 @@ public class PackActivity_ViewBinding implements Unbinder {
     target.blurView = Utils.findRequiredViewAsType(source, R.id.blurView, "field 'blurView'", RealtimeBlurView.class);
     view = Utils.findRequiredView(source, R.id.btnCharge, "field 'btnCharge' and method 'onClickBtnCharge'");
     target.btnCharge = Utils.castView(view, R.id.btnCharge, "field 'btnCharge'", LinearLayout.class);
-    this.view = view;
+    viewBtnCharge = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class PackActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnPurchase, "field 'btnPurchase' and method 'onClickBottomLayout'");
     target.btnPurchase = Utils.castView(view, R.id.btnPurchase, "field 'btnPurchase'", LinearLayout.class);
-    view2 = view;
+    viewBtnPurchase = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class PackActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnCardCount1, "field 'btnCardCount1' and method 'clickCardCount'");
     target.btnCardCount1 = Utils.castView(view, R.id.btnCardCount1, "field 'btnCardCount1'", Button.class);
-    view3 = view;
+    viewBtnCardCount1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class PackActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnCardCount3, "field 'btnCardCount3' and method 'clickCardCount'");
     target.btnCardCount3 = Utils.castView(view, R.id.btnCardCount3, "field 'btnCardCount3'", Button.class);
-    view4 = view;
+    viewBtnCardCount3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class PackActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btnCardCount9, "field 'btnCardCount9' and method 'clickCardCount'");
     target.btnCardCount9 = Utils.castView(view, R.id.btnCardCount9, "field 'btnCardCount9'", Button.class);
-    view5 = view;
+    viewBtnCardCount9 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class PackActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.bottomLayout, "method 'onClickBottomLayout'");
-    view6 = view;
+    viewBottomLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -107,17 +107,17 @@ public class PackActivity_ViewBinding implements Unbinder {
     target.btnCardCount3 = null;
     target.btnCardCount9 = null;
 
-    view.setOnClickListener(null);
-    view = null;
-    view2.setOnClickListener(null);
-    view2 = null;
-    view3.setOnClickListener(null);
-    view3 = null;
-    view4.setOnClickListener(null);
-    view4 = null;
-    view5.setOnClickListener(null);
-    view5 = null;
-    view6.setOnClickListener(null);
-    view6 = null;
+    viewBtnCharge.setOnClickListener(null);
+    viewBtnCharge = null;
+    viewBtnPurchase.setOnClickListener(null);
+    viewBtnPurchase = null;
+    viewBtnCardCount1.setOnClickListener(null);
+    viewBtnCardCount1 = null;
+    viewBtnCardCount3.setOnClickListener(null);
+    viewBtnCardCount3 = null;
+    viewBtnCardCount9.setOnClickListener(null);
+    viewBtnCardCount9 = null;
+    viewBottomLayout.setOnClickListener(null);
+    viewBottomLayout = null;
   }
 }
