@@ -320,32 +320,32 @@ public class LuckyDrawCardActivity extends AppCompatActivity {
 
         // One loop: settle at 0 (500 ms), rise 200 px and fall (200 ms each), rise 100 px and fall
         // (200 ms each), then rest 1500 ms, which makes 2800 ms in all.
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(imageView, "translationY", 0);
-        ObjectAnimator anim4 = ObjectAnimator.ofFloat(imageView, "translationY", -200);
-        ObjectAnimator anim5 = ObjectAnimator.ofFloat(imageView, "translationY", 0);
-        ObjectAnimator anim6 = ObjectAnimator.ofFloat(imageView, "translationY", -100);
-        ObjectAnimator anim7 = ObjectAnimator.ofFloat(imageView, "translationY", 0);
+        ObjectAnimator rest = ObjectAnimator.ofFloat(imageView, "translationY", 0);
+        ObjectAnimator riseHigh = ObjectAnimator.ofFloat(imageView, "translationY", -200);
+        ObjectAnimator fallHigh = ObjectAnimator.ofFloat(imageView, "translationY", 0);
+        ObjectAnimator riseLow = ObjectAnimator.ofFloat(imageView, "translationY", -100);
+        ObjectAnimator fallLow = ObjectAnimator.ofFloat(imageView, "translationY", 0);
 
-        ObjectAnimator anim0 = ObjectAnimator.ofFloat(imageView, "translationY", 0);
+        ObjectAnimator settle = ObjectAnimator.ofFloat(imageView, "translationY", 0);
 
-        anim4.setInterpolator(new DecelerateInterpolator());
-        anim6.setInterpolator(new DecelerateInterpolator());
+        riseHigh.setInterpolator(new DecelerateInterpolator());
+        riseLow.setInterpolator(new DecelerateInterpolator());
 
-        anim5.setInterpolator(new AccelerateDecelerateInterpolator());
-        anim7.setInterpolator(new AccelerateDecelerateInterpolator());
+        fallHigh.setInterpolator(new AccelerateDecelerateInterpolator());
+        fallLow.setInterpolator(new AccelerateDecelerateInterpolator());
 
         int fast = 200;
         int slow = 500;
 
-        anim0.setDuration(slow);
-        anim2.setDuration(1500);
-        anim4.setDuration(fast);
-        anim5.setDuration(fast);
-        anim6.setDuration(fast);
-        anim7.setDuration(fast);
+        settle.setDuration(slow);
+        rest.setDuration(1500);
+        riseHigh.setDuration(fast);
+        fallHigh.setDuration(fast);
+        riseLow.setDuration(fast);
+        fallLow.setDuration(fast);
 
-        // anim2 is the pause at the end of each bounce
-        bouncer.playSequentially(anim0, anim4, anim5, anim6, anim7, anim2);
+        // rest is the pause at the end of each bounce
+        bouncer.playSequentially(settle, riseHigh, fallHigh, riseLow, fallLow, rest);
 
         bouncer.addListener(new AnimatorListenerAdapter() {
 
@@ -384,8 +384,8 @@ public class LuckyDrawCardActivity extends AppCompatActivity {
 
         textViewHelp.setText(R.string.lang_pack_open_swipe);
 
-        for (ImageView iv : imageViewDots) {
-            iv.setVisibility(View.VISIBLE);
+        for (ImageView dot : imageViewDots) {
+            dot.setVisibility(View.VISIBLE);
         }
 
         // show the unique effect for the front card
@@ -401,24 +401,24 @@ public class LuckyDrawCardActivity extends AppCompatActivity {
                 public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                     // Squeeze the view to zero width, swap the drawable while it is edge-on, then
                     // widen it again; the flip takes 200 ms in total.
-                    ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "scaleX", 1, 0);
-                    ObjectAnimator anim2 = ObjectAnimator.ofFloat(view, "scaleX", 0, 1);
+                    ObjectAnimator squeeze = ObjectAnimator.ofFloat(view, "scaleX", 1, 0);
+                    ObjectAnimator widen = ObjectAnimator.ofFloat(view, "scaleX", 0, 1);
 
-                    anim1.setInterpolator(new DecelerateInterpolator());
-                    anim2.setInterpolator(new AccelerateDecelerateInterpolator());
+                    squeeze.setInterpolator(new DecelerateInterpolator());
+                    widen.setInterpolator(new AccelerateDecelerateInterpolator());
 
-                    anim1.setDuration(100);
-                    anim2.setDuration(100);
+                    squeeze.setDuration(100);
+                    widen.setDuration(100);
 
-                    anim1.addListener(new AnimatorListenerAdapter() {
+                    squeeze.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             view.setImageDrawable(drawable);
-                            anim2.start();
+                            widen.start();
                         }
                     });
-                    anim2.addListener(new AnimatorListenerAdapter() {
+                    widen.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
@@ -430,7 +430,7 @@ public class LuckyDrawCardActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    anim1.start();
+                    squeeze.start();
                 }
 
                 @Override

@@ -473,14 +473,14 @@ public class PackOpenActivity extends AppCompatActivity {
                     .into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                         @Override
                         public void onResourceReady(final Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
-                            ObjectAnimator oa1 = ObjectAnimator.ofFloat(imageView, "scaleX", 1f, 0f);
-                            ObjectAnimator oa2 = ObjectAnimator.ofFloat(imageView, "scaleX", 0f, 1f);
-                            oa1.setInterpolator(new DecelerateInterpolator());
-                            oa2.setInterpolator(new AccelerateDecelerateInterpolator());
-                            oa1.setDuration(50);
-                            oa2.setDuration(50);
+                            ObjectAnimator squeeze = ObjectAnimator.ofFloat(imageView, "scaleX", 1f, 0f);
+                            ObjectAnimator widen = ObjectAnimator.ofFloat(imageView, "scaleX", 0f, 1f);
+                            squeeze.setInterpolator(new DecelerateInterpolator());
+                            widen.setInterpolator(new AccelerateDecelerateInterpolator());
+                            squeeze.setDuration(50);
+                            widen.setDuration(50);
 
-                            oa1.addListener(new AnimatorListenerAdapter() {
+                            squeeze.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
@@ -488,11 +488,11 @@ public class PackOpenActivity extends AppCompatActivity {
                                     // The swap happens while the view has zero width, so the
                                     // change of face isn't seen.
                                     imageView.setImageDrawable(resource);
-                                    oa2.start();
+                                    widen.start();
                                 }
                             });
 
-                            oa2.addListener(new AnimatorListenerAdapter() {
+                            widen.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
@@ -502,7 +502,7 @@ public class PackOpenActivity extends AppCompatActivity {
                                 }
                             });
 
-                            oa1.start();
+                            squeeze.start();
                         }
 
                         @Override
