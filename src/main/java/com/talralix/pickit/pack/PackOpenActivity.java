@@ -425,9 +425,9 @@ public class PackOpenActivity extends AppCompatActivity {
             // The tag holds the URL last requested for this view. While it is the front URL set at
             // bind, the next face is the back; otherwise it is the front.
             if (holder.picture.getTag() == card.getImageUrl()) {
-                loadCardImage(holder.picture, card.getCardBackImageUrl());
+                flipToImage(holder.picture, card.getCardBackImageUrl());
             } else {
-                loadCardImage(holder.picture, card.getImageUrl());
+                flipToImage(holder.picture, card.getImageUrl());
             }
         }
 
@@ -465,7 +465,7 @@ public class PackOpenActivity extends AppCompatActivity {
          * A flip takes two 50 ms halves, 100 ms in all. The image is squeezed to zero width, its
          * drawable swapped, then stretched back. The flip starts only once the new image is ready.
          */
-        private void loadCardImage(final ImageView imageView, final String imageUrl) {
+        private void flipToImage(final ImageView imageView, final String imageUrl) {
             // 새 이미지가 준비되면 카드를 뒤집는 애니메이션으로 교체
             Glide.with(context)
                     .load(imageUrl)
