@@ -213,7 +213,7 @@ public class PackActivity extends AppCompatActivity {
         Glide.with(context)
                 .load(pack.getImageUrl())
                 .into((ImageView) packHeader.findViewById(R.id.packPicture));
-        ((ImageView) packHeader.findViewById(R.id.packPicture)).setVisibility(View.VISIBLE);
+        packHeader.findViewById(R.id.packPicture).setVisibility(View.VISIBLE);
 
         updateCompositionText();
         ((TextView) packHeader.findViewById(R.id.packComposition)).setTextColor(textColor);
