@@ -92,7 +92,7 @@ public class PackFilterFragment extends BottomSheetDialogFragment {
       @Override
       public void onShow(DialogInterface dialogInterface) {
         BottomSheetDialog dialog = (BottomSheetDialog) dialogInterface;
-        FrameLayout bottomSheet = (FrameLayout)dialog.findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
         bottomSheet.setBackgroundColor(getResources().getColor(R.color.colorTransparent));
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -105,15 +105,14 @@ public class PackFilterFragment extends BottomSheetDialogFragment {
   }
 
   public static PackFilterFragment newInstance() {
-    PackFilterFragment f = new PackFilterFragment();
-    return f;
+    return new PackFilterFragment();
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View v = inflater.inflate(R.layout.fragment_pack_filter, container, false);
-    bottomSheet = (LinearLayout)v.findViewById(R.id.bottom_sheet);
-    ButterKnife.bind(this, v);
+    View view = inflater.inflate(R.layout.fragment_pack_filter, container, false);
+    bottomSheet = view.findViewById(R.id.bottom_sheet);
+    ButterKnife.bind(this, view);
 
     // Ownership starts with only "not have" checked, and both levels start checked.
     setupToggle(ownership_btn_have, getString(R.string.have), false);
@@ -133,17 +132,16 @@ public class PackFilterFragment extends BottomSheetDialogFragment {
     });
 
     //================================================================= Artist Recycler
-    artistRecycler = (RecyclerView)v.findViewById(R.id.artistRecycler);
+    artistRecycler = view.findViewById(R.id.artistRecycler);
     RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
     artistRecycler.setLayoutManager(layoutManager);
 
     //================================================================= Pack Recycler
-    collectionRecycler = (RecyclerView)v.findViewById(R.id.collectionRecycler);
+    collectionRecycler = view.findViewById(R.id.collectionRecycler);
     // With change animations off, item change notifications redraw in place without a cross-fade.
     RecyclerView.ItemAnimator animator = collectionRecycler.getItemAnimator();
     ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
-    RecyclerView.LayoutManager l = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
-    collectionRecycler.setLayoutManager(l);
+    collectionRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
     packAdapter = new MarketPackDisplayAdapter(getContext(), new ArrayList<PackModel>(), new ArrayList<PackModel>());
     collectionRecycler.setAdapter(packAdapter);
     collectionRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -155,10 +153,10 @@ public class PackFilterFragment extends BottomSheetDialogFragment {
         int totalItemCount = recyclerView.getAdapter().getItemCount();
         LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
         if (layoutManager == null) return;
-        int visibleItemCount = layoutManager.findLastVisibleItemPosition();
+        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         // With 20 packs loaded, the next page is requested once the last visible position passes
         // 10.
-        if (visibleItemCount > totalItemCount - 10) {
+        if (lastVisiblePosition > totalItemCount - 10) {
           if (artistRecycler.getAdapter() == null) return;
           SelectableButtonAdapter buttonAdapter = (SelectableButtonAdapter)artistRecycler.getAdapter();
           ArrayList<String> selected = buttonAdapter.getSelectedButtons();
@@ -168,7 +166,7 @@ public class PackFilterFragment extends BottomSheetDialogFragment {
     });
 
     //================================================================= Button OK
-    Button btnOk = (Button) v.findViewById(R.id.btnOk);
+    Button btnOk = view.findViewById(R.id.btnOk);
     btnOk.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -193,7 +191,7 @@ public class PackFilterFragment extends BottomSheetDialogFragment {
 
     loadArtists();
 
-    return v;
+    return view;
   }
 
   private void loadArtists() {
@@ -299,9 +297,9 @@ public class PackFilterFragment extends BottomSheetDialogFragment {
     @Override
     public void onClick(View v) {
       boolean anyChecked = false;
-      LinearLayout ll = ((LinearLayout)v.getParent());
+      LinearLayout row = ((LinearLayout)v.getParent());
       // Only the touchable views inside the clicked toggle's own row are checked.
-      ArrayList<View> elements = ll.getTouchables();
+      ArrayList<View> elements = row.getTouchables();
       for (View view : elements) {
         if (view instanceof ToggleButton && ((ToggleButton)view).isChecked())
           anyChecked = true;
