@@ -176,27 +176,27 @@ public class MarketTradeFragment extends Fragment {
     // Sold-out cards open their trade history instead of the card screen, and only the trade
     // history id is passed.
     if (menu == TradeMenu.MySoldOut) {
-      Intent i = new Intent(getActivity(), CardTradeHistoryActivity.class);
-      i.putExtra("TRADE_HISTORY_ID", card.getTradeHistoryId());
-      startActivity(i);
+      Intent intent = new Intent(getActivity(), CardTradeHistoryActivity.class);
+      intent.putExtra("TRADE_HISTORY_ID", card.getTradeHistoryId());
+      startActivity(intent);
       return;
     }
-    Intent i = new Intent(getActivity(), CardActivity.class);
-    i.putExtra("CARD_ID", card.getId());
+    Intent intent = new Intent(getActivity(), CardActivity.class);
+    intent.putExtra("CARD_ID", card.getId());
     // CARD_ACTIVITY_MODE per tab: Market 1, SellCards 2, MyOnSale 3, anything else 0; Market and
     // MyOnSale also pass the trade history id.
     if (menu == TradeMenu.SellCards) {
-      i.putExtra("CARD_ACTIVITY_MODE", 2);
+      intent.putExtra("CARD_ACTIVITY_MODE", 2);
     } else if (menu == TradeMenu.Market) {
-      i.putExtra("CARD_ACTIVITY_MODE", 1);
-      i.putExtra("TRADE_HISTORY_ID", card.getTradeHistoryId());
+      intent.putExtra("CARD_ACTIVITY_MODE", 1);
+      intent.putExtra("TRADE_HISTORY_ID", card.getTradeHistoryId());
     } else if (menu == TradeMenu.MyOnSale) {
-      i.putExtra("CARD_ACTIVITY_MODE", 3);
-      i.putExtra("TRADE_HISTORY_ID", card.getTradeHistoryId());
+      intent.putExtra("CARD_ACTIVITY_MODE", 3);
+      intent.putExtra("TRADE_HISTORY_ID", card.getTradeHistoryId());
     } else {
-      i.putExtra("CARD_ACTIVITY_MODE", 0);
+      intent.putExtra("CARD_ACTIVITY_MODE", 0);
     }
-    startActivity(i);
+    startActivity(intent);
   }
 
   private void onSortByChanged(SortByDialogFragment.SortByAdapterType option) {
@@ -286,8 +286,7 @@ public class MarketTradeFragment extends Fragment {
           }
         }
         // A new GridLayoutManager is needed because spanCount may have changed with the tab.
-        GridLayoutManager glm = new GridLayoutManager(getActivity(), spanCount);
-        recyclerView.setLayoutManager(glm);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), spanCount));
 
         // The body may be null here; updateCountTexts then leaves the counts as they were.
         updateCountTexts(response.body());
@@ -300,12 +299,12 @@ public class MarketTradeFragment extends Fragment {
     Integer queryLevelFilter = tradeQuery.getLevelQueryParam();
     Integer sortByOption = tradeQuery.sortByOption.getValue();
     String queryCode = tradeQuery.filterString;
-    ArrayList<String> queryPackTypes = tradeQuery.filterOptions.selectedGroups;
-    ArrayList<Integer> queryCardIds = tradeQuery.filterOptions.selectedPackIds;
+    ArrayList<String> queryGroups = tradeQuery.filterOptions.selectedGroups;
+    ArrayList<Integer> queryPackIds = tradeQuery.filterOptions.selectedPackIds;
     ArrayList<String> queryCardNumbers = tradeQuery.selectedCardNumbers;
 
     if (menu == TradeMenu.Market) {
-      api.doGetOnSaleCards(userId, 0, sortByOption, queryCode, queryHave, queryLevelFilter, queryPackTypes, queryCardIds, queryCardNumbers).enqueue(callback);
+      api.doGetOnSaleCards(userId, 0, sortByOption, queryCode, queryHave, queryLevelFilter, queryGroups, queryPackIds, queryCardNumbers).enqueue(callback);
     } else if (menu == TradeMenu.MyOnSale) {
       api.doGetMyOnSaleCards(userId, 0).enqueue(callback);
     } else if (menu == TradeMenu.MySoldOut) {
@@ -365,12 +364,12 @@ public class MarketTradeFragment extends Fragment {
     Integer queryLevelFilter = tradeQuery.getLevelQueryParam();
     Integer sortByOption = tradeQuery.sortByOption.getValue();
     String queryCode = tradeQuery.filterString;
-    ArrayList<String> queryPackTypes = tradeQuery.filterOptions.selectedGroups;
-    ArrayList<Integer> queryCardIds = tradeQuery.filterOptions.selectedPackIds;
+    ArrayList<String> queryGroups = tradeQuery.filterOptions.selectedGroups;
+    ArrayList<Integer> queryPackIds = tradeQuery.filterOptions.selectedPackIds;
     ArrayList<String> queryCardNumbers = tradeQuery.selectedCardNumbers;
 
     if (menu == TradeMenu.Market) {
-      api.doGetOnSaleCards(userId, page, sortByOption, queryCode, queryHave, queryLevelFilter, queryPackTypes, queryCardIds, queryCardNumbers).enqueue(callback);
+      api.doGetOnSaleCards(userId, page, sortByOption, queryCode, queryHave, queryLevelFilter, queryGroups, queryPackIds, queryCardNumbers).enqueue(callback);
     } else if (menu == TradeMenu.MyOnSale) {
       api.doGetMyOnSaleCards(userId, page).enqueue(callback);
     } else if (menu == TradeMenu.MySoldOut) {
