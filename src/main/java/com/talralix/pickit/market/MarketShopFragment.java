@@ -380,9 +380,8 @@ public class MarketShopFragment extends Fragment {
                                             // Position 3 is the lucky draw row.
                                             adapter.notifyItemChanged(3);
 
-                                            ArrayList<CardModel> cards = config.getCards();
                                             Intent intent = new Intent(getContext(), LuckyDrawCardActivity.class);
-                                            intent.putParcelableArrayListExtra("CARDS", cards);
+                                            intent.putParcelableArrayListExtra("CARDS", config.getCards());
                                             intent.putExtra("PACK_IMAGE_URL", card.getPackImageUrl());
                                             startActivityForResult(intent, 0);
                                         }
@@ -594,7 +593,7 @@ public class MarketShopFragment extends Fragment {
      * Banner items report a pack id, which goes through the same login check as every other pack
      * opening.
      */
-    private HomeBannerAdapter.PackPickedListener pageListener = pack -> openBannerPack(pack);
+    private HomeBannerAdapter.PackPickedListener pageListener = packId -> openBannerPack(packId);
 
     public MarketShopFragment() {
         // Required empty public constructor
@@ -1013,7 +1012,7 @@ public class MarketShopFragment extends Fragment {
         adapter.notifyItemChanged(0);
     }
 
-    private void openBannerPack(int pack) {
+    private void openBannerPack(int packId) {
         PrefsManager prefs = new PrefsManager(MyApplication.context);
         int id = prefs.getInt("PREF_ID", 0);
         String authToken = prefs.getString("PREF_AUTH_TOKEN", null);
@@ -1053,7 +1052,7 @@ public class MarketShopFragment extends Fragment {
             appEventsLogger.logEvent("banner_open_signed", bundle);
 
             Intent intent = new Intent(getActivity(), PackActivity.class);
-            intent.putExtra("PACK_ID", pack);
+            intent.putExtra("PACK_ID", packId);
             startActivity(intent);
         }
     }
@@ -1071,17 +1070,17 @@ public class MarketShopFragment extends Fragment {
         // get saved filter id
         int id = getSavedArtistId();
         // -1 means no saved artist and is sent as null, so every artist is requested.
-        Integer shopId = (id == -1) ? null : id;
+        Integer artistId = (id == -1) ? null : id;
 
-        loadStore(shopId);
-        loadRecommended(shopId, null);
-        loadEnding(shopId, null);
-        loadUnique(shopId, null);
-        loadTrading(shopId, null);
+        loadStore(artistId);
+        loadRecommended(artistId, null);
+        loadEnding(artistId, null);
+        loadUnique(artistId, null);
+        loadTrading(artistId, null);
         // Only a full load requests lucky cards. loading stays false here, so updateLoadingState
         // waits for them as well.
         loadLuckyCards();
-        loadPacksActive(shopId);
+        loadPacksActive(artistId);
         observeArtists();
     }
 
@@ -1200,15 +1199,15 @@ public class MarketShopFragment extends Fragment {
         if (this.layoutManager == null) {
             return;
         }
-        String lastestStep = new PrefsManager(MyApplication.context).getString("PREF_TUTORIAL_LATEST_FINISHED_STEP", "");
+        String latestStep = new PrefsManager(MyApplication.context).getString("PREF_TUTORIAL_LATEST_FINISHED_STEP", "");
         TutorialManager tutorialManager = TutorialManager.getInstance(MyApplication.context);
         // An empty value, which is the default, means no tutorial step has finished yet. Step 1
         // points at rows 2 and 0; findViewByPosition returns null for a row that is not currently
         // laid out.
-        if (lastestStep.equals("")) {
+        if (latestStep.equals("")) {
             // show step 1
             tutorialManager.showTutorialTradeStep1(layoutManager.findViewByPosition(2), layoutManager.findViewByPosition(0));
-        } else if (lastestStep.equals("PREF_TUTORIAL_TRADE_STEP1_VALUE")) {
+        } else if (latestStep.equals("PREF_TUTORIAL_TRADE_STEP1_VALUE")) {
             // show step 2
             tutorialManager.showTutorialTradeStep2(layoutManager.findViewByPosition(0));
         }
