@@ -69,8 +69,8 @@ import app.network.response.PageItem;
 /**
  * Shop screen built as one vertical RecyclerView whose rows are addressed by fixed position: 0
  * artist selector, 1 banner pages, 2 recommended, 3 lucky draw, 4 ending, 5 active packs, 6
- * unique, 7 trading. Moving a row means changing every notifyItemChanged call below and the
- * tutorial positions too.
+ * unique, 7 trading. The notifyItemChanged calls and tutorial positions below name these rows by
+ * MarketShopAdapter's VIEW_TYPE_* constants, whose values are the positions.
  */
 public class MarketShopFragment extends Fragment {
     public static final String RELOAD_TRADE_SECTION_ACTION = "com.pickit.ACTION_RELOAD_TRADE_SECTION";
@@ -378,7 +378,7 @@ public class MarketShopFragment extends Fragment {
                                             );
 
                                             // Position 3 is the lucky draw row.
-                                            adapter.notifyItemChanged(3);
+                                            adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_LUCKY_DRAW);
 
                                             Intent intent = new Intent(getContext(), LuckyDrawCardActivity.class);
                                             intent.putParcelableArrayListExtra("CARDS", config.getCards());
@@ -474,7 +474,7 @@ public class MarketShopFragment extends Fragment {
                                                     config.getRefreshCoinCost(),
                                                     config.getAutomaticRefreshSeconds());
 
-                                            adapter.notifyItemChanged(3);
+                                            adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_LUCKY_DRAW);
 
                                             // Sent so that receivers of this action can refresh
                                             // coins after a refresh.
@@ -695,7 +695,7 @@ public class MarketShopFragment extends Fragment {
                         // Only a first load, with no exclude ids, rebinds row 4. Load-more calls
                         // pass the ids already shown, and the grown list reaches the adapter
                         // through setEnding.
-                        adapter.notifyItemChanged(4);
+                        adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_ENDING);
                     }
                 }
 
@@ -732,7 +732,7 @@ public class MarketShopFragment extends Fragment {
                             config.getRefreshSeconds(),
                             config.getRefreshCoinCost(),
                             config.getAutomaticRefreshSeconds());
-                    adapter.notifyItemChanged(3);
+                    adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_LUCKY_DRAW);
                 }
 
                 luckyCardsLoaded = true;
@@ -745,7 +745,7 @@ public class MarketShopFragment extends Fragment {
         // The page index comes from how many packs are already held, at 20 per page: 0 packs asks
         // for page 0, and 40 packs asks for page 2. artistSelected and resetAdapter empty
         // packsActive first, so a new round starts at page 0.
-        apiService.doGetPacksActive(2, packsActive.size() / 20, artistId).enqueue(new Callback<HomeResponse>() {
+        apiService.doGetPacksActive(2, packsActive.size() / MarketShopAdapter.SHOP_API_LIMIT, artistId).enqueue(new Callback<HomeResponse>() {
             @Override
             public void onFailure(Call<HomeResponse> call, Throwable t) {
                 adapter.setLoadingMorePacksActive(false);
@@ -778,7 +778,7 @@ public class MarketShopFragment extends Fragment {
                 // Equal sizes mean this was the first page after a clear, so the whole row is
                 // rebound. Later pages only grow the same list through setPacksActive.
                 if (packsActive.size() == homeResponse.getPacks().size()) {
-                    adapter.notifyItemChanged(5);
+                    adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_PACK);
                 }
 
                 packsLoaded = true;
@@ -814,7 +814,7 @@ public class MarketShopFragment extends Fragment {
                     if (excludeIds == null) {
                         // Row 2 is recommended; load-more calls only grow the list passed to
                         // setRecommended.
-                        adapter.notifyItemChanged(2);
+                        adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_RECOMMENDED);
                     }
                 }
 
@@ -880,7 +880,7 @@ public class MarketShopFragment extends Fragment {
                 // The banner pager has its own adapter, which needs its own notify in addition to
                 // row 1.
                 adapter.getViewPagerAdapter().notifyDataSetChanged();
-                adapter.notifyItemChanged(1);
+                adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_HEADER);
 
                 storeLoaded = true;
                 updateLoadingState();
@@ -915,7 +915,7 @@ public class MarketShopFragment extends Fragment {
 
                     if (excludeIds == null) {
                         // Row 7 is trading; only a first load rebinds it.
-                        adapter.notifyItemChanged(7);
+                        adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_TRADING);
                     }
                 }
 
@@ -952,7 +952,7 @@ public class MarketShopFragment extends Fragment {
 
                     if (excludeIds == null) {
                         // Row 6 is unique; only a first load rebinds it.
-                        adapter.notifyItemChanged(6);
+                        adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_UNIQUE);
                     }
                 }
 
@@ -1009,7 +1009,7 @@ public class MarketShopFragment extends Fragment {
         }
 
         adapter.setArtists(artists, onStart);
-        adapter.notifyItemChanged(0);
+        adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_ARTIST_SELECT);
     }
 
     private void openBannerPack(int packId) {
@@ -1206,10 +1206,10 @@ public class MarketShopFragment extends Fragment {
         // laid out.
         if (latestStep.equals("")) {
             // show step 1
-            tutorialManager.showTutorialTradeStep1(layoutManager.findViewByPosition(2), layoutManager.findViewByPosition(0));
+            tutorialManager.showTutorialTradeStep1(layoutManager.findViewByPosition(MarketShopAdapter.VIEW_TYPE_RECOMMENDED), layoutManager.findViewByPosition(MarketShopAdapter.VIEW_TYPE_ARTIST_SELECT));
         } else if (latestStep.equals("PREF_TUTORIAL_TRADE_STEP1_VALUE")) {
             // show step 2
-            tutorialManager.showTutorialTradeStep2(layoutManager.findViewByPosition(0));
+            tutorialManager.showTutorialTradeStep2(layoutManager.findViewByPosition(MarketShopAdapter.VIEW_TYPE_ARTIST_SELECT));
         }
     }
 
