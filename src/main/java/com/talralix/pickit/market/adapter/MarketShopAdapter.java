@@ -602,7 +602,7 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Horizontal gradient from x = 0 to the measured width of the title, so the two
             // colours span exactly the title text; CLAMP keeps the end colour past that width. The
             // same shader is reused for the free-draw button text.
-            LinearGradient test = new LinearGradient(0.f, 0.f,
+            LinearGradient titleGradient = new LinearGradient(0.f, 0.f,
                     (luckyDrawHolder.textViewTitle.getPaint().measureText(title)), 0.f,
                     new int[]{
                         context.getResources().getColor(R.color.luckyDrawStart),
@@ -611,7 +611,7 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     null,
                     Shader.TileMode.CLAMP
             );
-            luckyDrawHolder.textViewTitle.getPaint().setShader(test);
+            luckyDrawHolder.textViewTitle.getPaint().setShader(titleGradient);
 
             // 還有幾次刷新
             if (luckyChances != null) {
@@ -620,7 +620,7 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // [0, 0, 3600] shows x2 with a 3600 s wait. An all-zero list keeps the first entry
                 // as the wait. When the list is not null it must be non-empty, since get(0) runs
                 // first.
-                int sizeLeft = 0;
+                int chancesLeft = 0;
                 Integer timeLeft = luckyChances.get(0);
 
                 for(Integer seconds : luckyChances) {
@@ -629,13 +629,13 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         break;
                     }
 
-                    sizeLeft++;
+                    chancesLeft++;
                 }
 
-                luckyDrawHolder.refreshChancesLeftText.setText("x" + sizeLeft);
+                luckyDrawHolder.refreshChancesLeftText.setText("x" + chancesLeft);
 
                 // 決定刷新按鈕的樣子
-                if (sizeLeft == 0) {
+                if (chancesLeft == 0) {
                     luckyDrawHolder.refreshButton.setText("-");
                     luckyDrawHolder.refreshButton.setEnabled(false);
                 } else {
@@ -645,7 +645,7 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 // 刷新機會少於兩次就倒數計時
-                if (sizeLeft < 2) {
+                if (chancesLeft < 2) {
                     // Cancelled first so a rebind never leaves two timers writing to the same text
                     // view.
                     if (luckyDrawHolder.refreshTimer != null) {
@@ -683,11 +683,11 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // The multiplier 1000L makes the product a long.
                 luckyDrawHolder.freeDrawTimer = new CountDownTimer(freeDrawSecondsLeft * 1000L, 1000) {
-                    public void onTick(long tt) {
-                        String t = (int) TimeUnit.HOURS.convert(tt, TimeUnit.MILLISECONDS)
-                                + ":" + minutesSeconds(tt);
+                    public void onTick(long millisUntilFinished) {
+                        String countdown = (int) TimeUnit.HOURS.convert(millisUntilFinished, TimeUnit.MILLISECONDS)
+                                + ":" + minutesSeconds(millisUntilFinished);
 
-                        luckyDrawHolder.drawText.setText(t);
+                        luckyDrawHolder.drawText.setText(countdown);
                         // Keeps the field in step with the timer so a rebind resumes from the
                         // remaining time instead of the original value.
                         freeDrawSecondsLeft--;
@@ -727,7 +727,7 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         null, null, null, null);
                 // The free label reuses the title gradient. The other branches clear the shader
                 // because the button paint keeps it across rebinds.
-                luckyDrawHolder.drawButton.getPaint().setShader(test);
+                luckyDrawHolder.drawButton.getPaint().setShader(titleGradient);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("ItemID", "paid_draw");
@@ -750,12 +750,12 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 luckyDrawHolder.automaticRefreshTimer = new CountDownTimer(automaticRefreshSecondsLeft * 1000L, 1000) {
-                    public void onTick(long tt) {
-                        String t = (int) TimeUnit.HOURS.convert(tt, TimeUnit.MILLISECONDS)
-                                + ":" + minutesSeconds(tt);
+                    public void onTick(long millisUntilFinished) {
+                        String countdown = (int) TimeUnit.HOURS.convert(millisUntilFinished, TimeUnit.MILLISECONDS)
+                                + ":" + minutesSeconds(millisUntilFinished);
 
                         String text = context.getResources().getString(R.string.automatic_refresh);
-                        luckyDrawHolder.automaticRefreshTimerText.setText(text + "    " + t);
+                        luckyDrawHolder.automaticRefreshTimerText.setText(text + "    " + countdown);
                         automaticRefreshSecondsLeft--;
                     }
 
@@ -824,8 +824,8 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Builds a new selection adapter wired to artistSelectionCallback, which forwards a pick to
      * cardLoadListener.artistSelected(). The artist row shows it on its next bind.
      */
-    public void setArtists(List<ArtistModel> shops, ArrayList<ArtistModel> artist) {
-        this.artistSelectionAdapter = new MarketArtistSelectionAdapter(context, shops, artist, artistSelectionCallback);
+    public void setArtists(List<ArtistModel> artists, ArrayList<ArtistModel> selectedArtists) {
+        this.artistSelectionAdapter = new MarketArtistSelectionAdapter(context, artists, selectedArtists, artistSelectionCallback);
     }
 
     /**
