@@ -131,31 +131,31 @@ public class MarketPackDisplayAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.itemView.setSelected(selectedPacks.contains(packs.get(position)));
 
             PackModel pack = packs.get(position);
-            PackViewHolder market = (PackViewHolder) holder;
+            PackViewHolder packHolder = (PackViewHolder) holder;
 
             Glide.with(context)
                     .load(pack.getImageUrl())
-                    .into(market.packPicture);
-            market.packPicture.setVisibility(View.VISIBLE);
+                    .into(packHolder.packPicture);
+            packHolder.packPicture.setVisibility(View.VISIBLE);
 
             int packNameSize = context.getResources().getDimensionPixelSize(R.dimen.sp_14);
             SpannableString packName = new SpannableString(pack.getCollectionName());
             // AbsoluteSizeSpan takes pixels, hence getDimensionPixelSize. The span covers the
             // whole name.
             packName.setSpan(new AbsoluteSizeSpan(packNameSize), 0, pack.getCollectionName().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            market.packTitle.setText(TextUtils.concat(packName));
+            packHolder.packTitle.setText(TextUtils.concat(packName));
 
-            market.item.setTag(position);
-            market.item.setOnClickListener(itemClickListener);
+            packHolder.item.setTag(position);
+            packHolder.item.setOnClickListener(itemClickListener);
 
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) market.rootLayout.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) packHolder.rootLayout.getLayoutParams();
             // Only position 0 gets the 20dp start margin. Other positions are set to 0 explicitly
             // because a recycled holder may still carry the margin from position 0.
-            int marginDp = (int) TypedValue.applyDimension(
+            int marginPx = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     (position == 0) ? 20 : 0,
                     context.getResources().getDisplayMetrics());
-            layoutParams.setMarginStart(marginDp);
+            layoutParams.setMarginStart(marginPx);
         }
     }
 

@@ -76,42 +76,42 @@ public class MarketShopPackAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PackViewHolder) {
             PackModel pack = packs.get(position);
-            PackViewHolder market = (PackViewHolder) holder;
+            PackViewHolder packHolder = (PackViewHolder) holder;
 
             Glide.with(context)
                     .load(pack.getImageUrl())
-                    .into(market.packPicture);
-            market.packPicture.setVisibility(View.VISIBLE);
+                    .into(packHolder.packPicture);
+            packHolder.packPicture.setVisibility(View.VISIBLE);
 
             long timeLeftSeconds = pack.getAvailableSeconds();
 
-            market.packTitle.setText(pack.getCollectionName());
-            market.textViewGroup.setText(pack.getGroupName());
+            packHolder.packTitle.setText(pack.getCollectionName());
+            packHolder.textViewGroup.setText(pack.getGroupName());
 
-            market.item.setTag(market);
+            packHolder.item.setTag(packHolder);
 
             // A negative time means the pack is not available: the row is shown unselected and the
             // timer button is hidden.
             if (timeLeftSeconds >= 0) {
-                market.item.setSelected(true);
-                market.item.setOnClickListener(itemClickListener);
-                market.buttonTimer.setVisibility(View.VISIBLE);
+                packHolder.item.setSelected(true);
+                packHolder.item.setOnClickListener(itemClickListener);
+                packHolder.buttonTimer.setVisibility(View.VISIBLE);
 
                 // Placeholder shown until the first tick replaces it.
-                market.buttonTimer.setText(" 00:00:00");
+                packHolder.buttonTimer.setText(" 00:00:00");
                 // Holders are recycled, so the previous timer is cancelled. Otherwise it would
                 // keep writing another pack's time into this button.
-                if (market.timer != null) {
-                    market.timer.cancel();
+                if (packHolder.timer != null) {
+                    packHolder.timer.cancel();
                 }
                 // Seconds are turned into milliseconds with a one-second tick. For example, 90 s
                 // becomes 90000 ms, giving about 90 ticks.
-                market.timer = new CountDownTimer(timeLeftSeconds * 1000, 1000) {
+                packHolder.timer = new CountDownTimer(timeLeftSeconds * 1000, 1000) {
                     public void onTick(long millisecondsUntilDone) {
                         // The text is built from the pack before its seconds are updated on this
                         // tick.
                         String timeLeft = " " + pack.getTimeLeftString();
-                        market.buttonTimer.setText(timeLeft);
+                        packHolder.buttonTimer.setText(timeLeft);
                         // The remaining time is written back to the model, so a later rebind
                         // starts the countdown from the current value, not the original one.
                         pack.setAvailableSeconds(millisecondsUntilDone / 1000);
@@ -119,12 +119,12 @@ public class MarketShopPackAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // white text. Under 48 hours (172800 s) only the text and icon turn to the
                         // danger colour.
                         if (pack.getAvailableSeconds() < 60L * 30L) {
-                            market.buttonTimer.setBackground(ContextCompat.getDrawable(context, R.drawable.round_button_bg_danger));
-                            market.buttonTimer.setTextColor(context.getResources().getColor(R.color.textColorWhite));
-                            market.buttonTimer.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.clock_white), null, null, null);
+                            packHolder.buttonTimer.setBackground(ContextCompat.getDrawable(context, R.drawable.round_button_bg_danger));
+                            packHolder.buttonTimer.setTextColor(context.getResources().getColor(R.color.textColorWhite));
+                            packHolder.buttonTimer.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.clock_white), null, null, null);
                         } else if (pack.getAvailableSeconds() < 60L * 60L * 48L) {
-                            market.buttonTimer.setTextColor(context.getResources().getColor(R.color.textDanger));
-                            market.buttonTimer.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.clock_danger), null, null, null);
+                            packHolder.buttonTimer.setTextColor(context.getResources().getColor(R.color.textDanger));
+                            packHolder.buttonTimer.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.clock_danger), null, null, null);
                         }
                     }
 
@@ -146,9 +146,9 @@ public class MarketShopPackAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }.start();
             } else {
-                market.item.setSelected(false);
-                market.item.setOnClickListener(null);
-                market.buttonTimer.setVisibility(View.GONE);
+                packHolder.item.setSelected(false);
+                packHolder.item.setOnClickListener(null);
+                packHolder.buttonTimer.setVisibility(View.GONE);
             }
         }
     }
