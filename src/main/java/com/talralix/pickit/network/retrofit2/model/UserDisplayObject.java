@@ -123,9 +123,6 @@ public class UserDisplayObject implements Parcelable {
 
     // objectId starts at 1, but we need an index, so we do -1.
     public int getObjectDrawble() {
-        new StringBuilder()
-                .append("OBJECT_ID =")
-                .append(objectId);
         // objectId 1 maps to index 0 and 14 maps to 13. Any value outside 1..14, including the
         // unset 0, falls back to the first drawable, so this never throws.
         int index = objectId - 1;
