@@ -998,17 +998,17 @@ public class MarketShopFragment extends Fragment {
                 selected = artist;
             }
         }
-        ArrayList<ArtistModel> onStart = new ArrayList<>();
+        ArrayList<ArtistModel> initialSelection = new ArrayList<>();
 
         if (selected != null) {
             // start with the saved artist
-            onStart.add(selected);
+            initialSelection.add(selected);
         } else {
             // no saved artist, start with all
-            onStart.addAll(artists);
+            initialSelection.addAll(artists);
         }
 
-        adapter.setArtists(artists, onStart);
+        adapter.setArtists(artists, initialSelection);
         adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_ARTIST_SELECT);
     }
 
