@@ -69,8 +69,8 @@ import app.network.response.PageItem;
 /**
  * Shop screen built as one vertical RecyclerView whose rows are addressed by fixed position: 0
  * artist selector, 1 banner pages, 2 recommended, 3 lucky draw, 4 ending, 5 active packs, 6
- * unique, 7 trading. Moving a row means changing every notifyItemChanged call below and the
- * tutorial positions too.
+ * unique, 7 trading. The notifyItemChanged calls and tutorial positions below name these rows by
+ * MarketShopAdapter's VIEW_TYPE_* constants, whose values are the positions.
  */
 public class MarketShopFragment extends Fragment {
     public static final String RELOAD_TRADE_SECTION_ACTION = "com.pickit.ACTION_RELOAD_TRADE_SECTION";
@@ -378,11 +378,10 @@ public class MarketShopFragment extends Fragment {
                                             );
 
                                             // Position 3 is the lucky draw row.
-                                            adapter.notifyItemChanged(3);
+                                            adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_LUCKY_DRAW);
 
-                                            ArrayList<CardModel> cards = config.getCards();
                                             Intent intent = new Intent(getContext(), LuckyDrawCardActivity.class);
-                                            intent.putParcelableArrayListExtra("CARDS", cards);
+                                            intent.putParcelableArrayListExtra("CARDS", config.getCards());
                                             intent.putExtra("PACK_IMAGE_URL", card.getPackImageUrl());
                                             startActivityForResult(intent, 0);
                                         }
@@ -475,7 +474,7 @@ public class MarketShopFragment extends Fragment {
                                                     config.getRefreshCoinCost(),
                                                     config.getAutomaticRefreshSeconds());
 
-                                            adapter.notifyItemChanged(3);
+                                            adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_LUCKY_DRAW);
 
                                             // Sent so that receivers of this action can refresh
                                             // coins after a refresh.
@@ -594,7 +593,7 @@ public class MarketShopFragment extends Fragment {
      * Banner items report a pack id, which goes through the same login check as every other pack
      * opening.
      */
-    private HomeBannerAdapter.PackPickedListener pageListener = pack -> openBannerPack(pack);
+    private HomeBannerAdapter.PackPickedListener pageListener = packId -> openBannerPack(packId);
 
     public MarketShopFragment() {
         // Required empty public constructor
@@ -696,7 +695,7 @@ public class MarketShopFragment extends Fragment {
                         // Only a first load, with no exclude ids, rebinds row 4. Load-more calls
                         // pass the ids already shown, and the grown list reaches the adapter
                         // through setEnding.
-                        adapter.notifyItemChanged(4);
+                        adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_ENDING);
                     }
                 }
 
@@ -733,7 +732,7 @@ public class MarketShopFragment extends Fragment {
                             config.getRefreshSeconds(),
                             config.getRefreshCoinCost(),
                             config.getAutomaticRefreshSeconds());
-                    adapter.notifyItemChanged(3);
+                    adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_LUCKY_DRAW);
                 }
 
                 luckyCardsLoaded = true;
@@ -746,7 +745,7 @@ public class MarketShopFragment extends Fragment {
         // The page index comes from how many packs are already held, at 20 per page: 0 packs asks
         // for page 0, and 40 packs asks for page 2. artistSelected and resetAdapter empty
         // packsActive first, so a new round starts at page 0.
-        apiService.doGetPacksActive(2, packsActive.size() / 20, artistId).enqueue(new Callback<HomeResponse>() {
+        apiService.doGetPacksActive(2, packsActive.size() / MarketShopAdapter.SHOP_API_LIMIT, artistId).enqueue(new Callback<HomeResponse>() {
             @Override
             public void onFailure(Call<HomeResponse> call, Throwable t) {
                 adapter.setLoadingMorePacksActive(false);
@@ -779,7 +778,7 @@ public class MarketShopFragment extends Fragment {
                 // Equal sizes mean this was the first page after a clear, so the whole row is
                 // rebound. Later pages only grow the same list through setPacksActive.
                 if (packsActive.size() == homeResponse.getPacks().size()) {
-                    adapter.notifyItemChanged(5);
+                    adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_PACK);
                 }
 
                 packsLoaded = true;
@@ -815,7 +814,7 @@ public class MarketShopFragment extends Fragment {
                     if (excludeIds == null) {
                         // Row 2 is recommended; load-more calls only grow the list passed to
                         // setRecommended.
-                        adapter.notifyItemChanged(2);
+                        adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_RECOMMENDED);
                     }
                 }
 
@@ -881,7 +880,7 @@ public class MarketShopFragment extends Fragment {
                 // The banner pager has its own adapter, which needs its own notify in addition to
                 // row 1.
                 adapter.getViewPagerAdapter().notifyDataSetChanged();
-                adapter.notifyItemChanged(1);
+                adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_HEADER);
 
                 storeLoaded = true;
                 updateLoadingState();
@@ -916,7 +915,7 @@ public class MarketShopFragment extends Fragment {
 
                     if (excludeIds == null) {
                         // Row 7 is trading; only a first load rebinds it.
-                        adapter.notifyItemChanged(7);
+                        adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_TRADING);
                     }
                 }
 
@@ -953,7 +952,7 @@ public class MarketShopFragment extends Fragment {
 
                     if (excludeIds == null) {
                         // Row 6 is unique; only a first load rebinds it.
-                        adapter.notifyItemChanged(6);
+                        adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_UNIQUE);
                     }
                 }
 
@@ -999,21 +998,21 @@ public class MarketShopFragment extends Fragment {
                 selected = artist;
             }
         }
-        ArrayList<ArtistModel> onStart = new ArrayList<>();
+        ArrayList<ArtistModel> initialSelection = new ArrayList<>();
 
         if (selected != null) {
             // start with the saved artist
-            onStart.add(selected);
+            initialSelection.add(selected);
         } else {
             // no saved artist, start with all
-            onStart.addAll(artists);
+            initialSelection.addAll(artists);
         }
 
-        adapter.setArtists(artists, onStart);
-        adapter.notifyItemChanged(0);
+        adapter.setArtists(artists, initialSelection);
+        adapter.notifyItemChanged(MarketShopAdapter.VIEW_TYPE_ARTIST_SELECT);
     }
 
-    private void openBannerPack(int pack) {
+    private void openBannerPack(int packId) {
         PrefsManager prefs = new PrefsManager(MyApplication.context);
         int id = prefs.getInt("PREF_ID", 0);
         String authToken = prefs.getString("PREF_AUTH_TOKEN", null);
@@ -1053,7 +1052,7 @@ public class MarketShopFragment extends Fragment {
             appEventsLogger.logEvent("banner_open_signed", bundle);
 
             Intent intent = new Intent(getActivity(), PackActivity.class);
-            intent.putExtra("PACK_ID", pack);
+            intent.putExtra("PACK_ID", packId);
             startActivity(intent);
         }
     }
@@ -1071,17 +1070,17 @@ public class MarketShopFragment extends Fragment {
         // get saved filter id
         int id = getSavedArtistId();
         // -1 means no saved artist and is sent as null, so every artist is requested.
-        Integer shopId = (id == -1) ? null : id;
+        Integer artistId = (id == -1) ? null : id;
 
-        loadStore(shopId);
-        loadRecommended(shopId, null);
-        loadEnding(shopId, null);
-        loadUnique(shopId, null);
-        loadTrading(shopId, null);
+        loadStore(artistId);
+        loadRecommended(artistId, null);
+        loadEnding(artistId, null);
+        loadUnique(artistId, null);
+        loadTrading(artistId, null);
         // Only a full load requests lucky cards. loading stays false here, so updateLoadingState
         // waits for them as well.
         loadLuckyCards();
-        loadPacksActive(shopId);
+        loadPacksActive(artistId);
         observeArtists();
     }
 
@@ -1200,17 +1199,17 @@ public class MarketShopFragment extends Fragment {
         if (this.layoutManager == null) {
             return;
         }
-        String lastestStep = new PrefsManager(MyApplication.context).getString("PREF_TUTORIAL_LATEST_FINISHED_STEP", "");
+        String latestStep = new PrefsManager(MyApplication.context).getString("PREF_TUTORIAL_LATEST_FINISHED_STEP", "");
         TutorialManager tutorialManager = TutorialManager.getInstance(MyApplication.context);
         // An empty value, which is the default, means no tutorial step has finished yet. Step 1
         // points at rows 2 and 0; findViewByPosition returns null for a row that is not currently
         // laid out.
-        if (lastestStep.equals("")) {
+        if (latestStep.equals("")) {
             // show step 1
-            tutorialManager.showTutorialTradeStep1(layoutManager.findViewByPosition(2), layoutManager.findViewByPosition(0));
-        } else if (lastestStep.equals("PREF_TUTORIAL_TRADE_STEP1_VALUE")) {
+            tutorialManager.showTutorialTradeStep1(layoutManager.findViewByPosition(MarketShopAdapter.VIEW_TYPE_RECOMMENDED), layoutManager.findViewByPosition(MarketShopAdapter.VIEW_TYPE_ARTIST_SELECT));
+        } else if (latestStep.equals("PREF_TUTORIAL_TRADE_STEP1_VALUE")) {
             // show step 2
-            tutorialManager.showTutorialTradeStep2(layoutManager.findViewByPosition(0));
+            tutorialManager.showTutorialTradeStep2(layoutManager.findViewByPosition(MarketShopAdapter.VIEW_TYPE_ARTIST_SELECT));
         }
     }
 
