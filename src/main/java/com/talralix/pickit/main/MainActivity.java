@@ -234,10 +234,10 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        Date c = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
         // A day-level string compared with the saved value, so the calendar opens at most once per
         // calendar day.
-        String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA).format(c);
+        String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA).format(now);
 
         String prefDate = prefs.getString("PREF_SHOULD_SHOW_SUB_CALENDAR", "");
         // The date is saved only when a subscription exists, so on days without one the request
@@ -295,8 +295,8 @@ public class MainActivity extends AppCompatActivity {
                 if (ErrorHandler.handleErrorBody(MainActivity.this, response.errorBody(), response.code())) {
                     return;
                 }
-                SubscriptionResponse collectionResponse = response.body();
-                if (collectionResponse != null && collectionResponse.getSubscription() != null) {
+                SubscriptionResponse subscriptionResponse = response.body();
+                if (subscriptionResponse != null && subscriptionResponse.getSubscription() != null) {
                     // Update last opened date
                     PrefsManager prefs = new PrefsManager(MyApplication.context);
                     prefs.putString("PREF_SHOULD_SHOW_SUB_CALENDAR", date);
@@ -317,23 +317,20 @@ public class MainActivity extends AppCompatActivity {
      * first, so this plays as a slide up.
      */
     public void showSignupBonusView() {
-        float signupBarHeight = 0;
-        frameLayoutSignupTop.animate().translationY(-AppUtils.getDp((int)signupBarHeight, this));
+        frameLayoutSignupTop.animate().translationY(-AppUtils.getDp(0, this));
     }
 
     private void slideShortSignupOut() {
         // Slides the short bar 80dp down. The 400 ms delay outlasts the default 300 ms
         // ViewPropertyAnimator duration, so the bar is hidden after the slide ends.
-        float signupBarHeight = 80;
-        frameLayoutSignupShortTop.animate().translationY(AppUtils.getDp((int)signupBarHeight, this));
+        frameLayoutSignupShortTop.animate().translationY(AppUtils.getDp(80, this));
         new Handler().postDelayed(this::hideShortSignup, 400);
     }
 
     public void hideSignupBonusView() {
         // Moves the banner 240dp below its layout position. After 400 ms, hideSignupViews swaps it
         // for the short bar.
-        float signupBarHeight = 240;
-        frameLayoutSignupTop.animate().translationY(AppUtils.getDp((int)signupBarHeight, this));
+        frameLayoutSignupTop.animate().translationY(AppUtils.getDp(240, this));
         new Handler().postDelayed(this::hideSignupViews, 400);
     }
 
@@ -469,10 +466,10 @@ public class MainActivity extends AppCompatActivity {
 
         // Handles a call for localized string
         if(call.method.equals("localized_string")) {
-            String str = call.argument("key");
+            String key = call.argument("key");
             // The key is resolved as a string resource name at runtime, and getIdentifier gives 0
             // when nothing matches. Flutter keys must therefore equal resource names.
-            result.success(MyApplication.getStr(getResources().getIdentifier(str, "string", getPackageName())));
+            result.success(MyApplication.getStr(getResources().getIdentifier(key, "string", getPackageName())));
         }
 
         if(call.method.equals("charge")) {
@@ -521,7 +518,7 @@ public class MainActivity extends AppCompatActivity {
 
         if(call.method.equals("reload_coin")) {
             // The reply is sent asynchronously, once fetchUserCoin calls back with its outcome.
-            mainViewModel.fetchUserCoin(b -> replyBoolean(result, b));
+            mainViewModel.fetchUserCoin(success -> replyBoolean(result, success));
         }
 
         if(call.method.equals("view_profile")) {
@@ -542,9 +539,9 @@ public class MainActivity extends AppCompatActivity {
         if(call.method.equals("trade_tab")) {
             // Relaunches this activity with tabBtnId set, and init or handleLaunchIntent then
             // selects that tab.
-            Intent intentDisplay = new Intent(getApplicationContext(), MainActivity.class);
-            intentDisplay.putExtra("tabBtnId", R.id.trade);
-            startActivity(intentDisplay);
+            Intent intentMain = new Intent(getApplicationContext(), MainActivity.class);
+            intentMain.putExtra("tabBtnId", R.id.trade);
+            startActivity(intentMain);
         }
         // Show setting page
         if(call.method.equals("setting")) {
@@ -788,7 +785,7 @@ public class MainActivity extends AppCompatActivity {
                 File file = new File(oriImg);
                 // Bytes to MiB: 10,485,760 bytes is exactly 10.0 and is rejected, while anything
                 // smaller is uploaded.
-                double fileSizeInMB = (double) ((double) file.length() / 1024) / (double) 1024;
+                double fileSizeInMB = (double) file.length() / 1024 / 1024;
                 if (fileSizeInMB >= 10) {
                     Toast.makeText(this, R.string.err_max_img_size, Toast.LENGTH_SHORT).show();
                     if (pendingResult != null) pendingResult.success("");
