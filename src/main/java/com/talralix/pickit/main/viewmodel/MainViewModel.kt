@@ -36,12 +36,12 @@ class MainViewModel : ViewModel() {
     val artists: LiveData<List<ArtistModel>> get() = _artists
 
     /** Forwards a scroll signal to the given callback */
-    private fun dispatchNavBarState(callback: (Boolean) -> Unit, o: Boolean) {
-        callback(o)
+    private fun dispatchNavBarState(callback: (Boolean) -> Unit, scrolledDown: Boolean) {
+        callback(scrolledDown)
     }
 
-    private fun dispatchNavBarHide(callback: (Boolean) -> Unit, o: Boolean) {
-        callback(o)
+    private fun dispatchNavBarHide(callback: (Boolean) -> Unit, scrolledDown: Boolean) {
+        callback(scrolledDown)
     }
 
     /** Forces the NavigationBar state until the next scroll down */
