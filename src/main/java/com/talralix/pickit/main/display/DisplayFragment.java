@@ -105,15 +105,15 @@ public class DisplayFragment extends Fragment {
     }
 
     public static DisplayFragment newInstance(int userId, boolean editable) {
-        DisplayFragment mFragment = new DisplayFragment();
+        DisplayFragment fragment = new DisplayFragment();
 
         Bundle args = new Bundle();
         args.putInt("USER_ID", userId);
         args.putBoolean("INTENT_EDITABLE", editable);
 
-        mFragment.setArguments(args);
+        fragment.setArguments(args);
 
-        return mFragment;
+        return fragment;
     }
 
     @Override
@@ -168,8 +168,8 @@ public class DisplayFragment extends Fragment {
      * Done hides the keyboard and saves the message. It is consumed even when detached, in which
      * case nothing is saved. Other actions return false for default handling.
      */
-    private boolean handleEditorAction(TextView textView, int i, KeyEvent e) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
+    private boolean handleEditorAction(TextView textView, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             FragmentActivity mActivity = getActivity();
             if (null == mActivity) {
                 return true;
@@ -243,12 +243,12 @@ public class DisplayFragment extends Fragment {
 
         if (getContext() == null) return;
         PrefsManager prefsManage = new PrefsManager(MyApplication.context);
-        int userID = prefsManage.getInt("PREF_ID", 0);
+        int loginUserId = prefsManage.getInt("PREF_ID", 0);
         String token = prefsManage.getString("PREF_AUTH_TOKEN", null);
 
         // A login counts only with an id of at least 1 and a non-empty token; otherwise a login
         // prompt is shown.
-        if(userID >= 1 && !TextUtils.isEmpty(token)){
+        if(loginUserId >= 1 && !TextUtils.isEmpty(token)){
             progressDialog.show();
             Callback<DisplayStatus> callback = new Callback<DisplayStatus>() {
                 @Override
@@ -336,9 +336,9 @@ public class DisplayFragment extends Fragment {
     @OnClick(R.id.imageViewProfile)
     void clickProfile() {
         PrefsManager prefsManage = new PrefsManager(MyApplication.context);
-        int userID = prefsManage.getInt("PREF_ID", 0);
+        int loginUserId = prefsManage.getInt("PREF_ID", 0);
         String token = prefsManage.getString("PREF_AUTH_TOKEN", null);
-        if(userID >= 1 && !TextUtils.isEmpty(token)) {
+        if(loginUserId >= 1 && !TextUtils.isEmpty(token)) {
             // Tapping one's own picture does nothing.
             if (isOwnDisplay()) {
                 return;
@@ -363,7 +363,7 @@ public class DisplayFragment extends Fragment {
 
 
             // Opens the profile of the display's owner (userId), not of the logged-in user
-            // (userID).
+            // (loginUserId).
             FlutterChannelHandler.getInstance(getContext()).showProfilePage(userId);
         }else {
             new AlertDialog.Builder(getContext())
@@ -506,9 +506,9 @@ public class DisplayFragment extends Fragment {
         if (data.getCoinsAdded() != null) {
             FragmentActivity mActivity = getActivity();
             if (null != mActivity) {
-                View v = mActivity.findViewById(R.id.profile);
-                if (null != v) {
-                    v.setVisibility(View.VISIBLE);
+                View profileView = mActivity.findViewById(R.id.profile);
+                if (null != profileView) {
+                    profileView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -531,11 +531,11 @@ public class DisplayFragment extends Fragment {
 
         // Cleared first so a reload on resume does not stack a second copy of the objects.
         frameLayoutObjectDisplay.removeAllViews();
-        DisplayObjectManager inflater = new DisplayObjectManager(getContext(), frameLayoutObjectDisplay, data.getObjects());
+        DisplayObjectManager objectManager = new DisplayObjectManager(getContext(), frameLayoutObjectDisplay, data.getObjects());
         // The help hint shows only on one's own display when it has no objects.
         imageViewHelp.setVisibility(View.INVISIBLE);
         if (data.getObjects().size() > 0) {
-            inflater.inflate();
+            objectManager.inflate();
         } else if (isOwnDisplay()) {
             imageViewHelp.setVisibility(View.VISIBLE);
         }
@@ -543,7 +543,7 @@ public class DisplayFragment extends Fragment {
         // An empty colour leaves the current background as it is.
         if (!TextUtils.isEmpty(dispModel.getBgColor())) {
             try {
-                inflater.setGradientBackground(viewBgColor, dispModel.getBgColor());
+                objectManager.setGradientBackground(viewBgColor, dispModel.getBgColor());
             } catch (NumberFormatException nfe) {
                 nfe.printStackTrace();
                 /*
