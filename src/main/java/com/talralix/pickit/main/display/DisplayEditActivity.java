@@ -410,13 +410,13 @@ public class DisplayEditActivity extends AppCompatActivity {
     @OnClick(R.id.btnObject)
     void onClickObject() {
         /**********  | START | Firebase analytics event  | START | **********/
-        final Bundle cardButtonEvent = new Bundle();
-        cardButtonEvent.putString("ItemID", "sticker_button");
-        cardButtonEvent.putString("Registration", "afterReg");
-        cardButtonEvent.putString("Device", "Android");
+        final Bundle objectButtonEvent = new Bundle();
+        objectButtonEvent.putString("ItemID", "sticker_button");
+        objectButtonEvent.putString("Registration", "afterReg");
+        objectButtonEvent.putString("Device", "Android");
 
-        firebaseAnalytics.logEvent("display_sticker_button", cardButtonEvent);
-        facebookLogger.logEvent("display_sticker_button", cardButtonEvent);
+        firebaseAnalytics.logEvent("display_sticker_button", objectButtonEvent);
+        facebookLogger.logEvent("display_sticker_button", objectButtonEvent);
         /**********  | END | Firebase analytics event  | END | **********/
 
         Intent intent = new Intent(this, DisplayEditObjectListActivity.class);
@@ -466,7 +466,7 @@ public class DisplayEditActivity extends AppCompatActivity {
         private int activePointerId = MotionEvent.INVALID_POINTER_ID;
 
         @Override
-        public boolean onTouch(final View arg0, @NonNull final MotionEvent event) {
+        public boolean onTouch(final View view, @NonNull final MotionEvent event) {
             if (scaleDetector != null) {
                 scaleDetector.onTouchEvent(event);
             }
@@ -493,8 +493,8 @@ public class DisplayEditActivity extends AppCompatActivity {
                 // Topmost views first
                 Collections.reverse(childViews);
                 touchedView = null;
-                for (View v : childViews) {
-                    final TouchTrackingImageView imageView = (TouchTrackingImageView) v;
+                for (View childView : childViews) {
+                    final TouchTrackingImageView imageView = (TouchTrackingImageView) childView;
                     if (touchedView == null && imageView.isTouched()) {
                         touchedView = imageView;
                     }
@@ -554,7 +554,7 @@ public class DisplayEditActivity extends AppCompatActivity {
 
                 // Needed because onTouch consumes every event, which would otherwise suppress
                 // click and accessibility handling.
-                arg0.performClick();
+                view.performClick();
 
                 if (touchedView != null && isPointOverTrash(lastX, lastY)) {
                     // The drag is ending, check if the finger is over the recycle bin icon
