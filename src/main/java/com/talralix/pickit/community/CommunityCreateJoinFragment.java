@@ -103,10 +103,10 @@ public class CommunityCreateJoinFragment extends Fragment {
         // Ask the user to login unless a logged-in session is stored
         PrefsManager prefsMgr = new PrefsManager(MyApplication.context);
         int userId = prefsMgr.getInt("PREF_ID", 0);
-        String userIdToken = prefsMgr.getString("PREF_AUTH_TOKEN", null);
+        String authToken = prefsMgr.getString("PREF_AUTH_TOKEN", null);
         // Login is required unless both a positive user id and a non-empty token are stored. The
         // defaults of 0 and null always fail this check.
-        if (userId < 1 || TextUtils.isEmpty(userIdToken)) {
+        if (userId < 1 || TextUtils.isEmpty(authToken)) {
             new AlertDialog.Builder(getContext())
                     .setTitle("Login")
                     .setMessage("Please login to continue using Pickit!")
@@ -126,15 +126,15 @@ public class CommunityCreateJoinFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param sessionId session id stored in the fragment arguments
+     * @param userId user id stored in the fragment arguments
      * @return A new instance of fragment CommunityCreateJoinFragment.
      */
-    public static CommunityCreateJoinFragment newInstance(int sessionId) {
+    public static CommunityCreateJoinFragment newInstance(int userId) {
         CommunityCreateJoinFragment fragment = new CommunityCreateJoinFragment();
         Bundle args = new Bundle();
         // CommunityActivity passes the stored "PREF_ID" user id here, and it is kept under
         // "session_id".
-        args.putInt("session_id", sessionId);
+        args.putInt("session_id", userId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -162,7 +162,7 @@ public class CommunityCreateJoinFragment extends Fragment {
         observeCoinState();
 
         //handle the callback
-        btnCreateClan.setOnClickListener(view1 -> onCreateClanButtonClicked(view1));
+        btnCreateClan.setOnClickListener(button -> onCreateClanButtonClicked(button));
 
         return view;
     }
