@@ -141,8 +141,8 @@ public class CommunityCreateActivity extends Activity {
         progress.show();
 
         // Get artists
-        Call<ArrayList<ArtistModel>> trendingArtistsCall = artistApi.doGetArtists(artists.size() / 20);
-        trendingArtistsCall.enqueue(new Callback<ArrayList<ArtistModel>>() {
+        Call<ArrayList<ArtistModel>> artistsCall = artistApi.doGetArtists(artists.size() / 20);
+        artistsCall.enqueue(new Callback<ArrayList<ArtistModel>>() {
             @Override
             public void onResponse(Call<ArrayList<ArtistModel>> call, Response<ArrayList<ArtistModel>> response) {
                 progress.dismiss();
