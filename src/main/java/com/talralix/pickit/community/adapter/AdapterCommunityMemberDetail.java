@@ -126,7 +126,7 @@ public class AdapterCommunityMemberDetail extends RecyclerView.Adapter<RecyclerV
         ImageView iconLeader = memberViewHolder.getIconLeader();
         // Only role 1 shows the leader icon. Both branches set visibility because a reused holder
         // keeps whatever its last bind set.
-        if (member.getMemberRole() == 1)
+        if (member.getMemberRole() == CommunityMemberModel.MEMBER_ROLE_ADMIN)
         {
             iconLeader.setVisibility(View.VISIBLE);
         }

@@ -403,7 +403,7 @@ public class CommunityDetailFragment extends Fragment {
         // Update camera button view
         CommunityMemberModel loggedInMember = CommunityMemberModel.getCurrentLoggedInMember(getContext(), memberList);
         // The camera button, and with it banner upload, appears only for role 1.
-        if (loggedInMember != null && loggedInMember.getMemberRole() == 1) {
+        if (loggedInMember != null && loggedInMember.getMemberRole() == CommunityMemberModel.MEMBER_ROLE_ADMIN) {
             imageButtonCamera.setVisibility(View.VISIBLE);
             imageButtonCamera.setOnClickListener(view -> {
                 CommunityDetailFragment.this.openPhotoGallery(view);

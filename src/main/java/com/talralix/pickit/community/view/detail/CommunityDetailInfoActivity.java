@@ -84,7 +84,7 @@ public class CommunityDetailInfoActivity extends AppCompatActivity {
         Button manageButton = findViewById(R.id.buttonManageClan);
         // Role 1 gets the manage button. initViews hides the leave button for the same role, so
         // exactly one of the two is visible.
-        if (currentMember.getMemberRole() == 1) {
+        if (currentMember.getMemberRole() == CommunityMemberModel.MEMBER_ROLE_ADMIN) {
             manageButton.setVisibility(View.VISIBLE);
             manageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -181,7 +181,7 @@ public class CommunityDetailInfoActivity extends AppCompatActivity {
         initClanStats();
 
         Button leaveClanButton = findViewById(R.id.buttonLeaveClan);
-        if (currentMember.getMemberRole() == 1) {
+        if (currentMember.getMemberRole() == CommunityMemberModel.MEMBER_ROLE_ADMIN) {
             leaveClanButton.setVisibility(View.GONE);
         } else {
             leaveClanButton.setVisibility(View.VISIBLE);
