@@ -116,8 +116,7 @@ public class CommunityDetailFragment extends Fragment {
     private CommunityViewModel communityViewModel;
 
     /**
-     * Must stay equal to the request code passed in openPhotoGallery, or gallery results are
-     * ignored in onActivityResult.
+     * The request code openPhotoGallery passes and onActivityResult checks for gallery results.
      */
     private final int imagePickRequestCode = 1;
 
@@ -183,32 +182,31 @@ public class CommunityDetailFragment extends Fragment {
     }
 
     private void openPhotoGallery(View view) {
-        Intent i = new Intent(getContext(), EditorPhotoGalleryActivity.class);
-        i.putExtra("action_load", true);
-        i.putExtra("numAdded", 1);
-        // The literal 1 must match imagePickRequestCode.
-        startActivityForResult(i, 1);
+        Intent intent = new Intent(getContext(), EditorPhotoGalleryActivity.class);
+        intent.putExtra("action_load", true);
+        intent.putExtra("numAdded", 1);
+        startActivityForResult(intent, imagePickRequestCode);
     }
 
     private void openInfoActivity() {
-        Intent i =  new Intent(getContext(), CommunityDetailInfoActivity.class);
+        Intent intent =  new Intent(getContext(), CommunityDetailInfoActivity.class);
 
-        i.putExtra("community", community);
-        i.putExtra("memberList", memberList);
+        intent.putExtra("community", community);
+        intent.putExtra("memberList", memberList);
 
-        startActivity(i);
+        startActivity(intent);
     }
 
     private void openMemberList() {
-        Intent i = new Intent(getContext(), CommunityMemberListActivity.class);
+        Intent intent = new Intent(getContext(), CommunityMemberListActivity.class);
 
-        i.putExtra("memberList", memberList);
-        startActivity(i);
+        intent.putExtra("memberList", memberList);
+        startActivity(intent);
     }
 
     private void openRanking() {
-        Intent i = new Intent(getActivity(), CommunityRankingActivity.class);
-        startActivity(i);
+        Intent intent = new Intent(getActivity(), CommunityRankingActivity.class);
+        startActivity(intent);
     }
 
     public static CommunityDetailFragment newInstance(int communityId) {
@@ -225,13 +223,13 @@ public class CommunityDetailFragment extends Fragment {
         progressDialog.show();
         communityApi.doCheckIn().enqueue(new Callback<CommunityResponse>() {
             @Override
-            public void onFailure(Call<CommunityResponse> Call, Throwable throwable) {
+            public void onFailure(Call<CommunityResponse> call, Throwable throwable) {
                 progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(getContext(), throwable);
             }
 
             @Override
-            public void onResponse(Call<CommunityResponse> Call, Response<CommunityResponse> response) {
+            public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
                 progressDialog.dismiss();
                 if (ErrorHandler.handleErrorBody(getContext(), response.errorBody(), response.code())) {
                     return;
@@ -319,12 +317,12 @@ public class CommunityDetailFragment extends Fragment {
         communityApi.doEditCommunity(community.getId(), community.getName(), community.getDesc(), community.getArtistId(), bannerURL)
                 .enqueue(new Callback<CommunityResponse>() {
             @Override
-            public void onFailure(Call<CommunityResponse> Call, Throwable throwable) {
+            public void onFailure(Call<CommunityResponse> call, Throwable throwable) {
                 ErrorHandler.handleThrowableError(getContext(), throwable);
             }
 
             @Override
-            public void onResponse(Call<CommunityResponse> Call, Response<CommunityResponse> response) {
+            public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
                 if (ErrorHandler.handleErrorBody(getContext(), response.errorBody(), response.code())) {
                     return;
                 }
@@ -487,16 +485,16 @@ public class CommunityDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_community_detail, container, false);
+        View view = inflater.inflate(R.layout.fragment_community_detail, container, false);
         // Binding must happen before setupRefresh and setupScrollListener, which use the bound
         // views.
-        ButterKnife.bind(this, v);
+        ButterKnife.bind(this, view);
 
         setupRefresh();
 
         setupScrollListener();
 
-        return v;
+        return view;
     }
 
     @Override
