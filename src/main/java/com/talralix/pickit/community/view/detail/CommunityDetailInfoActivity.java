@@ -78,8 +78,8 @@ public class CommunityDetailInfoActivity extends AppCompatActivity {
             Glide.with(this).load(leaderMember.getPicture()).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(memberIconView);
         }
         
-        TextView leaderAccountIdView = findViewById(R.id.textViewLeaderName);
-        leaderAccountIdView.setText(leaderMember.getName());
+        TextView leaderNameView = findViewById(R.id.textViewLeaderName);
+        leaderNameView.setText(leaderMember.getName());
 
         Button manageButton = findViewById(R.id.buttonManageClan);
         // Role 1 gets the manage button. initViews hides the leave button for the same role, so
@@ -200,7 +200,7 @@ public class CommunityDetailInfoActivity extends AppCompatActivity {
                 .setMessage(R.string.community_withdraw_confirm_msg)
                 .setPositiveButton(R.string.lang_confirm, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         withdrawCommunity();
                     }
                 })
