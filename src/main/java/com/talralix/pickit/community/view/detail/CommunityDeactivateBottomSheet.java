@@ -21,16 +21,15 @@ public class CommunityDeactivateBottomSheet extends BottomSheetDialogFragment {
     public DeactivateClanListener deactivatedInterface;
 
     public static CommunityDeactivateBottomSheet newInstance() {
-        CommunityDeactivateBottomSheet fragment = new CommunityDeactivateBottomSheet();
-        return fragment;
+        return new CommunityDeactivateBottomSheet();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.layout_community_deactivate_bottom_sheet, container, false);
+        View view = inflater.inflate(R.layout.layout_community_deactivate_bottom_sheet, container, false);
 
-        TextView deactivateCommunity = (TextView) v.findViewById(R.id.textViewDeactivateClan);
+        TextView deactivateCommunity = view.findViewById(R.id.textViewDeactivateClan);
         deactivateCommunity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,7 +39,7 @@ public class CommunityDeactivateBottomSheet extends BottomSheetDialogFragment {
             }
         });
 
-        TextView cancel = (TextView) v.findViewById(R.id.textViewCancel);
+        TextView cancel = view.findViewById(R.id.textViewCancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,6 +47,6 @@ public class CommunityDeactivateBottomSheet extends BottomSheetDialogFragment {
             }
         });
 
-        return v;
+        return view;
     }
 }
