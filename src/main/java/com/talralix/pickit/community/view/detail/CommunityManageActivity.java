@@ -56,7 +56,7 @@ public class CommunityManageActivity extends AppCompatActivity implements Deacti
     private CommunityModel community;
     private CommunityApi communityService = ApiClient.getClient().create(CommunityApi.class);
     private StoreApi artistService = ApiClient.getClient().create(StoreApi.class);
-    private MemberAdapter artistChipAdapter;
+    private MemberAdapter memberAdapter;
     private EditText nameEdit, descEdit;
     private Chip selectedArtistChip;
     private ArrayList<ArtistModel> artists = new ArrayList<>();
@@ -134,7 +134,7 @@ public class CommunityManageActivity extends AppCompatActivity implements Deacti
                 .setMessage(R.string.community_deactivate_confirm_msg)
                 .setPositiveButton(R.string.lang_confirm, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         deactivateClan();
                     }
                 })
@@ -305,9 +305,9 @@ public class CommunityManageActivity extends AppCompatActivity implements Deacti
 
         RecyclerView recyclerView = findViewById(R.id.recyclerViewMember);
         // The preview excludes the leader.
-        artistChipAdapter = new MemberAdapter(this, CommunityMemberModel.getCurrentMemberListExceptLeader(memberList));
-        recyclerView.setAdapter(artistChipAdapter);
-        artistChipAdapter.notifyDataSetChanged();
+        memberAdapter = new MemberAdapter(this, CommunityMemberModel.getCurrentMemberListExceptLeader(memberList));
+        recyclerView.setAdapter(memberAdapter);
+        memberAdapter.notifyDataSetChanged();
 
         // Detect click event
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
