@@ -229,7 +229,7 @@ public class CommunityManageMemberActivity extends AppCompatActivity {
                 .setMessage(R.string.community_kick_user_confirm_msg)
                 .setPositiveButton(R.string.lang_confirm, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         kickUser(userIdx);
                     }
                 })
