@@ -36,15 +36,15 @@ public class CommunityMemberListActivity extends AppCompatActivity {
     private AppEventsLogger appEventsLogger;
 
     private void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerViewMemberDetailList);
+        RecyclerView recyclerView = findViewById(R.id.recyclerViewMemberDetailList);
         // The adapter gets the list returned by getCurrentMemberList, not memberList itself.
         ArrayList<CommunityMemberModel> sortedList = CommunityMemberModel.getCurrentMemberList(memberList);
 
         adapter = new AdapterCommunityMemberDetail(this, sortedList, AdapterCommunityMemberDetail.CommunityMemberDetailViewType.PREVIEW);
         adapter.setCallbackInterface(new AdapterCommunityMemberDetail.MemberActionCallback() {
             @Override
-            public void doMore(int position) {
-                openUserDisplay(position);
+            public void doMore(int userId) {
+                openUserDisplay(userId);
             }
 
             @Override
@@ -57,11 +57,11 @@ public class CommunityMemberListActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        TextView toolbarTitle = findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(R.string.community_manage_member_title);
 
-        View imageButton = findViewById(R.id.btnBack);
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        View backButton = findViewById(R.id.btnBack);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
