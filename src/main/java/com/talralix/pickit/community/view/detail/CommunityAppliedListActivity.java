@@ -2,7 +2,6 @@ package com.talralix.pickit.community.view.detail;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,7 +64,7 @@ public class CommunityAppliedListActivity extends Activity {
 
                         // When the error handler reports it handled the response, no list change
                         // is made.
-                        if (ErrorHandler.handleErrorBody((Context) communityActivity, response.errorBody(), response.code()))
+                        if (ErrorHandler.handleErrorBody(communityActivity, response.errorBody(), response.code()))
                         {
                             return;
                         }
@@ -89,18 +88,18 @@ public class CommunityAppliedListActivity extends Activity {
                     @Override
                     public void onFailure(Call<CommunityResponse> call, Throwable t) {
                         progressDialog.dismiss();
-                        ErrorHandler.handleThrowableError((Context) communityActivity, t);
+                        ErrorHandler.handleThrowableError(communityActivity, t);
                     }
                 });
     }
 
     private void initRecyclerView()
     {
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recyclerViewMemberDetailList);
+        RecyclerView recyclerView = findViewById(R.id.recyclerViewMemberDetailList);
         // The adapter receives a filtered copy, and memberList stays complete so returnResult can
         // send back all members.
-        ArrayList<CommunityMemberModel> applerList = CommunityMemberModel.getAppliedList(this.memberList);
-        adapter = new AdapterCommunityMemberDetail(this, applerList, AdapterCommunityMemberDetail.CommunityMemberDetailViewType.APPLIED);
+        ArrayList<CommunityMemberModel> appliedList = CommunityMemberModel.getAppliedList(this.memberList);
+        adapter = new AdapterCommunityMemberDetail(this, appliedList, AdapterCommunityMemberDetail.CommunityMemberDetailViewType.APPLIED);
         adapter.setCallbackInterface(new AdapterCommunityMemberDetail.MemberActionCallback() {
             @Override
             public void doMore(int userId) {
@@ -119,7 +118,7 @@ public class CommunityAppliedListActivity extends Activity {
 
     private void initToolbar()
     {
-        TextView toolbarTitle = (TextView)findViewById(R.id.toolbarTitle);
+        TextView toolbarTitle = findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(R.string.community_application_list_tile);
 
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
@@ -146,7 +145,7 @@ public class CommunityAppliedListActivity extends Activity {
 
                         // When the error handler reports it handled the response, no list change
                         // is made.
-                        if (ErrorHandler.handleErrorBody((Context) communityActivity, response.errorBody(), response.code()))
+                        if (ErrorHandler.handleErrorBody(communityActivity, response.errorBody(), response.code()))
                         {
                             return;
                         }
@@ -167,7 +166,7 @@ public class CommunityAppliedListActivity extends Activity {
                     @Override
                     public void onFailure(Call<CommunityResponse> call, Throwable t) {
                         progressDialog.dismiss();
-                        ErrorHandler.handleThrowableError((Context) communityActivity, t);
+                        ErrorHandler.handleThrowableError(communityActivity, t);
                     }
                 });
     }
@@ -199,13 +198,13 @@ public class CommunityAppliedListActivity extends Activity {
                 .setMessage(R.string.community_accept_member_confirm_msg)
                 .setPositiveButton(R.string.lang_accept, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         approveUser(userId);
                     }
                 })
                 .setNegativeButton(R.string.lang_reject, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         rejectUser(userId);
                     }
                 })
