@@ -68,7 +68,7 @@ public class CommunityRankingActivity extends AppCompatActivity {
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewCommunityRankingList);
+        recyclerView = findViewById(R.id.recyclerViewCommunityRankingList);
 
         adapter = new RankingAdapter(this, rankingList);
         adapter.setCallbackInterface(new RankingAdapter.RankingActionListener() {
@@ -90,11 +90,11 @@ public class CommunityRankingActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        TextView toolbarTitle = findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(R.string.community_clan_ranking_title);
 
-        View imageButton = findViewById(R.id.btnBack);
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        View backButton = findViewById(R.id.btnBack);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
