@@ -65,16 +65,16 @@ public class CommunityJoinActivity extends AppCompatActivity {
     private Boolean hasMore = false;
 
     private void setupSearchView() {
-        searchView = (SearchView) findViewById(R.id.searchView);
+        searchView = findViewById(R.id.searchView);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
-                doSearch(s);
+            public boolean onQueryTextSubmit(String query) {
+                doSearch(query);
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
         });
@@ -95,7 +95,7 @@ public class CommunityJoinActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        TextView toolbarTitle = findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(R.string.community_join_clan_title);
 
         View btnBack = findViewById(R.id.btnBack);
@@ -106,7 +106,7 @@ public class CommunityJoinActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton btnApplied = (ImageButton) findViewById(R.id.buttonAppliedList);
+        ImageButton btnApplied = findViewById(R.id.buttonAppliedList);
         btnApplied.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,14 +252,14 @@ public class CommunityJoinActivity extends AppCompatActivity {
     }
 
     private void updateAppliedCount() {
-        TextView appliedNumber = (TextView) findViewById(R.id.textViewAppliedNumber);
+        TextView appliedNumberView = findViewById(R.id.textViewAppliedNumber);
         // The badge is hidden rather than showing 0. This runs only after appliedClanList is set
         // from a non-null reply.
         if (appliedClanList.size() == 0) {
-            appliedNumber.setVisibility(View.GONE);
+            appliedNumberView.setVisibility(View.GONE);
         } else {
-            appliedNumber.setVisibility(View.VISIBLE);
-            appliedNumber.setText(String.valueOf(appliedClanList.size()));
+            appliedNumberView.setVisibility(View.VISIBLE);
+            appliedNumberView.setText(String.valueOf(appliedClanList.size()));
         }
     }
 
@@ -271,7 +271,7 @@ public class CommunityJoinActivity extends AppCompatActivity {
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewCommunityList);
+        recyclerView = findViewById(R.id.recyclerViewCommunityList);
 
         adapter = new ClanAdapter(this, clanList);
         adapter.setCallbackInterface(new ClanAdapter.ClanActionListener() {
