@@ -46,7 +46,7 @@ public class CommunityJoinAppliedListActivity extends AppCompatActivity {
     private AppEventsLogger appEventsLogger;
 
     private void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerViewCommunityList);
+        RecyclerView recyclerView = findViewById(R.id.recyclerViewCommunityList);
 
         adapter = new ClanAdapter(this, appliedList);
         adapter.setCallbackInterface(new ClanAdapter.ClanActionListener() {
@@ -71,11 +71,11 @@ public class CommunityJoinAppliedListActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        TextView toolbarTitle = findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(R.string.community_applied_list_title);
 
-        View imageButton = findViewById(R.id.btnBack);
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        View backButton = findViewById(R.id.btnBack);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
