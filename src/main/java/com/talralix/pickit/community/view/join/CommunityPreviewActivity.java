@@ -92,21 +92,21 @@ public class CommunityPreviewActivity extends AppCompatActivity {
      */
 
     private void loadCommunity() {
-        final ProgressDialog pg = MyApplication.defaultProgressDialog(this);
-        pg.show();
+        final ProgressDialog progressDialog = MyApplication.defaultProgressDialog(this);
+        progressDialog.show();
         final Activity activity = this;
 
         Call<CommunityResponse> call = this.apiService.doGetCommunity(clanId);
         call.enqueue(new Callback<CommunityResponse>() {
             @Override
             public void onFailure(Call<CommunityResponse> call, Throwable t) {
-                pg.dismiss();
+                progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(activity, t);
             }
 
             @Override
             public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
-                pg.dismiss();
+                progressDialog.dismiss();
                 if (ErrorHandler.handleErrorBody(activity, response.errorBody(), response.code())) {
                     return;
                 }
@@ -122,20 +122,19 @@ public class CommunityPreviewActivity extends AppCompatActivity {
     }
 
     private void loadBanner() {
-        Drawable bn = AppUtils.getImage(this, CommunityModel.getDefaultBanner());
+        Drawable defaultBanner = AppUtils.getImage(this, CommunityModel.getDefaultBanner());
 
         ImageView imageViewBanner = findViewById(R.id.imageViewBanner);
 
         if (community.getImageURL() == null || community.getImageURL().equals("")) {
-            imageViewBanner.setImageDrawable(bn);
+            imageViewBanner.setImageDrawable(defaultBanner);
         } else {
-            Long tsLong = System.currentTimeMillis();
-            String ts = String.valueOf(TimeUnit.MILLISECONDS.toSeconds(tsLong));
+            String signature = String.valueOf(TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
 
             Glide.with(MyApplication.context)
                     .load(community.getImageURL())
-                    .placeholder(bn)
-                    .signature(new ObjectKey(ts))
+                    .placeholder(defaultBanner)
+                    .signature(new ObjectKey(signature))
                     .into(imageViewBanner);
         }
     }
@@ -145,7 +144,7 @@ public class CommunityPreviewActivity extends AppCompatActivity {
         Button buttonCancel = findViewById(R.id.buttonCancel);
 
         if (shouldShowBottomButton) {
-            if (community.getCurrentUserStatus() == 0) {
+            if (community.getCurrentUserStatus() == CommunityMemberModel.MEMBER_STATUS_APPLIED) {
                 buttonApply.setVisibility(View.GONE);
                 buttonCancel.setVisibility(View.VISIBLE);
             } else {
@@ -242,21 +241,21 @@ public class CommunityPreviewActivity extends AppCompatActivity {
     }
 
     private void applyToCommunity() {
-        final ProgressDialog pg = MyApplication.defaultProgressDialog(this);
-        pg.show();
+        final ProgressDialog progressDialog = MyApplication.defaultProgressDialog(this);
+        progressDialog.show();
 
         Call<CommunityResponse> call = this.apiService.doApplyCommunity(clanId);
 
         call.enqueue(new Callback<CommunityResponse>() {
             @Override
             public void onFailure(Call<CommunityResponse> call, Throwable t) {
-                pg.dismiss();
+                progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(CommunityPreviewActivity.this, t);
             }
 
             @Override
             public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
-                pg.dismiss();
+                progressDialog.dismiss();
                 if (ErrorHandler.handleErrorBody(CommunityPreviewActivity.this, response.errorBody(), response.code())) {
                     return;
                 }
@@ -271,21 +270,21 @@ public class CommunityPreviewActivity extends AppCompatActivity {
     }
 
     private void cancelApplication() {
-        final ProgressDialog pg = MyApplication.defaultProgressDialog(this);
-        pg.show();
+        final ProgressDialog progressDialog = MyApplication.defaultProgressDialog(this);
+        progressDialog.show();
 
         Call<CommunityResponse> call = this.apiService.doCancelCommunity(clanId);
 
         call.enqueue(new Callback<CommunityResponse>() {
             @Override
             public void onFailure(Call<CommunityResponse> call, Throwable t) {
-                pg.dismiss();
+                progressDialog.dismiss();
                 ErrorHandler.handleThrowableError(CommunityPreviewActivity.this, t);
             }
 
             @Override
             public void onResponse(Call<CommunityResponse> call, Response<CommunityResponse> response) {
-                pg.dismiss();
+                progressDialog.dismiss();
                 if (ErrorHandler.handleErrorBody(CommunityPreviewActivity.this, response.errorBody(), response.code())) {
                     return;
                 }
