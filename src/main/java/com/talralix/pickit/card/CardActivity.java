@@ -375,7 +375,7 @@ public class CardActivity extends AppCompatActivity {
 
     private void toggleIssuedList() {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        ImageButton imageButtonArrow = (ImageButton) findViewById(R.id.imageButtonArrow);
+        ImageButton imageButtonArrow = findViewById(R.id.imageButtonArrow);
 
         // The arrow points up while the list is hidden and down while it is shown.
         if (recyclerView.getVisibility() == View.VISIBLE) {

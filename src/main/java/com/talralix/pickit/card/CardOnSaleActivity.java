@@ -32,9 +32,9 @@ public class CardOnSaleActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_view_card_on_sale);
-        this.toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        this.toolbarTitle = findViewById(R.id.toolbarTitle);
         this.card = new DataCard();
-        this.emptyView = (LinearLayout) findViewById(R.id.empty);
+        this.emptyView = findViewById(R.id.empty);
         init();
     }
 

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -66,7 +65,7 @@ public class CardTradeHistoryActivity extends AppCompatActivity {
     mainLayout.setVisibility(View.INVISIBLE);
     // A missing extra yields 0, and that id is sent to the API as it stands.
     tradeHistoryId = getIntent().getIntExtra("TRADE_HISTORY_ID", 0);
-    ((ImageButton) findViewById(R.id.btnBack)).setOnClickListener(this::onBackClicked);
+    findViewById(R.id.btnBack).setOnClickListener(this::onBackClicked);
     findViewById(R.id.buttonDeleteHistory).setOnClickListener(this::onDeleteHistoryClicked);
   }
 
@@ -169,7 +168,7 @@ public class CardTradeHistoryActivity extends AppCompatActivity {
       mainLayout.setBackgroundColor(Color.parseColor("#" + card.getBgColor()));
       findViewById(R.id.bottomLayoutDeleteHistory).setBackgroundColor(Color.parseColor("#" + card.getBgColor()));
     }
-    TextView collectionNameTV = (TextView)findViewById(R.id.toolbarTitle);
+    TextView collectionNameTV = findViewById(R.id.toolbarTitle);
     ImageView cardImageIV = findViewById(R.id.imageView);
     // 125 of 255 draws the image at roughly half opacity.
     cardImageIV.setImageAlpha(125);

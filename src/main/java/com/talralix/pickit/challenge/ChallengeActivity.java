@@ -235,7 +235,7 @@ public class ChallengeActivity extends AppCompatActivity {
     // Old listeners are cleared first so repeated rewards don't stack end handlers.
     animationView.removeAllAnimatorListeners();
     animationView.setAnimation(R.raw.lottie_free_coin);
-    animationView.setSpeed((float) 1.0);
+    animationView.setSpeed(1.0f);
     animationView.setVisibility(View.VISIBLE);
     animationView.playAnimation();
     // The animation plays once, then the end handler hides the view.
@@ -275,15 +275,15 @@ public class ChallengeActivity extends AppCompatActivity {
       dialog.setContentView(R.layout.dialog_challenge_reward);
       dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-      TextView tv = (TextView) dialog.findViewById(R.id.challengeRewardMsg);
+      TextView tv = dialog.findViewById(R.id.challengeRewardMsg);
       // Every "50" in the layout text is replaced by coinsAdded, so the layout strings must keep
       // that exact token.
       tv.setText(tv.getText().toString().replace("50", Integer.toString(coinsAdded)));
 
-      tv = (TextView) dialog.findViewById(R.id.challengeRewardAmountBubble);
+      tv = dialog.findViewById(R.id.challengeRewardAmountBubble);
       tv.setText(tv.getText().toString().replace("50", Integer.toString(coinsAdded)));
 
-      Button btn = (Button) dialog.findViewById(R.id.challengeRewardBtn);
+      Button btn = dialog.findViewById(R.id.challengeRewardBtn);
       btn.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {

@@ -128,15 +128,15 @@ public class EditorActivity extends AppCompatActivity implements PhotoAdapter.Ph
         photos = new ArrayList<>();
         photoAdapter   = new PhotoAdapter(EditorActivity.this, this, photos, 0, 0);
 
-        recyclerView   = (RecyclerView) findViewById(R.id.recycleview);
+        recyclerView   = findViewById(R.id.recycleview);
         recyclerView.getItemAnimator().setChangeDuration(0);
 
-        emptyView    = (LinearLayout) findViewById(R.id.empty);
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
-        contentInput  = (EditText) findViewById(R.id.editContent);
-        submitButton  = (Button) findViewById(R.id.btnSubmit);
+        emptyView    = findViewById(R.id.empty);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
+        contentInput  = findViewById(R.id.editContent);
+        submitButton  = findViewById(R.id.btnSubmit);
 
-        photoGalleryButton = (LinearLayout) findViewById(R.id.btnPhotoGallery);
+        photoGalleryButton = findViewById(R.id.btnPhotoGallery);
         photoGalleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

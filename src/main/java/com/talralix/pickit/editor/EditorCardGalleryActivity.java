@@ -49,13 +49,13 @@ public class EditorCardGalleryActivity extends AppCompatActivity implements Post
         posts = new ArrayList<>();
 
         adapter = new PostAdapter(this,this, posts);
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
         // Zero change duration keeps cells from cross-fading on every full notifyDataSetChanged()
         // below.
         recyclerView.getItemAnimator().setChangeDuration(0);
-        emptyView = (LinearLayout)findViewById(R.id.empty);
+        emptyView = findViewById(R.id.empty);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefreshLayout);
+        swipeRefresh = findViewById(R.id.swiperefreshLayout);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

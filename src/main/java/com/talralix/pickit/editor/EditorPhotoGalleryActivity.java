@@ -208,7 +208,7 @@ public class EditorPhotoGalleryActivity extends AppCompatActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            EditorPhotoGalleryActivity activity = (EditorPhotoGalleryActivity)activityRef.get();
+            EditorPhotoGalleryActivity activity = activityRef.get();
 
             if (activity != null) activity.handleMessage(msg);
         }
@@ -221,7 +221,7 @@ public class EditorPhotoGalleryActivity extends AppCompatActivity {
     public void handleMessage(Message msg){
         switch(msg.what){
             case 1:
-                GridView gv = (GridView)findViewById(R.id.grid);
+                GridView gv = findViewById(R.id.grid);
                 adapter = new PhotoAdapter();
                 gv.setAdapter(adapter);
 
@@ -337,11 +337,11 @@ public class EditorPhotoGalleryActivity extends AppCompatActivity {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.item_photo_gallery,parent,false);
                 view.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));
-                holder.thumb = (ImageView)view.findViewById(R.id.thumbImage);
+                holder.thumb = view.findViewById(R.id.thumbImage);
                 holder.imageLayer = view.findViewById(R.id.layoutImage);
                 holder.selectedLayer = view.findViewById(R.id.layoutSelected);
-                holder.sequenceText = (TextView)view.findViewById(R.id.sequence);
-                holder.firstText = (TextView)view.findViewById(R.id.first);
+                holder.sequenceText = view.findViewById(R.id.sequence);
+                holder.firstText = view.findViewById(R.id.first);
                 view.setTag(holder);
             }else {
                 holder = (ViewHolder)view.getTag();
@@ -402,7 +402,7 @@ public class EditorPhotoGalleryActivity extends AppCompatActivity {
                     }
 
                     // 선택된 이미지 개수 출력
-                    TextView counterTextView = (TextView)findViewById(R.id.counter);
+                    TextView counterTextView = findViewById(R.id.counter);
                     counterTextView.setText(selectedItems.size() + "");
 
 

@@ -496,7 +496,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_post);
 
-        txtPostTitle  = (TextView) findViewById(R.id.toolbarTitle);
+        txtPostTitle  = findViewById(R.id.toolbarTitle);
 
         dataPost = new ArrayList<DataPost>();
 
@@ -505,19 +505,19 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
 
         mAdapterRcyclerCase = new PostCommentAdapter(this, this, dataComment, dataPost, 1,0);
 
-        recycleview = (RecyclerView)findViewById(R.id.recycleview);
+        recycleview = findViewById(R.id.recycleview);
         recycleview.getItemAnimator().setChangeDuration(0);
 
 
-        empty = (LinearLayout)findViewById( R.id.empty );
+        empty = findViewById( R.id.empty );
 
-        editContentComment = (EditText)findViewById(R.id.editContent);
-        btnSubmit = (Button)findViewById(R.id.btnSubmit);
+        editContentComment = findViewById(R.id.editContent);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
 
 
         //Pull to refresh
-        swiperefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swiperefreshLayout);
+        swiperefreshLayout = findViewById(R.id.swiperefreshLayout);
         swiperefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -73,19 +73,19 @@ public class SettingBlockedUsersActivity extends AppCompatActivity implements Us
 	profileUser = (DataUser) intent.getSerializableExtra("dataUser");
 	intent.getBooleanExtra("action_load", false);
 	
-	titleText = (TextView) findViewById(R.id.toolbarTitle);
+	titleText = findViewById(R.id.toolbarTitle);
 	
 	users = new ArrayList<DataUser>();
 	headerUsers = new ArrayList<DataUser>();
 	
 	adapter = new UserFollowAdapter(this, SettingBlockedUsersActivity.this, users, headerUsers, 1, 0);
 	
-	recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+	recyclerView = findViewById(R.id.recycleview);
 	recyclerView.getItemAnimator().setChangeDuration(0);
 	
-	LinearLayout empty = (LinearLayout) findViewById(R.id.empty);
+	LinearLayout empty = findViewById(R.id.empty);
 	
-	swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefreshLayout);
+	swipeRefresh = findViewById(R.id.swiperefreshLayout);
 	swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 		@Override public void onRefresh() {
 			new Handler().postDelayed(new Runnable() {

@@ -360,19 +360,19 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
         user = (DataUser)intent.getSerializableExtra("dataUser");
         actionLoad = intent.getBooleanExtra("action_load", false);
 
-        titleView = (TextView)findViewById(R.id.toolbarTitle);
+        titleView = findViewById(R.id.toolbarTitle);
 
         users = new ArrayList<>();
         headerUsers = new ArrayList<>();
         mode = 1;
         userAdapter = new UserFollowAdapter(this, this, users, headerUsers, mode, 0);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
         recyclerView.getItemAnimator().setChangeDuration(0);
 
-        emptyView = (LinearLayout)findViewById(R.id.empty);
+        emptyView = findViewById(R.id.empty);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshLayout);
+        refreshLayout = findViewById(R.id.swiperefreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

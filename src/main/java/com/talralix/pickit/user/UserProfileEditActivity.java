@@ -137,10 +137,10 @@ public class UserProfileEditActivity extends AppCompatActivity {
     }
 
     private void saveProfile() {
-        final EditText editTextNickName = (EditText) findViewById(R.id.editTextNickName);
-        final EditText editTextPhone = (EditText) findViewById(R.id.editTextPhone);
-        final EditText editTextMessage = (EditText) findViewById(R.id.editTextMessage);
-        final EditText editTextEmail = (EditText) findViewById(R.id.editTextEmail);
+        final EditText editTextNickName = findViewById(R.id.editTextNickName);
+        final EditText editTextPhone = findViewById(R.id.editTextPhone);
+        final EditText editTextMessage = findViewById(R.id.editTextMessage);
+        final EditText editTextEmail = findViewById(R.id.editTextEmail);
 
         ProgressDialog progressDialog = MyApplication.iniProgressDialog(this, getString(R.string.loading), null);
         progressDialog.show();
@@ -229,10 +229,10 @@ public class UserProfileEditActivity extends AppCompatActivity {
             return;
         }
 
-        final EditText editTextNickName = (EditText) findViewById(R.id.editTextNickName);
-        final EditText editTextPhone = (EditText) findViewById(R.id.editTextPhone);
-        final EditText editTextMessage = (EditText) findViewById(R.id.editTextMessage);
-        final EditText editTextEmail = (EditText) findViewById(R.id.editTextEmail);
+        final EditText editTextNickName = findViewById(R.id.editTextNickName);
+        final EditText editTextPhone = findViewById(R.id.editTextPhone);
+        final EditText editTextMessage = findViewById(R.id.editTextMessage);
+        final EditText editTextEmail = findViewById(R.id.editTextEmail);
 
         editTextNickName.setText(contactRequest.getName());
         editTextPhone.setText(contactRequest.getTel());
