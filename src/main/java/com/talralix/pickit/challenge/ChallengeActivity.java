@@ -207,7 +207,7 @@ public class ChallengeActivity extends AppCompatActivity {
   }
 
   @OnClick(R.id.btnBack)
-  void OnCLickClose() {
+  void onClickClose() {
     finish();
   }
 

@@ -38,12 +38,12 @@ public class ChallengeActivity_ViewBinding implements Unbinder {
     target.challengeProgressBarText = Utils.findRequiredViewAsType(source, R.id.challengeProgressBarText, "field 'challengeProgressBarText'", TextView.class);
     target.timeRemainingTimerText = Utils.findRequiredViewAsType(source, R.id.timeRemainingTimerText, "field 'timeRemainingTimerText'", TextView.class);
     // The button is kept in a field so unbind can detach its listener.
-    view = Utils.findRequiredView(source, R.id.btnBack, "method 'OnCLickClose'");
+    view = Utils.findRequiredView(source, R.id.btnBack, "method 'onClickClose'");
     viewBtnBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.OnCLickClose();
+        target.onClickClose();
       }
     });
   }

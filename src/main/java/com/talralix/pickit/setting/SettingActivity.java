@@ -54,7 +54,7 @@ public class SettingActivity extends AppCompatActivity {
     private UserSettingApi apiService = ApiClient.getClient().create(UserSettingApi.class);
 
     @OnClick(R.id.btnEditProfile)
-    void noClickBtnEditProfile() {
+    void onClickBtnEditProfile() {
         Intent intent = new Intent(this, UserProfileEditActivity.class);
         startActivity(intent);
     }
@@ -118,7 +118,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     @OnClick(R.id.btnClose)
-    void OnCLickClose() {
+    void onClickClose() {
         finish();
     }
 
@@ -136,7 +136,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     @OnClick(R.id.btnGdprContact)
-    void onClickGpdrContact() {
+    void onClickGdprContact() {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "gdpr@mail.example", null));
         intent.putExtra(Intent.EXTRA_SUBJECT, "PICKIT GDPR");
         startActivity(Intent.createChooser(intent, "Email GDPR..."));

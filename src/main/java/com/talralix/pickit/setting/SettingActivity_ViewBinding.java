@@ -61,13 +61,13 @@ public class SettingActivity_ViewBinding implements Unbinder {
     target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbarTitle, "field 'toolbarTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.layoutVerifyEmail, "field 'layoutVerifyEmail'");
     target.layoutVerifyEmail = view;
-    view = Utils.findRequiredView(source, R.id.btnEditProfile, "method 'noClickBtnEditProfile'");
+    view = Utils.findRequiredView(source, R.id.btnEditProfile, "method 'onClickBtnEditProfile'");
     // Each clickable view is kept so unbind can remove its listener.
     btnEditProfile = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.noClickBtnEditProfile();
+        target.onClickBtnEditProfile();
       }
     });
     view = Utils.findRequiredView(source, R.id.btnPurchaseHistory, "method 'onClickBtnPurchaseHistory'");
@@ -86,12 +86,12 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onClickBtnContactUs();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnGdprContact, "method 'onClickGpdrContact'");
+    view = Utils.findRequiredView(source, R.id.btnGdprContact, "method 'onClickGdprContact'");
     btnGdprContact = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickGpdrContact();
+        target.onClickGdprContact();
       }
     });
     view = Utils.findRequiredView(source, R.id.btnTermsOfService, "method 'onClickTermsOfService'");
@@ -126,12 +126,12 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onClickLogout();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnClose, "method 'OnCLickClose'");
+    view = Utils.findRequiredView(source, R.id.btnClose, "method 'onClickClose'");
     btnClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnCLickClose();
+        target.onClickClose();
       }
     });
   }
