@@ -124,7 +124,7 @@ public class AuthMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(AuthMainActivity.this, SettingTermsOfServiceActivity.class);
-                intent.putExtra("TERMS_MODE", 0);
+                intent.putExtra("TERMS_MODE", SettingTermsOfServiceActivity.TERM_MODE_TERMS);
                 startActivity(intent);
             }
         });
@@ -133,7 +133,7 @@ public class AuthMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(AuthMainActivity.this, SettingTermsOfServiceActivity.class);
-                intent.putExtra("TERMS_MODE", 1);
+                intent.putExtra("TERMS_MODE", SettingTermsOfServiceActivity.TERM_MODE_PRIVACY);
                 startActivity(intent);
             }
         });

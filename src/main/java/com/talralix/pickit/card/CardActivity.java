@@ -698,8 +698,7 @@ public class CardActivity extends AppCompatActivity {
                 }
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) scaleItemWidth, (int) scaleItemHeight);
-                // -1 is RelativeLayout.TRUE, so the card is centered in its parent.
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 holder.picture.setLayoutParams(params);
             }

@@ -311,7 +311,7 @@ public class MyFragment extends Fragment {
 
             Intent intent = new Intent(getActivity(), CardActivity.class);
             intent.putExtra("CARD_ID", cardModel.getId());
-            intent.putExtra("CARD_ACTIVITY_MODE", 0);
+            intent.putExtra("CARD_ACTIVITY_MODE", CardActivity.CARD_ACTIVITY_MODE_VIEW);
             startActivity(intent);
         }
     };

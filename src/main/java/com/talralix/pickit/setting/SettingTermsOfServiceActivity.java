@@ -59,7 +59,7 @@ public class SettingTermsOfServiceActivity extends AppCompatActivity {
         findViewById(R.id.btnBack).setOnClickListener(this::onBackClicked);
 
         // A missing extra, or any value other than TERM_MODE_PRIVACY, shows the terms.
-        int termMode = getIntent().getIntExtra("TERMS_MODE", 0);
+        int termMode = getIntent().getIntExtra("TERMS_MODE", TERM_MODE_TERMS);
 
         String server1 = MyApplication.getStr(R.string.api);
         if (termMode == TERM_MODE_PRIVACY) //Privacy
