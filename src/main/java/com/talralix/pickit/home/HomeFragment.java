@@ -218,9 +218,9 @@ public class HomeFragment extends Fragment {
     private void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        AdapterUserRank adapterPing = new AdapterUserRank(getContext(), ranks);
-        adapterPing.setCallbackInterface(this::openUserDisplay);
-        recyclerView.setAdapter(adapterPing);
+        AdapterUserRank rankAdapter = new AdapterUserRank(getContext(), ranks);
+        rankAdapter.setCallbackInterface(this::openUserDisplay);
+        recyclerView.setAdapter(rankAdapter);
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {

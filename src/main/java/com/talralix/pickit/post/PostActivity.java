@@ -63,7 +63,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
     private  Button btnSubmit;
     private EditText editContentComment;
 
-    private PostCommentAdapter mAdapterRcyclerCase;
+    private PostCommentAdapter commentAdapter;
 
     private Integer page = 1;
     private final int start_page = 1,
@@ -90,7 +90,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
             content = editContentComment.getText().toString();
             editContentComment.setText("");
 
-            addCommnent();
+            addComment();
         }
 
     }
@@ -113,7 +113,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
     private void setupRecyclerView(RecyclerView recyclerView) {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(MyApplication.context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(mAdapterRcyclerCase);
+        recyclerView.setAdapter(commentAdapter);
 
         recyclerView.setOnScrollListener(
                 new EndlessScrollListener(layoutManager) {
@@ -188,7 +188,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
 
                                         page ++;
 
-                                        mAdapterRcyclerCase.notifyDataSetChanged();
+                                        commentAdapter.notifyDataSetChanged();
 
                                         break;
 
@@ -276,7 +276,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
                                             dataPost.add(data);
                                         }
 
-                                        mAdapterRcyclerCase.notifyDataSetChanged();
+                                        commentAdapter.notifyDataSetChanged();
 
                                         dataLoading = false;
                                         dataLoad();
@@ -336,7 +336,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
         });
     }
 
-    private void addCommnent(){
+    private void addComment(){
         progressDialog = MyApplication.iniProgressDialog( PostActivity.this, "댓글작성중입니다.", progressDialog );
         progressDialog.show();
 
@@ -381,7 +381,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
                                             data.view_type = 1;
                                             dataComment.add(0,data);
 
-                                            mAdapterRcyclerCase.notifyDataSetChanged();
+                                            commentAdapter.notifyDataSetChanged();
 
 
                                         }catch(JSONException e){
@@ -503,7 +503,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
         dataComment = new ArrayList<>();
 
 
-        mAdapterRcyclerCase = new PostCommentAdapter(this, this, dataComment, dataPost, 1,0);
+        commentAdapter = new PostCommentAdapter(this, this, dataComment, dataPost, 1,0);
 
         recycleview = findViewById(R.id.recycleview);
         recycleview.getItemAnimator().setChangeDuration(0);

@@ -15,11 +15,11 @@ public class UserActivity extends AppCompatActivity {
     private int userId;
 
     private void init(){
-        FragmentTransaction cTransaction = getSupportFragmentManager().beginTransaction();
-        MyFragment tFragment = MyFragment.newInstance(userId, false);
-        cTransaction.add(R.id.fragment, tFragment, "userPage");
-        cTransaction.show(tFragment);
-        cTransaction.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        MyFragment fragment = MyFragment.newInstance(userId, false);
+        transaction.add(R.id.fragment, fragment, "userPage");
+        transaction.show(fragment);
+        transaction.commit();
     }
 
     @Override

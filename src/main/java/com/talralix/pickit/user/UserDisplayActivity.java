@@ -14,11 +14,11 @@ public class UserDisplayActivity extends AppCompatActivity {
     private int userId;
 
     private void init(){
-        FragmentTransaction cTransaction = getSupportFragmentManager().beginTransaction();
-        DisplayFragment tFragment = DisplayFragment.newInstance(userId, false);
-        cTransaction.add(R.id.fragment, tFragment, "userDisplayFragment");
-        cTransaction.show(tFragment);
-        cTransaction.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        DisplayFragment fragment = DisplayFragment.newInstance(userId, false);
+        transaction.add(R.id.fragment, fragment, "userDisplayFragment");
+        transaction.show(fragment);
+        transaction.commit();
     }
 
     void readUserId (Intent intent){
