@@ -168,9 +168,9 @@ private void loadNextPage() {
 			
 			requestURL += URLEncodedUtils.format(params, "utf-8");
 			
-			HttpGet post = new HttpGet(requestURL);
+			HttpGet request = new HttpGet(requestURL);
 			
-			return post;
+			return request;
 		}
 		
 		@Override public void onResponse(String response) {

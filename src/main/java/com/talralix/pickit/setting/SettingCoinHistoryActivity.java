@@ -133,9 +133,9 @@ public class SettingCoinHistoryActivity extends AppCompatActivity {
         int uid = prefs.getUserId();
         // The page index is the loaded count divided by the page size, so 40 entries request page
         // 2. This holds only while every earlier page was full.
-        int idx = histories.size() / pageSize;
+        int page = histories.size() / pageSize;
 
-        apiService.doGetHistories(uid, idx).enqueue(new Callback<CoinHistoryResponse>() {
+        apiService.doGetHistories(uid, page).enqueue(new Callback<CoinHistoryResponse>() {
             @Override
             public void onFailure(Call<CoinHistoryResponse> call, Throwable t) {
                 isLoading = false;

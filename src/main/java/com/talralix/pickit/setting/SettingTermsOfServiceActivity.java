@@ -61,17 +61,17 @@ public class SettingTermsOfServiceActivity extends AppCompatActivity {
         // A missing extra, or any value other than TERM_MODE_PRIVACY, shows the terms.
         int termMode = getIntent().getIntExtra("TERMS_MODE", TERM_MODE_TERMS);
 
-        String server1 = MyApplication.getStr(R.string.api);
+        String apiUrl = MyApplication.getStr(R.string.api);
         if (termMode == TERM_MODE_PRIVACY) //Privacy
         {
             // The URL is the api string, then the privacy path, "/" and the device language code,
             // for example "en".
-            termsOfService.loadUrl(server1 + MyApplication.getStr(R.string.link_privacy) + "/" + Locale.getDefault().getLanguage());
+            termsOfService.loadUrl(apiUrl + MyApplication.getStr(R.string.link_privacy) + "/" + Locale.getDefault().getLanguage());
             toolbarTitle.setText(R.string.privacy_policy);
         } else //Terms
         {
             // Built the same way as the privacy URL, but with the terms path.
-            termsOfService.loadUrl(server1 + MyApplication.getStr(R.string.link_terms) + "/" + Locale.getDefault().getLanguage());
+            termsOfService.loadUrl(apiUrl + MyApplication.getStr(R.string.link_terms) + "/" + Locale.getDefault().getLanguage());
             toolbarTitle.setText(R.string.terms_of_service);
         }
     }

@@ -311,8 +311,8 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
         startActivityForResult(intent, 1);
     }
     @Override
-    public void callbackInterfaceHeaderUserSearch (String q, boolean isNmAsc) {
-        query = stringHelper.trim(q);
+    public void callbackInterfaceHeaderUserSearch (String text, boolean mine) {
+        query = stringHelper.trim(text);
         init();
     }
     @Override

@@ -163,16 +163,16 @@ public class UserFollowingActivity extends AppCompatActivity implements UserFoll
     }
 
     private void setupRecyclerView(RecyclerView recyclerView) {
-        LinearLayoutManager spnLayoutManager;
+        LinearLayoutManager layoutManager;
 
-        spnLayoutManager = new LinearLayoutManager(MyApplication.context);
-        recyclerView.setLayoutManager(spnLayoutManager);
+        layoutManager = new LinearLayoutManager(MyApplication.context);
+        recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(adapter);
 
         // The listener's own page number is ignored. The page field alone decides what is
         // requested.
-        recyclerView.setOnScrollListener(new EndlessScrollListener(spnLayoutManager) {
+        recyclerView.setOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int _page, int totalItemsCount) {
                 fetchFollowing();
@@ -220,11 +220,11 @@ public class UserFollowingActivity extends AppCompatActivity implements UserFoll
 
                 url += URLEncodedUtils.format(params, "utf-8");
 
-                HttpGet post = new HttpGet(url);
+                HttpGet request = new HttpGet(url);
 
                 Log.d(TAG, "getProfileFromServer.url=" + url);
 
-                return post;
+                return request;
             }
 
             @Override
@@ -245,16 +245,16 @@ public class UserFollowingActivity extends AppCompatActivity implements UserFoll
                                 // outer catch, which shows the generic error.
                                 JSONArray jsonArray = data.getJSONArray("out");
                                 if (jsonArray != null && jsonArray.length() > 0) {
-                                    int l = jsonArray.length();
+                                    int size = jsonArray.length();
                                     // list에 담아 준다.
-                                    for (int i = 0; i < l; i++) {
+                                    for (int i = 0; i < size; i++) {
                                         // A malformed entry is skipped, and the rest of the page
                                         // is still added.
                                         try {
-                                            DataUser du = new DataUser();
-                                            du.setValues(jsonArray.getJSONObject(i));
+                                            DataUser user = new DataUser();
+                                            user.setValues(jsonArray.getJSONObject(i));
 
-                                            users.add(du);
+                                            users.add(user);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
