@@ -42,7 +42,7 @@ import java.util.ArrayList;
  */
 public class EditorPhotoGalleryActivity extends AppCompatActivity {
 
-    private static final String TAG = EditorActivity.class.getSimpleName();
+    private static final String TAG = EditorPhotoGalleryActivity.class.getSimpleName();
     private Context context;
 
     TextView titleView;
@@ -163,11 +163,11 @@ public class EditorPhotoGalleryActivity extends AppCompatActivity {
 
 
     /**
-     * Linear scan; returns "" when no selected item carries sq.
+     * Linear scan; returns "" when no selected item carries that sequence.
      */
-    String findPathBySequence(int sq){ // 데이터 모델로 선택된 이미지 관리, sequence를 기준으로 검색
+    String findPathBySequence(int sequence){ // 데이터 모델로 선택된 이미지 관리, sequence를 기준으로 검색
         for(int i = 0; i < selectedItems.size(); i++){
-            if(selectedItems.get(i).sequence == sq){
+            if(selectedItems.get(i).sequence == sequence){
                 return selectedItems.get(i).path;
             }
         }
@@ -260,10 +260,10 @@ public class EditorPhotoGalleryActivity extends AppCompatActivity {
                 imageCursor.moveToPosition(i);
 
                 // 커서로 부터 데이터를 가져온다.
-                int idIndex = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                int pathIndex = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
                 // 이미지의 경로를 경로 배열에 저장한다.
-                paths[i] = imageCursor.getString(idIndex);
+                paths[i] = imageCursor.getString(pathIndex);
             }
 
             // 더이상 사용되지 않을 커서를 닫아준다.

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.talralix.pickit.R;
-import com.talralix.pickit.editor.EditorCardGalleryActivity;
 
 import common.MyApplication;
 
@@ -45,7 +44,7 @@ import app.http.HttpRequestTask;
  * tapped.
  */
 public class HomeNoticeActivity extends AppCompatActivity implements NoticeAdapter.NoticeListener {
-    private static final String TAG = EditorCardGalleryActivity.class.getSimpleName();
+    private static final String TAG = HomeNoticeActivity.class.getSimpleName();
     private RecyclerView recyclerView;
     private NoticeAdapter adapter;
     private ArrayList<DataNotice> notices;

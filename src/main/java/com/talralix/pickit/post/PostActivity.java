@@ -25,7 +25,6 @@ import app.support.PrefsManager;
 import app.ui.EndlessScrollListener;
 
 import com.talralix.pickit.R;
-import com.talralix.pickit.editor.EditorCardGalleryActivity;
 import com.talralix.pickit.user.UserActivity;
 
 import common.MyApplication;
@@ -50,7 +49,7 @@ import app.http.HttpRequestTask;
 public class PostActivity extends AppCompatActivity implements PostCommentAdapter.PostCommentListener {
 
 
-    private static final String TAG = EditorCardGalleryActivity.class.getSimpleName();
+    private static final String TAG = PostActivity.class.getSimpleName();
 
 
     private ArrayList<DataPost> dataPost;
