@@ -162,7 +162,6 @@ public class AuthMainActivity extends AppCompatActivity {
         }else {
             try {
                 dataUser.auth_facebook_sns_id = object.getString("id");
-                String strEmail = object.getString("email");
                 loginWithFacebook(dataUser.auth_facebook_sns_id, object.getString("email"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -179,7 +178,7 @@ public class AuthMainActivity extends AppCompatActivity {
 
         // Get preference...
         PrefsManager prefsManager = new PrefsManager(MyApplication.context);
-        String deviceModel = prefsManager.getString("PREF_DEVICEMODEL", "");
+        String gcmId = prefsManager.getString("PREF_DEVICEMODEL", "");
 
         PackageInfo pInfo = null;
         int version_code = 0;
@@ -187,11 +186,10 @@ public class AuthMainActivity extends AppCompatActivity {
             version_code = pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            String strException = "PackageManager Catch : " + e.toString();
             return;
         }
 
-        apiService.doFacebookLogin(facebookId, email, deviceModel, PrefsManager.uuid(getApplicationContext()), version_code, "A" ).enqueue(new Callback<LoginResponse>() {
+        apiService.doFacebookLogin(facebookId, email, gcmId, PrefsManager.uuid(getApplicationContext()), version_code, "A" ).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 progressDialog.hide();

@@ -86,7 +86,7 @@ public class AuthSigninActivity extends AppCompatActivity {
         final PrefsManager prefs = new PrefsManager(MyApplication.context);
         final String email = editEmail.getText().toString();
         final String password = editPassword.getText().toString();
-        final String device_model = prefs.getString("PREF_DEVICEMODEL", "");
+        final String gcmId = prefs.getString("PREF_DEVICEMODEL", "");
 
         // The value stays 0 only until the lookup succeeds. If the package lookup fails, the
         // method returns and no request is sent.
@@ -95,13 +95,12 @@ public class AuthSigninActivity extends AppCompatActivity {
             versionCode = MyApplication.context.getPackageManager().getPackageInfo(MyApplication.context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            String msg = "PackageManager Catch : " + e.toString();
             return;
         }
 
-        String lmei = PrefsManager.uuid(getApplicationContext());
+        String uuid = PrefsManager.uuid(getApplicationContext());
 
-        Call<LoginResponse> call = this.apiService.doLogin(email, password, device_model, lmei, versionCode, "A");
+        Call<LoginResponse> call = this.apiService.doLogin(email, password, gcmId, uuid, versionCode, "A");
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, final Response<LoginResponse> response) {

@@ -125,7 +125,7 @@ public class AuthSignupActivity extends AppCompatActivity {
 
         final String email = editEmail.getText().toString();
         final String password = editPassword.getText().toString();
-        final String device_model = prefs.getString("PREF_DEVICEMODEL", "");
+        final String gcmId = prefs.getString("PREF_DEVICEMODEL", "");
         // This null also decides the sign-up method logged after a successful response.
         final String auth_facebook_sns_id = user == null ? null : user.auth_facebook_sns_id;
 
@@ -134,14 +134,13 @@ public class AuthSignupActivity extends AppCompatActivity {
             versionCode = MyApplication.context.getPackageManager().getPackageInfo(MyApplication.context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            String msg = "PackageManager Catch : " + e.toString();
             return;
         }
 
-        String lmei = PrefsManager.uuid(getApplicationContext());
+        String uuid = PrefsManager.uuid(getApplicationContext());
 
         Call<LoginResponse> call = apiService.doRegister(auth_facebook_sns_id, email,
-                password, device_model, lmei, versionCode, "A");
+                password, gcmId, uuid, versionCode, "A");
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {

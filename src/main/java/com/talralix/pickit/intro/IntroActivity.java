@@ -60,13 +60,12 @@ public class IntroActivity extends AppCompatActivity {
 
         showProgressDialog();
 
-        int VERSION_CODE = -1;
+        int versionCode = -1;
         try {
             PackageInfo info = MyApplication.context.getPackageManager().getPackageInfo(MyApplication.context.getPackageName(), 0);
-            VERSION_CODE = info.versionCode;
+            versionCode = info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            String strException = "PackageManager Catch : " + e.toString();
             return;
         }
 
@@ -75,7 +74,7 @@ public class IntroActivity extends AppCompatActivity {
         Call<LoginResponse> call = apiService.doAutoLogin(id,
                 pref.getString("PREF_DEVICEMODEL", ""),
                 PrefsManager.uuid(getApplicationContext()),
-                VERSION_CODE,
+                versionCode,
                 "A");
 
         call.enqueue(new Callback<LoginResponse>() {
@@ -156,7 +155,6 @@ public class IntroActivity extends AppCompatActivity {
                         // Get new FCM registration token
                         String token = task.getResult();
 
-                        String msg = "requestFireBaseToken token: " + token;
                         PrefsManager pref = new PrefsManager(MyApplication.context);
                         pref.putString("PREF_DEVICEMODEL", token);
                         // The token is in preferences before the request is built.
