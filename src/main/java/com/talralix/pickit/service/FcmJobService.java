@@ -17,12 +17,12 @@ public class FcmJobService extends JobService {
     private void handleCommand(String commandName, String id) {
         // A null or empty id becomes 0. Any other id must parse as an int, or Integer.valueOf
         // throws NumberFormatException.
-        int packId = TextUtils.isEmpty(id) ? 0 : Integer.valueOf(id);
+        int targetId = TextUtils.isEmpty(id) ? 0 : Integer.valueOf(id);
 
         switch (commandName) {
             case "CARD_SOLDOUT":
                 Intent intent = new Intent(this, CardTradeHistoryActivity.class);
-                intent.putExtra("TRADE_HISTORY_ID", packId);
+                intent.putExtra("TRADE_HISTORY_ID", targetId);
                 // NEW_TASK is required here because the activity is started from a service
                 // context, not from an activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -32,11 +32,11 @@ public class FcmJobService extends JobService {
                 break;
 
             case "PACK_VIEW":
-                Intent intent1 = new Intent(this, PackActivity.class);
-                intent1.putExtra("PACK_ID", packId);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                Intent packIntent = new Intent(this, PackActivity.class);
+                packIntent.putExtra("PACK_ID", targetId);
+                packIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                packIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(packIntent);
 
                 break;
 

@@ -122,8 +122,8 @@ public class PointShopPurchaseAdapter extends RecyclerView.Adapter<RecyclerView.
         notifyDataSetChanged();
     }
 
-    public void updateRewardTextAndProgress(String s, int progress) {
-        rewardText = s;
+    public void updateRewardTextAndProgress(String text, int progress) {
+        rewardText = text;
         rewardProgress = progress;
         notifyItemChanged(0);
     }
