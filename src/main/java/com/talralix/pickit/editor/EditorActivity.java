@@ -305,8 +305,7 @@ public class EditorActivity extends AppCompatActivity implements PhotoAdapter.Ph
                 }
             }
             if(selectedImagePaths.size()>=i) {
-                String json = "{'status':200}";
-                return json;
+                return "{'status':200}";
             }else {
                 return "";
             }

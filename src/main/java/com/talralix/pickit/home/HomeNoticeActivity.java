@@ -132,9 +132,7 @@ public class HomeNoticeActivity extends AppCompatActivity implements NoticeAdapt
                 // session_id=7&user_id=7&p=2&group=6&state=1&order=desc.
                 String paramString = URLEncodedUtils.format(params, "utf-8");
                 url += paramString;
-                HttpGet request = new HttpGet(url);
-
-                return request;
+                return new HttpGet(url);
             }
 
             @Override

@@ -152,8 +152,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
                         params.add(new BasicNameValuePair("order", "desc" ));
                         url += URLEncodedUtils.format( params, "utf-8" );
 
-                        HttpGet request = new HttpGet(url);
-                        return request;
+                        return new HttpGet(url);
                     }
 
                     @Override
@@ -251,8 +250,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
                         params.add(new BasicNameValuePair("order", "desc" ));
                         url += URLEncodedUtils.format( params, "utf-8" );
 
-                        HttpGet request = new HttpGet(url);
-                        return request;
+                        return new HttpGet(url);
                     }
 
                     @Override
@@ -521,8 +519,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
             @Override
             public void onRefresh() {
                 //데이터 로딩
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 

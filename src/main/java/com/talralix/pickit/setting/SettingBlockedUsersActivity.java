@@ -168,9 +168,7 @@ private void loadNextPage() {
 			
 			requestURL += URLEncodedUtils.format(params, "utf-8");
 			
-			HttpGet request = new HttpGet(requestURL);
-			
-			return request;
+			return new HttpGet(requestURL);
 		}
 		
 		@Override public void onResponse(String response) {
