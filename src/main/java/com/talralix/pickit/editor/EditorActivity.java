@@ -286,8 +286,8 @@ public class EditorActivity extends AppCompatActivity implements PhotoAdapter.Ph
                     HttpResponse response = client.execute(post);
                     String sEntity = EntityUtils.toString(response.getEntity());
                     if (new JSONObject(sEntity).getInt("status") == 200) {
-                        JSONObject fileName = new JSONObject(sEntity).getJSONObject("data").getJSONObject("out");
-                        uploadedFileNames[i] = fileName.getString("file_name");
+                        JSONObject out = new JSONObject(sEntity).getJSONObject("data").getJSONObject("out");
+                        uploadedFileNames[i] = out.getString("file_name");
 
                     }else{
                         return sEntity;
@@ -319,23 +319,23 @@ public class EditorActivity extends AppCompatActivity implements PhotoAdapter.Ph
         @Override
         protected void onPostExecute(String result){
             if(!result.equals("")) {
-                JSONObject profileData = null;
+                JSONObject json = null;
 
                 try {
-                    profileData = new JSONObject(result);
+                    json = new JSONObject(result);
 
-                    if (profileData.getInt("status") == 200) {
+                    if (json.getInt("status") == 200) {
                         // The post request closes the dialog when it answers.
                         submitPost();
                         return;
-                    } else if (profileData.getInt("status") == 400) {
-                        JSONObject error = profileData.getJSONObject("error").getJSONObject("validation");
+                    } else if (json.getInt("status") == 400) {
+                        JSONObject error = json.getJSONObject("error").getJSONObject("validation");
                         if (error.has("file_error")) {
                             Toast.makeText(MyApplication.context, error.getString("file_error"), Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                             return;
                         }
-                    } else if (profileData.getInt("status") == 500) {
+                    } else if (json.getInt("status") == 500) {
                         progressDialog.dismiss();
                         Toast.makeText(MyApplication.context, "재시도 해주세요.", Toast.LENGTH_SHORT).show();
                         return;
@@ -459,14 +459,14 @@ public class EditorActivity extends AppCompatActivity implements PhotoAdapter.Ph
             @Override
             public void onResponse(String response) {
                 if (!response.equals("")) {
-                    JSONObject profileData;
+                    JSONObject json;
                     try {
-                        profileData = new JSONObject(response);
-                        int status = profileData.getInt("status");
+                        json = new JSONObject(response);
+                        int status = json.getInt("status");
                         switch (status) {
                             case 200:
-                                JSONObject data = profileData.getJSONObject("data");
-                                JSONArray profile = data.getJSONArray("out");
+                                JSONObject data = json.getJSONObject("data");
+                                JSONArray out = data.getJSONArray("out");
 
                                 AlertDialog.Builder alert_confirm = new AlertDialog.Builder(EditorActivity.this);
                                 alert_confirm.setMessage("새로운 피드를 작성했습니다").setPositiveButton("확인",
@@ -481,16 +481,16 @@ public class EditorActivity extends AppCompatActivity implements PhotoAdapter.Ph
 
                                 break;
                             case 500:
-                                Toast.makeText(MyApplication.context, profileData.getJSONObject("error").getString("name"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MyApplication.context, json.getJSONObject("error").getString("name"), Toast.LENGTH_SHORT).show();
                                 break;
                             case 400:
-                                if(profileData.getJSONObject("error").getJSONObject("validation").has("user_id")) {
-                                    Toast.makeText(MyApplication.context, profileData.getJSONObject("error").getJSONObject("validation").getString("user_id"), Toast.LENGTH_SHORT).show();
+                                if(json.getJSONObject("error").getJSONObject("validation").has("user_id")) {
+                                    Toast.makeText(MyApplication.context, json.getJSONObject("error").getJSONObject("validation").getString("user_id"), Toast.LENGTH_SHORT).show();
 
                                 }
                                 break;
                             case 401:
-                                Toast.makeText(MyApplication.context, profileData.getJSONObject("error").getString("name"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MyApplication.context, json.getJSONObject("error").getString("name"), Toast.LENGTH_SHORT).show();
                                 break;
                             default:
                                 Toast.makeText(MyApplication.context, MyApplication.context.getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();

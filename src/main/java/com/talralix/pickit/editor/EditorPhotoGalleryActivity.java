@@ -437,12 +437,12 @@ public class EditorPhotoGalleryActivity extends AppCompatActivity {
             new AlertDialog.Builder(EditorPhotoGalleryActivity.this).setMessage("권한을 허용해 주세요")
                     .setNegativeButton("확인", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent perIntent = new Intent();
-                            perIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                            Intent settingsIntent = new Intent();
+                            settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 
                             Uri uri = Uri.fromParts("package", MyApplication.context.getPackageName(), null);
-                            perIntent.setData(uri);
-                            startActivity(perIntent);
+                            settingsIntent.setData(uri);
+                            startActivity(settingsIntent);
                         }
                     }).setPositiveButton("취소", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
