@@ -167,13 +167,13 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
                                 switch(json.getInt("status")){
                                     case 200:
 
-                                        JSONArray JsonDataOut = json.getJSONObject( "data" ).getJSONArray( "out" );
-                                        if( JsonDataOut != null && JsonDataOut.length() > 0 ){
-                                            for(int i = 0; i<JsonDataOut.length();i++){
+                                        JSONArray dataOut = json.getJSONObject( "data" ).getJSONArray( "out" );
+                                        if( dataOut != null && dataOut.length() > 0 ){
+                                            for(int i = 0; i<dataOut.length();i++){
                                                 try{
 
                                                     DataComment data = new DataComment();
-                                                    data.setValues( JsonDataOut.getJSONObject( i ) );
+                                                    data.setValues( dataOut.getJSONObject( i ) );
                                                     data.view_type = 1;
                                                     dataComment.add(data);
 
@@ -265,10 +265,10 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
                                 switch(json.getInt("status")){
                                     case 200:
 
-                                        JSONArray JsonDataOut = json.getJSONObject( "data" ).getJSONArray( "out" );
-                                        if( JsonDataOut != null && JsonDataOut.length() > 0 ){
+                                        JSONArray dataOut = json.getJSONObject( "data" ).getJSONArray( "out" );
+                                        if( dataOut != null && dataOut.length() > 0 ){
                                             DataPost data = new DataPost();
-                                            data.setValues( JsonDataOut.getJSONObject( 0 ) );
+                                            data.setValues( dataOut.getJSONObject( 0 ) );
                                             dataPost.clear();
                                             dataPost.add(data);
                                         }
@@ -368,13 +368,13 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
                         switch(json.getInt("status")){
                             case 200:
 
-                                JSONArray JsonDataOut = json.getJSONObject( "data" ).getJSONArray( "out" );
-                                if( JsonDataOut != null && JsonDataOut.length() > 0 ){
-                                    for(int i = 0; i<JsonDataOut.length();i++){
+                                JSONArray dataOut = json.getJSONObject( "data" ).getJSONArray( "out" );
+                                if( dataOut != null && dataOut.length() > 0 ){
+                                    for(int i = 0; i<dataOut.length();i++){
                                         try{
 
                                             DataComment data = new DataComment();
-                                            data.setValues( JsonDataOut.getJSONObject( i ) );
+                                            data.setValues( dataOut.getJSONObject( i ) );
                                             data.view_type = 1;
                                             dataComment.add(0,data);
 
@@ -443,15 +443,15 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
     @Override
     public void callbackInterfaceShowUser( int position ) {
 
-        Intent user_Intent = new Intent(MyApplication.context,UserActivity.class);
+        Intent userIntent = new Intent(MyApplication.context,UserActivity.class);
         DataUser dataUser = new DataUser();
         dataUser.picture = dataPost.get(position).user_picture;
         dataUser.name = dataPost.get(position).user_name;
         dataUser.id   = dataPost.get(position).user_id;
-        user_Intent.putExtra("dataUser",dataUser);
-        user_Intent.putExtra("action_load",true);
+        userIntent.putExtra("dataUser",dataUser);
+        userIntent.putExtra("action_load",true);
 
-        startActivityForResult(user_Intent, 1);
+        startActivityForResult(userIntent, 1);
 
     }
     @Override
@@ -462,15 +462,15 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
     @Override
     public void callbackInterfaceCommentShowUser( int position ) {
 
-        Intent user_Intent = new Intent(MyApplication.context,UserActivity.class);
+        Intent userIntent = new Intent(MyApplication.context,UserActivity.class);
         DataUser dataUser = new DataUser();
         dataUser.picture = dataComment.get(position).user_picture;
         dataUser.name = dataComment.get(position).user_name;
         dataUser.id   = dataComment.get(position).user_id;
-        user_Intent.putExtra("dataUser",dataUser);
-        user_Intent.putExtra("action_load",true);
+        userIntent.putExtra("dataUser",dataUser);
+        userIntent.putExtra("action_load",true);
 
-        startActivityForResult(user_Intent, 1);
+        startActivityForResult(userIntent, 1);
 
     }
 

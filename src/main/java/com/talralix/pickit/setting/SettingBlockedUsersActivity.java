@@ -340,21 +340,21 @@ private void setupToolbar() {
 	
 @Override
 public void callbackInterfaceShowUser(int position) {
-	Intent userActivity = new Intent(MyApplication.context, UserActivity.class);
-	userActivity.putExtra("dataUser", users.get(position));
+	Intent intent = new Intent(MyApplication.context, UserActivity.class);
+	intent.putExtra("dataUser", users.get(position));
 	
-	userActivity.putExtra("action_load", true);
+	intent.putExtra("action_load", true);
 	
-	startActivityForResult(userActivity, 1);
+	startActivityForResult(intent, 1);
 }
 
 public void callbackInterfaceHeaderShowUser(int position) {
-	Intent userActivity = new Intent(MyApplication.context, UserActivity.class);
-	userActivity.putExtra("dataUser", headerUsers.get(position));
+	Intent intent = new Intent(MyApplication.context, UserActivity.class);
+	intent.putExtra("dataUser", headerUsers.get(position));
 	
-	userActivity.putExtra("action_load", true);
+	intent.putExtra("action_load", true);
 	
-	startActivityForResult(userActivity, 1);
+	startActivityForResult(intent, 1);
 }
 
 @Override
