@@ -733,24 +733,24 @@ public class CardActivity extends AppCompatActivity {
                             // the drawable while edge-on, then expand back in 50 ms. The swap must
                             // stay in the first animator's end listener, or the new face would
                             // show before the card turns.
-                            ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(imageView, "scaleX", 1f, 0f);
-                            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(imageView, "scaleX", 0f, 1f);
-                            objectAnimator1.setInterpolator(new DecelerateInterpolator());
-                            objectAnimator2.setInterpolator(new AccelerateDecelerateInterpolator());
-                            objectAnimator1.setDuration(50);
-                            objectAnimator2.setDuration(50);
-                            objectAnimator1.addListener(new AnimatorListenerAdapter() {
+                            ObjectAnimator shrinkAnimator = ObjectAnimator.ofFloat(imageView, "scaleX", 1f, 0f);
+                            ObjectAnimator expandAnimator = ObjectAnimator.ofFloat(imageView, "scaleX", 0f, 1f);
+                            shrinkAnimator.setInterpolator(new DecelerateInterpolator());
+                            expandAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+                            shrinkAnimator.setDuration(50);
+                            expandAnimator.setDuration(50);
+                            shrinkAnimator.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
 
                                     imageView.setImageDrawable(resource);
-                                    objectAnimator2.start();
+                                    expandAnimator.start();
 
                                 }
                             });
 
-                            objectAnimator2.addListener(new AnimatorListenerAdapter() {
+                            expandAnimator.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
@@ -758,7 +758,7 @@ public class CardActivity extends AppCompatActivity {
                                 }
                             });
 
-                            objectAnimator1.start();
+                            shrinkAnimator.start();
                         }
 
                         @Override

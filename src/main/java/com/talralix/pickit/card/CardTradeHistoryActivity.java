@@ -46,9 +46,9 @@ public class CardTradeHistoryActivity extends AppCompatActivity {
     // When this is the only activity in its task, back opens MainActivity in a cleared task
     // instead of leaving the app.
     if (isTaskRoot()) {
-      Intent in = new Intent(this, MainActivity.class);
-      in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-      startActivity(in);
+      Intent intent = new Intent(this, MainActivity.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+      startActivity(intent);
       finish();
     } else {
       super.onBackPressed();

@@ -374,19 +374,19 @@ public class MyFragment extends Fragment {
         }
     }
 
-    private void bindProfile(UserProfile up) {
+    private void bindProfile(UserProfile user) {
         // Views are looked up from the current view, so the call is dropped when the view is gone.
-        if (up == null || getView() == null) return;
+        if (user == null || getView() == null) return;
 
         TextView toolbarTitle = getView().findViewById(R.id.toolbarTitle);
         TextView textViewGreeting = getView().findViewById(R.id.textViewGreeting);
         ImageView imageViewProfile = getView().findViewById(R.id.imageViewProfile);
 
-        toolbarTitle.setText(up.getName());
-        textViewGreeting.setText(up.getMessage());
-        if (!TextUtils.isEmpty(up.getPicture())) {
+        toolbarTitle.setText(user.getName());
+        textViewGreeting.setText(user.getMessage());
+        if (!TextUtils.isEmpty(user.getPicture())) {
             Glide.with(MyApplication.context)
-                    .load(up.getPicture()).apply(RequestOptions.circleCropTransform())
+                    .load(user.getPicture()).apply(RequestOptions.circleCropTransform())
                     .placeholder(R.drawable.default_profile_image)
                     .into(imageViewProfile);
         } else {
