@@ -180,16 +180,16 @@ public class AuthMainActivity extends AppCompatActivity {
         PrefsManager prefsManager = new PrefsManager(MyApplication.context);
         String gcmId = prefsManager.getString("PREF_DEVICEMODEL", "");
 
-        PackageInfo pInfo = null;
-        int version_code = 0;
-        try { pInfo = MyApplication.context.getPackageManager().getPackageInfo(MyApplication.context.getPackageName(), 0);
-            version_code = pInfo.versionCode;
+        PackageInfo packageInfo = null;
+        int versionCode = 0;
+        try { packageInfo = MyApplication.context.getPackageManager().getPackageInfo(MyApplication.context.getPackageName(), 0);
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return;
         }
 
-        apiService.doFacebookLogin(facebookId, email, gcmId, PrefsManager.uuid(getApplicationContext()), version_code, "A" ).enqueue(new Callback<LoginResponse>() {
+        apiService.doFacebookLogin(facebookId, email, gcmId, PrefsManager.uuid(getApplicationContext()), versionCode, "A" ).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 progressDialog.hide();

@@ -278,8 +278,8 @@ public class EditorActivity extends AppCompatActivity implements PhotoAdapter.Ph
                     });
                     File file = new File(selectedImagePaths.get(i).replaceAll("file://", ""));
 
-                    FileBody bin = new FileBody(file);
-                    entity.addPart("upload_file",bin);
+                    FileBody fileBody = new FileBody(file);
+                    entity.addPart("upload_file",fileBody);
 
                     totalBytes = entity.getContentLength();
                     post.setEntity(entity);

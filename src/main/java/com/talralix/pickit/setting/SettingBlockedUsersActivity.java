@@ -155,9 +155,9 @@ private void loadNextPage() {
 			
 			ArrayList <NameValuePair> params = new ArrayList<NameValuePair>();
 			
-			PrefsManager pstore = new PrefsManager(MyApplication.context);
+			PrefsManager prefsManager = new PrefsManager(MyApplication.context);
 			
-			params.add(new BasicNameValuePair("session_id", "" + pstore.getInt("PREF_ID", 0)));
+			params.add(new BasicNameValuePair("session_id", "" + prefsManager.getInt("PREF_ID", 0)));
 			params.add(new BasicNameValuePair("user_id", "" + profileUser.id));
 			params.add(new BasicNameValuePair("p", "" + page));
 			
@@ -246,9 +246,9 @@ private void toggleFollow(final int position) {
 			
 			ArrayList <NameValuePair> params = new ArrayList<NameValuePair>();
 			
-			PrefsManager pstore = new PrefsManager(MyApplication.context);
+			PrefsManager prefsManager = new PrefsManager(MyApplication.context);
 			
-			params.add(new BasicNameValuePair("user_id",         "" + pstore.getInt("PREF_ID", 0) ));
+			params.add(new BasicNameValuePair("user_id",         "" + prefsManager.getInt("PREF_ID", 0) ));
 			params.add(new BasicNameValuePair("target_user_id",  "" + users.get(position).id));
 			params.add(new BasicNameValuePair("command",         "0"));
 			
