@@ -124,14 +124,12 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
                     String paramString = URLEncodedUtils.format(params, "utf-8");
                     endpointUrl += paramString;
                     HttpGet httpGet = new HttpGet(endpointUrl);
-                    new StringBuilder().append("getProfileFromServer.url=").append(endpointUrl);
 
                     return httpGet;
                 }
 
                 @Override
                 public void onResponse(String response) {
-                    new StringBuilder().append("getProfileFromServer.response=").append(response);
                     if (generation != listGeneration) return; // a page of the list before the last refresh or search
 
                     if (!response.equals("")) {
@@ -218,14 +216,12 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
                     e.printStackTrace();
                 }
 
-                new StringBuilder().append("post=").append(httpPost.getURI().toString()).append(", params=").append(params.toString());
 
                 return httpPost;
             }
 
             @Override
             public void onResponse(String response) {
-                new StringBuilder().append("checkEmail.response=").append(response);
 
                 if (!response.equals("")) {
 
@@ -324,7 +320,6 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
     }
     @Override
     public void callbackInterfaceUserFollow (final int position) {
-        new StringBuilder().append("user_follow : ").append(users.get(position).user_follow);
 
         if(users.get(position).user_follow == 0){
             followUser(position);
