@@ -124,7 +124,7 @@ public class AuthMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(AuthMainActivity.this, SettingTermsOfServiceActivity.class);
-                intent.putExtra("TERMS_MODE", 0);
+                intent.putExtra("TERMS_MODE", SettingTermsOfServiceActivity.TERM_MODE_TERMS);
                 startActivity(intent);
             }
         });
@@ -133,7 +133,7 @@ public class AuthMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(AuthMainActivity.this, SettingTermsOfServiceActivity.class);
-                intent.putExtra("TERMS_MODE", 1);
+                intent.putExtra("TERMS_MODE", SettingTermsOfServiceActivity.TERM_MODE_PRIVACY);
                 startActivity(intent);
             }
         });
@@ -162,7 +162,6 @@ public class AuthMainActivity extends AppCompatActivity {
         }else {
             try {
                 dataUser.auth_facebook_sns_id = object.getString("id");
-                String strEmail = object.getString("email");
                 loginWithFacebook(dataUser.auth_facebook_sns_id, object.getString("email"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -179,19 +178,18 @@ public class AuthMainActivity extends AppCompatActivity {
 
         // Get preference...
         PrefsManager prefsManager = new PrefsManager(MyApplication.context);
-        String deviceModel = prefsManager.getString("PREF_DEVICEMODEL", "");
+        String gcmId = prefsManager.getString("PREF_DEVICEMODEL", "");
 
-        PackageInfo pInfo = null;
-        int version_code = 0;
-        try { pInfo = MyApplication.context.getPackageManager().getPackageInfo(MyApplication.context.getPackageName(), 0);
-            version_code = pInfo.versionCode;
+        PackageInfo packageInfo = null;
+        int versionCode = 0;
+        try { packageInfo = MyApplication.context.getPackageManager().getPackageInfo(MyApplication.context.getPackageName(), 0);
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            String strException = "PackageManager Catch : " + e.toString();
             return;
         }
 
-        apiService.doFacebookLogin(facebookId, email, deviceModel, PrefsManager.uuid(getApplicationContext()), version_code, "A" ).enqueue(new Callback<LoginResponse>() {
+        apiService.doFacebookLogin(facebookId, email, gcmId, PrefsManager.uuid(getApplicationContext()), versionCode, "A" ).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 progressDialog.hide();

@@ -42,7 +42,7 @@ import java.util.ArrayList;
  */
 public class EditorPhotoGalleryActivity extends AppCompatActivity {
 
-    private static final String TAG = EditorActivity.class.getSimpleName();
+    private static final String TAG = EditorPhotoGalleryActivity.class.getSimpleName();
     private Context context;
 
     TextView titleView;
@@ -163,11 +163,11 @@ public class EditorPhotoGalleryActivity extends AppCompatActivity {
 
 
     /**
-     * Linear scan; returns "" when no selected item carries sq.
+     * Linear scan; returns "" when no selected item carries that sequence.
      */
-    String findPathBySequence(int sq){ // 데이터 모델로 선택된 이미지 관리, sequence를 기준으로 검색
+    String findPathBySequence(int sequence){ // 데이터 모델로 선택된 이미지 관리, sequence를 기준으로 검색
         for(int i = 0; i < selectedItems.size(); i++){
-            if(selectedItems.get(i).sequence == sq){
+            if(selectedItems.get(i).sequence == sequence){
                 return selectedItems.get(i).path;
             }
         }
@@ -208,7 +208,7 @@ public class EditorPhotoGalleryActivity extends AppCompatActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            EditorPhotoGalleryActivity activity = (EditorPhotoGalleryActivity)activityRef.get();
+            EditorPhotoGalleryActivity activity = activityRef.get();
 
             if (activity != null) activity.handleMessage(msg);
         }
@@ -221,7 +221,7 @@ public class EditorPhotoGalleryActivity extends AppCompatActivity {
     public void handleMessage(Message msg){
         switch(msg.what){
             case 1:
-                GridView gv = (GridView)findViewById(R.id.grid);
+                GridView gv = findViewById(R.id.grid);
                 adapter = new PhotoAdapter();
                 gv.setAdapter(adapter);
 
@@ -260,10 +260,10 @@ public class EditorPhotoGalleryActivity extends AppCompatActivity {
                 imageCursor.moveToPosition(i);
 
                 // 커서로 부터 데이터를 가져온다.
-                int idIndex = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                int pathIndex = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
                 // 이미지의 경로를 경로 배열에 저장한다.
-                paths[i] = imageCursor.getString(idIndex);
+                paths[i] = imageCursor.getString(pathIndex);
             }
 
             // 더이상 사용되지 않을 커서를 닫아준다.
@@ -337,11 +337,11 @@ public class EditorPhotoGalleryActivity extends AppCompatActivity {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.item_photo_gallery,parent,false);
                 view.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));
-                holder.thumb = (ImageView)view.findViewById(R.id.thumbImage);
+                holder.thumb = view.findViewById(R.id.thumbImage);
                 holder.imageLayer = view.findViewById(R.id.layoutImage);
                 holder.selectedLayer = view.findViewById(R.id.layoutSelected);
-                holder.sequenceText = (TextView)view.findViewById(R.id.sequence);
-                holder.firstText = (TextView)view.findViewById(R.id.first);
+                holder.sequenceText = view.findViewById(R.id.sequence);
+                holder.firstText = view.findViewById(R.id.first);
                 view.setTag(holder);
             }else {
                 holder = (ViewHolder)view.getTag();
@@ -402,7 +402,7 @@ public class EditorPhotoGalleryActivity extends AppCompatActivity {
                     }
 
                     // 선택된 이미지 개수 출력
-                    TextView counterTextView = (TextView)findViewById(R.id.counter);
+                    TextView counterTextView = findViewById(R.id.counter);
                     counterTextView.setText(selectedItems.size() + "");
 
 
@@ -437,12 +437,12 @@ public class EditorPhotoGalleryActivity extends AppCompatActivity {
             new AlertDialog.Builder(EditorPhotoGalleryActivity.this).setMessage("권한을 허용해 주세요")
                     .setNegativeButton("확인", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent perIntent = new Intent();
-                            perIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                            Intent settingsIntent = new Intent();
+                            settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 
                             Uri uri = Uri.fromParts("package", MyApplication.context.getPackageName(), null);
-                            perIntent.setData(uri);
-                            startActivity(perIntent);
+                            settingsIntent.setData(uri);
+                            startActivity(settingsIntent);
                         }
                     }).setPositiveButton("취소", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {

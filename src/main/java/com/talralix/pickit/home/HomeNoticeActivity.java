@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.talralix.pickit.R;
-import com.talralix.pickit.editor.EditorCardGalleryActivity;
 
 import common.MyApplication;
 
@@ -45,7 +44,7 @@ import app.http.HttpRequestTask;
  * tapped.
  */
 public class HomeNoticeActivity extends AppCompatActivity implements NoticeAdapter.NoticeListener {
-    private static final String TAG = EditorCardGalleryActivity.class.getSimpleName();
+    private static final String TAG = HomeNoticeActivity.class.getSimpleName();
     private RecyclerView recyclerView;
     private NoticeAdapter adapter;
     private ArrayList<DataNotice> notices;
@@ -133,9 +132,7 @@ public class HomeNoticeActivity extends AppCompatActivity implements NoticeAdapt
                 // session_id=7&user_id=7&p=2&group=6&state=1&order=desc.
                 String paramString = URLEncodedUtils.format(params, "utf-8");
                 url += paramString;
-                HttpGet request = new HttpGet(url);
-
-                return request;
+                return new HttpGet(url);
             }
 
             @Override

@@ -25,7 +25,6 @@ import app.support.PrefsManager;
 import app.ui.EndlessScrollListener;
 
 import com.talralix.pickit.R;
-import com.talralix.pickit.editor.EditorCardGalleryActivity;
 import com.talralix.pickit.user.UserActivity;
 
 import common.MyApplication;
@@ -50,7 +49,7 @@ import app.http.HttpRequestTask;
 public class PostActivity extends AppCompatActivity implements PostCommentAdapter.PostCommentListener {
 
 
-    private static final String TAG = EditorCardGalleryActivity.class.getSimpleName();
+    private static final String TAG = PostActivity.class.getSimpleName();
 
 
     private ArrayList<DataPost> dataPost;
@@ -63,7 +62,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
     private  Button btnSubmit;
     private EditText editContentComment;
 
-    private PostCommentAdapter mAdapterRcyclerCase;
+    private PostCommentAdapter commentAdapter;
 
     private Integer page = 1;
     private final int start_page = 1,
@@ -90,7 +89,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
             content = editContentComment.getText().toString();
             editContentComment.setText("");
 
-            addCommnent();
+            addComment();
         }
 
     }
@@ -113,7 +112,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
     private void setupRecyclerView(RecyclerView recyclerView) {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(MyApplication.context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(mAdapterRcyclerCase);
+        recyclerView.setAdapter(commentAdapter);
 
         recyclerView.setOnScrollListener(
                 new EndlessScrollListener(layoutManager) {
@@ -153,8 +152,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
                         params.add(new BasicNameValuePair("order", "desc" ));
                         url += URLEncodedUtils.format( params, "utf-8" );
 
-                        HttpGet request = new HttpGet(url);
-                        return request;
+                        return new HttpGet(url);
                     }
 
                     @Override
@@ -169,13 +167,13 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
                                 switch(json.getInt("status")){
                                     case 200:
 
-                                        JSONArray JsonDataOut = json.getJSONObject( "data" ).getJSONArray( "out" );
-                                        if( JsonDataOut != null && JsonDataOut.length() > 0 ){
-                                            for(int i = 0; i<JsonDataOut.length();i++){
+                                        JSONArray dataOut = json.getJSONObject( "data" ).getJSONArray( "out" );
+                                        if( dataOut != null && dataOut.length() > 0 ){
+                                            for(int i = 0; i<dataOut.length();i++){
                                                 try{
 
                                                     DataComment data = new DataComment();
-                                                    data.setValues( JsonDataOut.getJSONObject( i ) );
+                                                    data.setValues( dataOut.getJSONObject( i ) );
                                                     data.view_type = 1;
                                                     dataComment.add(data);
 
@@ -188,7 +186,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
 
                                         page ++;
 
-                                        mAdapterRcyclerCase.notifyDataSetChanged();
+                                        commentAdapter.notifyDataSetChanged();
 
                                         break;
 
@@ -252,8 +250,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
                         params.add(new BasicNameValuePair("order", "desc" ));
                         url += URLEncodedUtils.format( params, "utf-8" );
 
-                        HttpGet request = new HttpGet(url);
-                        return request;
+                        return new HttpGet(url);
                     }
 
                     @Override
@@ -268,15 +265,15 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
                                 switch(json.getInt("status")){
                                     case 200:
 
-                                        JSONArray JsonDataOut = json.getJSONObject( "data" ).getJSONArray( "out" );
-                                        if( JsonDataOut != null && JsonDataOut.length() > 0 ){
+                                        JSONArray dataOut = json.getJSONObject( "data" ).getJSONArray( "out" );
+                                        if( dataOut != null && dataOut.length() > 0 ){
                                             DataPost data = new DataPost();
-                                            data.setValues( JsonDataOut.getJSONObject( 0 ) );
+                                            data.setValues( dataOut.getJSONObject( 0 ) );
                                             dataPost.clear();
                                             dataPost.add(data);
                                         }
 
-                                        mAdapterRcyclerCase.notifyDataSetChanged();
+                                        commentAdapter.notifyDataSetChanged();
 
                                         dataLoading = false;
                                         dataLoad();
@@ -336,7 +333,7 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
         });
     }
 
-    private void addCommnent(){
+    private void addComment(){
         progressDialog = MyApplication.iniProgressDialog( PostActivity.this, "댓글작성중입니다.", progressDialog );
         progressDialog.show();
 
@@ -371,17 +368,17 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
                         switch(json.getInt("status")){
                             case 200:
 
-                                JSONArray JsonDataOut = json.getJSONObject( "data" ).getJSONArray( "out" );
-                                if( JsonDataOut != null && JsonDataOut.length() > 0 ){
-                                    for(int i = 0; i<JsonDataOut.length();i++){
+                                JSONArray dataOut = json.getJSONObject( "data" ).getJSONArray( "out" );
+                                if( dataOut != null && dataOut.length() > 0 ){
+                                    for(int i = 0; i<dataOut.length();i++){
                                         try{
 
                                             DataComment data = new DataComment();
-                                            data.setValues( JsonDataOut.getJSONObject( i ) );
+                                            data.setValues( dataOut.getJSONObject( i ) );
                                             data.view_type = 1;
                                             dataComment.add(0,data);
 
-                                            mAdapterRcyclerCase.notifyDataSetChanged();
+                                            commentAdapter.notifyDataSetChanged();
 
 
                                         }catch(JSONException e){
@@ -446,15 +443,15 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
     @Override
     public void callbackInterfaceShowUser( int position ) {
 
-        Intent user_Intent = new Intent(MyApplication.context,UserActivity.class);
+        Intent userIntent = new Intent(MyApplication.context,UserActivity.class);
         DataUser dataUser = new DataUser();
         dataUser.picture = dataPost.get(position).user_picture;
         dataUser.name = dataPost.get(position).user_name;
         dataUser.id   = dataPost.get(position).user_id;
-        user_Intent.putExtra("dataUser",dataUser);
-        user_Intent.putExtra("action_load",true);
+        userIntent.putExtra("dataUser",dataUser);
+        userIntent.putExtra("action_load",true);
 
-        startActivityForResult(user_Intent, 1);
+        startActivityForResult(userIntent, 1);
 
     }
     @Override
@@ -465,15 +462,15 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
     @Override
     public void callbackInterfaceCommentShowUser( int position ) {
 
-        Intent user_Intent = new Intent(MyApplication.context,UserActivity.class);
+        Intent userIntent = new Intent(MyApplication.context,UserActivity.class);
         DataUser dataUser = new DataUser();
         dataUser.picture = dataComment.get(position).user_picture;
         dataUser.name = dataComment.get(position).user_name;
         dataUser.id   = dataComment.get(position).user_id;
-        user_Intent.putExtra("dataUser",dataUser);
-        user_Intent.putExtra("action_load",true);
+        userIntent.putExtra("dataUser",dataUser);
+        userIntent.putExtra("action_load",true);
 
-        startActivityForResult(user_Intent, 1);
+        startActivityForResult(userIntent, 1);
 
     }
 
@@ -496,34 +493,33 @@ public class PostActivity extends AppCompatActivity implements PostCommentAdapte
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_post);
 
-        txtPostTitle  = (TextView) findViewById(R.id.toolbarTitle);
+        txtPostTitle  = findViewById(R.id.toolbarTitle);
 
         dataPost = new ArrayList<DataPost>();
 
         dataComment = new ArrayList<>();
 
 
-        mAdapterRcyclerCase = new PostCommentAdapter(this, this, dataComment, dataPost, 1,0);
+        commentAdapter = new PostCommentAdapter(this, this, dataComment, dataPost, 1,0);
 
-        recycleview = (RecyclerView)findViewById(R.id.recycleview);
+        recycleview = findViewById(R.id.recycleview);
         recycleview.getItemAnimator().setChangeDuration(0);
 
 
-        empty = (LinearLayout)findViewById( R.id.empty );
+        empty = findViewById( R.id.empty );
 
-        editContentComment = (EditText)findViewById(R.id.editContent);
-        btnSubmit = (Button)findViewById(R.id.btnSubmit);
+        editContentComment = findViewById(R.id.editContent);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
 
 
         //Pull to refresh
-        swiperefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swiperefreshLayout);
+        swiperefreshLayout = findViewById(R.id.swiperefreshLayout);
         swiperefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 //데이터 로딩
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 

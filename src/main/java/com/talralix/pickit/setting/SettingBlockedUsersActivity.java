@@ -73,19 +73,19 @@ public class SettingBlockedUsersActivity extends AppCompatActivity implements Us
 	profileUser = (DataUser) intent.getSerializableExtra("dataUser");
 	intent.getBooleanExtra("action_load", false);
 	
-	titleText = (TextView) findViewById(R.id.toolbarTitle);
+	titleText = findViewById(R.id.toolbarTitle);
 	
 	users = new ArrayList<DataUser>();
 	headerUsers = new ArrayList<DataUser>();
 	
 	adapter = new UserFollowAdapter(this, SettingBlockedUsersActivity.this, users, headerUsers, 1, 0);
 	
-	recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+	recyclerView = findViewById(R.id.recycleview);
 	recyclerView.getItemAnimator().setChangeDuration(0);
 	
-	LinearLayout empty = (LinearLayout) findViewById(R.id.empty);
+	LinearLayout empty = findViewById(R.id.empty);
 	
-	swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefreshLayout);
+	swipeRefresh = findViewById(R.id.swiperefreshLayout);
 	swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 		@Override public void onRefresh() {
 			new Handler().postDelayed(new Runnable() {
@@ -155,9 +155,9 @@ private void loadNextPage() {
 			
 			ArrayList <NameValuePair> params = new ArrayList<NameValuePair>();
 			
-			PrefsManager pstore = new PrefsManager(MyApplication.context);
+			PrefsManager prefsManager = new PrefsManager(MyApplication.context);
 			
-			params.add(new BasicNameValuePair("session_id", "" + pstore.getInt("PREF_ID", 0)));
+			params.add(new BasicNameValuePair("session_id", "" + prefsManager.getInt("PREF_ID", 0)));
 			params.add(new BasicNameValuePair("user_id", "" + profileUser.id));
 			params.add(new BasicNameValuePair("p", "" + page));
 			
@@ -168,9 +168,7 @@ private void loadNextPage() {
 			
 			requestURL += URLEncodedUtils.format(params, "utf-8");
 			
-			HttpGet post = new HttpGet(requestURL);
-			
-			return post;
+			return new HttpGet(requestURL);
 		}
 		
 		@Override public void onResponse(String response) {
@@ -248,9 +246,9 @@ private void toggleFollow(final int position) {
 			
 			ArrayList <NameValuePair> params = new ArrayList<NameValuePair>();
 			
-			PrefsManager pstore = new PrefsManager(MyApplication.context);
+			PrefsManager prefsManager = new PrefsManager(MyApplication.context);
 			
-			params.add(new BasicNameValuePair("user_id",         "" + pstore.getInt("PREF_ID", 0) ));
+			params.add(new BasicNameValuePair("user_id",         "" + prefsManager.getInt("PREF_ID", 0) ));
 			params.add(new BasicNameValuePair("target_user_id",  "" + users.get(position).id));
 			params.add(new BasicNameValuePair("command",         "0"));
 			
@@ -342,21 +340,21 @@ private void setupToolbar() {
 	
 @Override
 public void callbackInterfaceShowUser(int position) {
-	Intent userActivity = new Intent(MyApplication.context, UserActivity.class);
-	userActivity.putExtra("dataUser", users.get(position));
+	Intent intent = new Intent(MyApplication.context, UserActivity.class);
+	intent.putExtra("dataUser", users.get(position));
 	
-	userActivity.putExtra("action_load", true);
+	intent.putExtra("action_load", true);
 	
-	startActivityForResult(userActivity, 1);
+	startActivityForResult(intent, 1);
 }
 
 public void callbackInterfaceHeaderShowUser(int position) {
-	Intent userActivity = new Intent(MyApplication.context, UserActivity.class);
-	userActivity.putExtra("dataUser", headerUsers.get(position));
+	Intent intent = new Intent(MyApplication.context, UserActivity.class);
+	intent.putExtra("dataUser", headerUsers.get(position));
 	
-	userActivity.putExtra("action_load", true);
+	intent.putExtra("action_load", true);
 	
-	startActivityForResult(userActivity, 1);
+	startActivityForResult(intent, 1);
 }
 
 @Override

@@ -124,14 +124,12 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
                     String paramString = URLEncodedUtils.format(params, "utf-8");
                     endpointUrl += paramString;
                     HttpGet httpGet = new HttpGet(endpointUrl);
-                    new StringBuilder().append("getProfileFromServer.url=").append(endpointUrl);
 
                     return httpGet;
                 }
 
                 @Override
                 public void onResponse(String response) {
-                    new StringBuilder().append("getProfileFromServer.response=").append(response);
                     if (generation != listGeneration) return; // a page of the list before the last refresh or search
 
                     if (!response.equals("")) {
@@ -218,14 +216,12 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
                     e.printStackTrace();
                 }
 
-                new StringBuilder().append("post=").append(httpPost.getURI().toString()).append(", params=").append(params.toString());
 
                 return httpPost;
             }
 
             @Override
             public void onResponse(String response) {
-                new StringBuilder().append("checkEmail.response=").append(response);
 
                 if (!response.equals("")) {
 
@@ -311,8 +307,8 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
         startActivityForResult(intent, 1);
     }
     @Override
-    public void callbackInterfaceHeaderUserSearch (String q, boolean isNmAsc) {
-        query = stringHelper.trim(q);
+    public void callbackInterfaceHeaderUserSearch (String text, boolean mine) {
+        query = stringHelper.trim(text);
         init();
     }
     @Override
@@ -324,7 +320,6 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
     }
     @Override
     public void callbackInterfaceUserFollow (final int position) {
-        new StringBuilder().append("user_follow : ").append(users.get(position).user_follow);
 
         if(users.get(position).user_follow == 0){
             followUser(position);
@@ -360,19 +355,19 @@ public class UserFollowerActivity extends AppCompatActivity implements UserFollo
         user = (DataUser)intent.getSerializableExtra("dataUser");
         actionLoad = intent.getBooleanExtra("action_load", false);
 
-        titleView = (TextView)findViewById(R.id.toolbarTitle);
+        titleView = findViewById(R.id.toolbarTitle);
 
         users = new ArrayList<>();
         headerUsers = new ArrayList<>();
         mode = 1;
         userAdapter = new UserFollowAdapter(this, this, users, headerUsers, mode, 0);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
         recyclerView.getItemAnimator().setChangeDuration(0);
 
-        emptyView = (LinearLayout)findViewById(R.id.empty);
+        emptyView = findViewById(R.id.empty);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshLayout);
+        refreshLayout = findViewById(R.id.swiperefreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
