@@ -35,10 +35,9 @@ public class CommunityActivity extends AppCompatActivity {
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         createJoinFragment = CommunityCreateJoinFragment.newInstance(new PrefsManager(MyApplication.context).getInt("PREF_ID",0));
+        // The fragment reads the community id from its arguments, so one the system recreates
+        // still knows it.
         detailFragment = CommunityDetailFragment.newInstance(communityId);
-        // The community id is also kept in the fragment's arguments, so a fragment the system
-        // recreates still knows it.
-        detailFragment.communityId = communityId;
 
         fragmentTransaction.add(R.id.communityFragment,createJoinFragment, "CommunityCreateJoin");
         fragmentTransaction.add(R.id.communityFragment,detailFragment, "CommunityDetail");
