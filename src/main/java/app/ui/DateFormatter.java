@@ -7,6 +7,7 @@ import common.MyApplication;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  *
@@ -48,6 +49,16 @@ public final class DateFormatter {
         }
 
         return formattedTime;
+    }
+
+    /**
+     * mm:ss of a duration in milliseconds, formatted in UTC so that a zone's partial-hour offset
+     * does not shift the minutes, e.g. 125000 gives "02:05".
+     */
+    public static String minutesSeconds(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
     }
 
     /*

@@ -33,14 +33,12 @@ import com.rd.PageIndicatorView;
 
 import app.network.response.MarketCard;
 import app.network.response.PageItem;
+import app.ui.DateFormatter;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import ui.adapter.CardAdapter;
@@ -659,7 +657,7 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // millisecond value.
                             String countdown =
                                     (int) TimeUnit.HOURS.convert(millisUntilFinished, TimeUnit.MILLISECONDS)
-                                    + ":" + minutesSeconds(millisUntilFinished);
+                                    + ":" + DateFormatter.minutesSeconds(millisUntilFinished);
 
                             luckyDrawHolder.refreshTimerText.setText(countdown);
 
@@ -685,7 +683,7 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 luckyDrawHolder.freeDrawTimer = new CountDownTimer(freeDrawSecondsLeft * 1000L, 1000) {
                     public void onTick(long millisUntilFinished) {
                         String countdown = (int) TimeUnit.HOURS.convert(millisUntilFinished, TimeUnit.MILLISECONDS)
-                                + ":" + minutesSeconds(millisUntilFinished);
+                                + ":" + DateFormatter.minutesSeconds(millisUntilFinished);
 
                         luckyDrawHolder.drawText.setText(countdown);
                         // Keeps the field in step with the timer so a rebind resumes from the
@@ -752,7 +750,7 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 luckyDrawHolder.automaticRefreshTimer = new CountDownTimer(automaticRefreshSecondsLeft * 1000L, 1000) {
                     public void onTick(long millisUntilFinished) {
                         String countdown = (int) TimeUnit.HOURS.convert(millisUntilFinished, TimeUnit.MILLISECONDS)
-                                + ":" + minutesSeconds(millisUntilFinished);
+                                + ":" + DateFormatter.minutesSeconds(millisUntilFinished);
 
                         String text = context.getResources().getString(R.string.automatic_refresh);
                         luckyDrawHolder.automaticRefreshTimerText.setText(text + "    " + countdown);
@@ -1205,12 +1203,5 @@ public class MarketShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
             ButterKnife.bind(this, itemView);
         }
-    }
-
-    /** mm:ss of a duration, formatted in UTC, so a zone's partial-hour offset does not shift the minutes. */
-    private static String minutesSeconds(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(millis));
     }
 }

@@ -6,9 +6,8 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
+import app.ui.DateFormatter;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -179,10 +178,7 @@ public class CardModel implements Parcelable {
             // hours is the total, not the hours within a day, so 90000 seconds shows 25 before the
             // minutes and seconds.
             int hours = (int) TimeUnit.HOURS.convert(this.availableSeconds, TimeUnit.SECONDS);
-            // Formatted in UTC, so a zone's partial-hour offset does not shift the minutes.
-            SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String timeLeft = format.format(new Date(this.availableSeconds * 1000));
+            String timeLeft = DateFormatter.minutesSeconds(this.availableSeconds * 1000);
 
             // Under one hour the hour part is left out entirely.
             if (hours >= 1) {

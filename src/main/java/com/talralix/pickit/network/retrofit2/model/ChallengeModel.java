@@ -5,9 +5,8 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
+import app.ui.DateFormatter;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -140,11 +139,8 @@ public class ChallengeModel implements Parcelable {
         // Hours are a total and are not wrapped at a day, e.g. 90000 seconds gives 25 before the
         // minutes and seconds. Unlike CardModel, zero hours still prints as "0:".
         int hours = (int)(TimeUnit.HOURS.convert(this.availableSeconds, TimeUnit.SECONDS));
-        // The pattern keeps only minutes and seconds; the whole hours come from the line above.
-        // Formatted in UTC, so a zone's partial-hour offset does not shift the minutes.
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String timeLeft = format.format(new Date(this.availableSeconds * 1000));
+        // Only minutes and seconds come from the formatter; the whole hours come from the line above.
+        String timeLeft = DateFormatter.minutesSeconds(this.availableSeconds * 1000);
 
         return hours + ":" + timeLeft;
     }

@@ -5,10 +5,9 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.text.SimpleDateFormat;
+import app.ui.DateFormatter;
+
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class PackModel implements Parcelable {
@@ -175,13 +174,8 @@ public class PackModel implements Parcelable {
             return days + " days";
         } else {
             int hours = (int)TimeUnit.HOURS.convert(availableSeconds, TimeUnit.SECONDS);
-            // The seconds are read as an instant in UTC so SimpleDateFormat can pad minutes and
-            // seconds to two digits; only mm:ss is taken from it, and the hours come from the line
-            // above.
-            SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date date = new Date(availableSeconds * 1000);
-            String hhmmss = sdf.format(date);
+            // Only mm:ss is taken from the formatter, and the hours come from the line above.
+            String hhmmss = DateFormatter.minutesSeconds(availableSeconds * 1000);
             if (hours >= 1) {
                 return hours + ":" + hhmmss;
             } else {
